@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xtreamcodes.R;
+import com.google.android.exoplayer2.demo.R;
 
-import demo.Xtv;
-import demo.common.ImageUtils;
-import demo.vod.PlayerViewActivity;
-import demo.vod.widget.RecyclerViewCast;
+import com.google.android.exoplayer2.demo.Xtv;
+import com.google.android.exoplayer2.demo.common.ImageUtils;
+import com.google.android.exoplayer2.demo.vod.PlayerViewActivity;
+import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewCast;
 
 import java.util.List;
 

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xtreamcodes.R;
+import com.google.android.exoplayer2.demo.R;
 
-import demo.Xtv;
-import demo.common.ImageUtils;
-import demo.commonClass.vodItem;
-import demo.vod.widget.RecyclerViewHome;
+import com.google.android.exoplayer2.demo.Xtv;
+import com.google.android.exoplayer2.demo.common.ImageUtils;
+import com.google.android.exoplayer2.demo.commonClass.vodItem;
+import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewHome;
 
 import java.util.List;
 

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xtreamcodes.R;
+import com.google.android.exoplayer2.demo.R;
 
-import demo.common.ImageUtils;
-import demo.vod.PlayerViewActivity;
-import demo.vod.widget.RecyclerViewMedia;
+import com.google.android.exoplayer2.demo.common.ImageUtils;
+import com.google.android.exoplayer2.demo.vod.PlayerViewActivity;
+import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewMedia;
 
 import java.util.List;
 

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xtreamcodes.R;
+import com.google.android.exoplayer2.demo.R;
 
-import demo.Xtv;
-import demo.common.ImageUtils;
-import demo.commonClass.seriesItem;
-import demo.vod.widget.RecyclerViewTv;
+import com.google.android.exoplayer2.demo.Xtv;
+import com.google.android.exoplayer2.demo.common.ImageUtils;
+import com.google.android.exoplayer2.demo.commonClass.seriesItem;
+import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewTv;
 
 import java.util.List;
 

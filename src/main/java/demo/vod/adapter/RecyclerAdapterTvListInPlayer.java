@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xtreamcodes.R;
+import com.google.android.exoplayer2.demo.R;
 
-import demo.Xtv;
-import demo.common.ImageUtils;
-import demo.commonClass.seriesItem;
-import demo.vod.widget.RecyclerViewTvListInPlayer;
+import com.google.android.exoplayer2.demo.Xtv;
+import com.google.android.exoplayer2.demo.common.ImageUtils;
+import com.google.android.exoplayer2.demo.commonClass.seriesItem;
+import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewTvListInPlayer;
 
 import java.util.List;
 

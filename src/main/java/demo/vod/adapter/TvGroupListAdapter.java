@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.xtreamcodes.R;
+import com.google.android.exoplayer2.demo.R;
 
 public class TvGroupListAdapter extends BaseAdapter {
     private final Context context;

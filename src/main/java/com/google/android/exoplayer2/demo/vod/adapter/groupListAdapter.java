@@ -1,4 +1,4 @@
-package demo.vod.adapter;
+package com.google.android.exoplayer2.demo.vod.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.xtreamcodes.R;
+import com.google.android.exoplayer2.demo.R;
 
-import demo.Xtv;
-import demo.commonClass.vodGroup;
+import com.google.android.exoplayer2.demo.Xtv;
+import com.google.android.exoplayer2.demo.commonClass.vodGroup;
 
 import java.util.List;
 

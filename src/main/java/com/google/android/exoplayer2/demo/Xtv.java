@@ -2,10 +2,18 @@ package com.google.android.exoplayer2.demo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.google.android.exoplayer2.demo.activitys.MenuMainActivity;
 
 import com.google.android.exoplayer2.demo.commonClass.seriesGroup;
 import com.google.android.exoplayer2.demo.commonClass.seriesItem;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +92,7 @@ public class Xtv extends Application {
     public static String storageDirectory = "";
 
     private DownloadTracker downloadTracker;
+    private SharedPreferences settings, favourites, history;
 
     @Override
     public void onCreate() {
@@ -93,6 +102,124 @@ public class Xtv extends Application {
         GlobalHistory = getString(R.string.history);
         storageDirectory = getExternalFilesDir(null) != null ? getExternalFilesDir(null).getPath() : getFilesDir().getPath();
         downloadTracker = new DownloadTracker();
+        settings = getSharedPreferences("settings", MODE_PRIVATE);
+        favourites = getSharedPreferences("favourites", MODE_PRIVATE);
+        history = getSharedPreferences("history", MODE_PRIVATE);
+        isVodUseExoPlayer = readChoosePlayer();
+        MenuMainActivity.app = this;
+    }
+
+    /** Finishes every open screen. */
+    public void closeApp(boolean exit) {
+        for (Activity activity : new ArrayList<>(mActivityList)) {
+            activity.finish();
+        }
+        mActivityList.clear();
+    }
+
+    /** GET url, sending each non-empty value as its header; returns the body. */
+    public String netFun(String url, String userAgent, String xUserAgent, String authorization, String cookie,
+                         String encoding) throws IOException {
+        return get(url, "User-Agent", userAgent, "X-User-Agent", xUserAgent, "Authorization", authorization,
+                "Cookie", cookie, "Accept-Encoding", encoding);
+    }
+
+    /** GET url from a Ministra v3 portal, sending each non-empty value as its header; returns the body. */
+    public String netFunV3(String url, String cookie, String userAgent, String xUserAgent, String authorization,
+                           String xRequestedWith, String encoding) throws IOException {
+        return get(url, "Cookie", cookie, "User-Agent", userAgent, "X-User-Agent", xUserAgent,
+                "Authorization", authorization, "X-Requested-With", xRequestedWith, "Accept-Encoding", encoding);
+    }
+
+    private static String get(String url, String... headers) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(20000);
+        for (int i = 0; i < headers.length; i += 2) {
+            if (headers[i + 1] != null && !headers[i + 1].isEmpty()) {
+                conn.setRequestProperty(headers[i], headers[i + 1]);
+            }
+        }
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    // Settings: each setter keeps its value at once.
+
+    private void put(String key, Object value) {
+        SharedPreferences.Editor editor = settings.edit();
+        if (value instanceof Integer) editor.putInt(key, (Integer) value);
+        else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+        else editor.putString(key, (String) value);
+        editor.commit();
+    }
+
+    public int readLanguageSet() { return settings.getInt("languageSet", 0); }
+    public void SaveLanguageSet(int index) { put("languageSet", index); }
+    public int readSubtitleLanguageSet() { return settings.getInt("subtitleLanguageSet", 0); }
+    public String readSubtitleLanguage() { return settings.getString("subtitleLanguage", "OFF"); }
+    public void setSubtitleLanguage2(int index, String label, String code) {
+        put("subtitleLanguageSet", index);
+        put("subtitleLanguage", label);
+        put("subtitleLanguageCode", code);
+    }
+    public int readAudioLanguageSet() { return settings.getInt("audioLanguageSet", 3); }
+    public String readAudioLanguage() { return settings.getString("audioLanguage", "English"); }
+    public void setAudioLanguage2(int index, String label, String code) {
+        put("audioLanguageSet", index);
+        put("audioLanguage", label);
+        put("audioLanguageCode", code);
+    }
+    public int getOsdDisplayTime() { return settings.getInt("osdTime", 5); }
+    public void setOsdTime(int seconds) { put("osdTime", seconds); }
+    public int readListStyle() { return settings.getInt("listStyle", 0); }
+    public void setListStyle(int style) { put("listStyle", style); }
+    public String readRecordSavePath() { return settings.getString("recordPath", ""); }
+    public String readRecordSavePathWithDeviceName() { return settings.getString("recordPathName", ""); }
+    public void saveRecordPath(String path, String name) {
+        put("recordPath", path);
+        put("recordPathName", name);
+    }
+    public int readTvNumbering() { return settings.getInt("tvNumbering", 0); }
+    public void setChannelNumber(int on) { put("tvNumbering", on); }
+    public int readBootLastPortal() { return settings.getInt("bootLastPortal", 1); }
+    public void setBootLastPt(int on) { put("bootLastPortal", on); }
+    public int readGroupManger() { return settings.getInt("groupManager", 0); }
+    public void setGroupMangerSw(int on) { put("groupManager", on); }
+    public int readBufferTime() { return settings.getInt("bufferTime", 1100); }
+    public void setBufferTime(int ms) { put("bufferTime", ms); }
+    public int readChoosePlayer() { return settings.getInt("choosePlayer", 0); }
+    public void setChoosePlayer(int player) { put("choosePlayer", player); }
+    public String readIsResume() { return settings.getString("isResume", "default"); }
+    public void setIsResume(String resume) { put("isResume", resume); }
+    public int readSelectSort() { return settings.getInt("selectSort", 0); }
+    public void saveSelectSort(int sort) { put("selectSort", sort); }
+
+    // Parental options.
+    public String readPinSp() { return settings.getString("pin", "0000"); }
+    public boolean readAdultPinSw() { return settings.getBoolean("adultPin", true); }
+    public boolean readMenuPinSw() { return settings.getBoolean("menuPin", false); }
+    public String readMenuPin() { return readPinSp(); }
+
+    // Favourites and history, as {"servers":[...]} under the account and VOD type.
+    public String readFavSavedData(String key) { return favourites.getString(key, ""); }
+    public String readHistorySavedData(String key) { return history.getString(key, ""); }
+    public void saveHistoryServer(String key, String json) { history.edit().putString(key, json).commit(); }
+    public void cleanHistorySharedPreference() { history.edit().clear().commit(); }
+
+    /** Resets the program: every setting, favourite and history entry. */
+    public void cleanAllSharedPreference() {
+        settings.edit().clear().commit();
+        favourites.edit().clear().commit();
+        history.edit().clear().commit();
     }
 
     public boolean useExtensionRenderers() {

@@ -806,10 +806,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                                 || fileName.equals("net4")
                                 || fileName.equals("net5")
                                 || fileName.equals("net6")) {
-                            savePath = "/mnt/" + fileName;
+                            String savePath = "/mnt/" + fileName;
                             // substring keeps the leading slash. For example, net3 gives savePath
                             // "/mnt/net3" and internalPath "/mnt//net3".
-                            savePath_internal = "/mnt/" +
+                            String savePath_internal = "/mnt/" +
                                     savePath.substring(savePath.lastIndexOf("/"));
                             recordSaveDeviceList.add(new recordSaveDevice(fileName,
                                     savePath_internal, savePath));

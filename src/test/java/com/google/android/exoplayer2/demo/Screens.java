@@ -1,0 +1,96 @@
+package com.google.android.exoplayer2.demo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.exoplayer2.demo.portal.portalSetActivity;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.PortalServer;
+
+/** What the screen tests share: the stand-in server, a login as the connection screen does it, and waiting. */
+public final class Screens {
+    public static final String MAC = "00:1A:79:00:00:01";
+    private static PortalServer server;
+
+    private Screens() {
+    }
+
+    public static synchronized PortalServer server() throws IOException {
+        if (server == null) server = PortalServer.start(0);
+        return server;
+    }
+
+    /** A portal entry as the connection screen keeps it. */
+    public static JSONObject portal(String path, String mac, String user, String password) throws Exception {
+        return new JSONObject().put("name", "test").put("url", server().base() + path).put("mac", mac)
+                .put("user", user).put("password", password);
+    }
+
+    /** Logs in as the connection screen does, and fails the test if the portal refuses. */
+    public static void login(JSONObject portal) {
+        String error = portalSetActivity.login(RuntimeEnvironment.getApplication(), portal);
+        assertTrue("login refused: " + error, error == null);
+    }
+
+    /** Runs the main looper until the condition holds, while the background tasks work. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row texts of a list. */
+    public static String rows(ListView list, int textId) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (i > 0) out.append('|');
+            out.append(text(list.getAdapter().getView(i, null, list), textId));
+        }
+        return out.toString();
+    }
+
+    /** Clicks the row of the newest dialog's list whose text is the given one. */
+    public static void pick(int listId, int textId, String row) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (text(view, textId).equals(row)) {
+                list.performItemClick(view, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row + " in " + rows(list, textId));
+    }
+}

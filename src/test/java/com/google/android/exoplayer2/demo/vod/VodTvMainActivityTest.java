@@ -1,0 +1,184 @@
+package com.google.android.exoplayer2.demo.vod;
+
+import static com.google.android.exoplayer2.demo.Screens.await;
+import static com.google.android.exoplayer2.demo.Screens.pick;
+import static com.google.android.exoplayer2.demo.Screens.press;
+import static com.google.android.exoplayer2.demo.Screens.rows;
+import static com.google.android.exoplayer2.demo.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.exoplayer2.demo.R;
+import com.google.android.exoplayer2.demo.Screens;
+import com.google.android.exoplayer2.demo.Xtv;
+import com.google.android.exoplayer2.demo.commonClass.vodItem;
+import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewHome;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** The VOD and series grid on a classic Stalker-style portal (typeVod 7 and 8). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class VodTvMainActivityTest {
+
+    private VodTvMainActivity activity;
+
+    @Before
+    public void connect() throws Exception {
+        Screens.login(Screens.portal("/portal", Screens.MAC, "", ""));
+    }
+
+    private VodTvMainActivity open() throws Exception {
+        ActivityController<VodTvMainActivity> controller = Robolectric.buildActivity(VodTvMainActivity.class).setup();
+        activity = controller.get();
+        await(() -> groups().getAdapter() != null && grid().getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    private ListView groups() {
+        return activity.findViewById(R.id.ListVodGroup);
+    }
+
+    private RecyclerViewHome grid() {
+        return activity.findViewById(R.id.id_recycler_view);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<vodItem> shown() {
+        try {
+            Field field = VodTvMainActivity.class.getDeclaredField("adapterData");
+            field.setAccessible(true);
+            return (List<vodItem>) field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void openGroup(int index) {
+        groups().performItemClick(groups().getAdapter().getView(index, null, groups()), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int waitForGridChange(int before) throws Exception {
+        await(() -> grid().getAdapter().getItemCount() != before);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid().getAdapter().getItemCount();
+    }
+
+    @Test
+    public void showsTheGroupsAndPagesThroughAGroup() throws Exception {
+        open();
+        assertEquals(7, Xtv.typeVod);
+        assertEquals("All|Favorite|History|New releases|Classics|Family|Documentaries|Late night",
+                rows(groups(), R.id.Group));
+        // The first load asks for pages 1 and 2 of 14 of all 35 films.
+        assertEquals(28, grid().getAdapter().getItemCount());
+        // DPAD_DOWN with the focus on the last rows loads the next page.
+        grid().scrollToPosition(27);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid().getLayoutManager().findViewByPosition(27).requestFocus();
+        assertTrue(Xtv.isAbleToDownLoadData);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(35, waitForGridChange(28));
+
+        openGroup(3);
+        assertEquals(16, waitForGridChange(35));
+        assertEquals("New releases", text(activity.getWindow().getDecorView(), R.id.vodGroupName));
+    }
+
+    private String names() {
+        StringBuilder out = new StringBuilder();
+        for (vodItem item : shown()) out.append(out.length() > 0 ? "|" : "").append(item.name);
+        return out.toString();
+    }
+
+    private void filter(int button, String row, int expected) throws Exception {
+        activity.findViewById(button).performClick();
+        pick(R.id.list_dialog, R.id.sort_list_item_tv, row);
+        await(() -> shown().size() == expected);
+    }
+
+    @Test
+    public void lettersGenresYearsSortAndSearchNarrowTheGrid() throws Exception {
+        open();
+        filter(R.id.AbcButton, "L", 1);
+        assertEquals("Lantern Bay", names());
+        filter(R.id.AbcButton, "All", 28);
+        filter(R.id.GenreButton, "Drama", 12);
+        filter(R.id.YearButton, "2023", 2);
+        assertEquals(activity.getString(R.string.year) + "2023", ((Button) activity.findViewById(R.id.YearButton)).getText());
+        filter(R.id.SortedButton, "title", 2);
+        await(() -> names().equals("Amber Harbour|Kingdom of Salt"));
+        filter(R.id.SortedButton, "by rating", 2);
+        await(() -> names().equals("Kingdom of Salt|Amber Harbour"));
+
+        activity.findViewById(R.id.SearchButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText search = activity.findViewById(R.id.SearchText);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.setText("lantern");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> names().matches("[^|]*Lantern[^|]*\\|[^|]*Lantern[^|]*"));
+
+        activity.findViewById(R.id.SearchButton).performClick();
+        search.setText("nothing like this");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> activity.getString(R.string.info_no_found).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theCensoredGroupAsksForThePin() throws Exception {
+        open();
+        openGroup(7);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        EditText digits = pin.findViewById(R.id.pinEditText);
+        digits.setText("1234");
+        assertEquals(activity.getString(R.string.info_pin_error), text(pin.getWindow().getDecorView(), R.id.pinInfo));
+        assertTrue(pin.isShowing());
+        digits.setText("0000");
+        assertFalse(pin.isShowing());
+        assertEquals(2, waitForGridChange(28));
+    }
+
+    @Test
+    public void theMenuRefreshesAndSwitchesBetweenFilmsAndSeries() throws Exception {
+        open();
+        press(activity, KeyEvent.KEYCODE_MENU);
+        assertTrue(activity.menuView.isMenuListDisplay());
+        ListView menu = activity.menuView.getMenuListGroupView();
+        assertEquals("Live TV|VOD|TV Series|Radio|Refresh|Recordings", rows(menu, R.id.menuText));
+
+        menu.performItemClick(null, 4, 4);
+        await(() -> activity.getString(R.string.refresh).length() > 0 && groups().getAdapter().getCount() == 8);
+
+        menu.performItemClick(null, 2, 2);
+        assertTrue(activity.isFinishing());
+        assertEquals(8, Xtv.typeVod);
+        assertEquals(3, Xtv.tvType);
+        open();
+        assertEquals("All|Favorite|History|Drama series|Crime series|Comedy series", rows(groups(), R.id.Group));
+        assertFalse(shown().isEmpty());
+    }
+}

@@ -149,6 +149,18 @@ public class VodTvMainActivityTest {
     }
 
     @Test
+    public void aNewerPortalListsItsFilmsThroughItsOwnProtocol() throws Exception {
+        Screens.login(Screens.portal("/stalker_portal", Screens.MAC, "", ""));
+        assertEquals(6, Xtv.typeVod);
+        assertEquals("stalker_new", Xtv.serverVersion);
+        open();
+        assertEquals("All|Favorite|History|New releases|Classics|Family|Documentaries|Late night",
+                rows(groups(), R.id.Group));
+        // Pictures are given as paths on the portal.
+        assertTrue(shown().get(0).screenshotUri.startsWith(Screens.server().base() + "/stalker_portal/screenshots/"));
+    }
+
+    @Test
     public void theCensoredGroupAsksForThePin() throws Exception {
         open();
         openGroup(7);
@@ -170,8 +182,9 @@ public class VodTvMainActivityTest {
         ListView menu = activity.menuView.getMenuListGroupView();
         assertEquals("Live TV|VOD|TV Series|Radio|Refresh|Recordings", rows(menu, R.id.menuText));
 
+        Object before = groups().getAdapter();
         menu.performItemClick(null, 4, 4);
-        await(() -> activity.getString(R.string.refresh).length() > 0 && groups().getAdapter().getCount() == 8);
+        await(() -> groups().getAdapter() != before && groups().getAdapter().getCount() == 8);
 
         menu.performItemClick(null, 2, 2);
         assertTrue(activity.isFinishing());
@@ -180,5 +193,11 @@ public class VodTvMainActivityTest {
         open();
         assertEquals("All|Favorite|History|Drama series|Crime series|Comedy series", rows(groups(), R.id.Group));
         assertFalse(shown().isEmpty());
+
+        ListView system = activity.menuView.getMenuListGroupView2();
+        assertEquals("Connections|Settings|About|Exit", rows(system, R.id.menuText));
+        system.performItemClick(null, 3, 3);
+        assertTrue(activity.isFinishing());
+        assertTrue(Xtv.mActivityList.isEmpty());
     }
 }

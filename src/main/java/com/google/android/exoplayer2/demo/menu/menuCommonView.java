@@ -33,9 +33,9 @@ public class menuCommonView {
     private OnMenuCommonViewClick listener;
 
     public menuCommonView(Activity activity) {
-        panel = LayoutInflater.from(activity).inflate(R.layout.menu_common_view, null);
-        activity.addContentView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        panel = LayoutInflater.from(activity).inflate(R.layout.menu_common_view, content, false);
+        content.addView(panel);
         panel.setVisibility(View.GONE);
         menuList = panel.findViewById(R.id.menuList);
         menuList2 = panel.findViewById(R.id.menuList2);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.google.android.exoplayer2.demo.portal.portalSetActivity;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,11 @@ public final class Screens {
     public static JSONObject portal(String path, String mac, String user, String password) throws Exception {
         return new JSONObject().put("name", "test").put("url", server().base() + path).put("mac", mac)
                 .put("user", user).put("password", password);
+    }
+
+    /** The shared storage's download folder, which a device has and the Xtream lists are kept in. */
+    public static void deviceStorage() {
+        new File(Environment.getExternalStorageDirectory(), "download").mkdirs();
     }
 
     /** Logs in as the connection screen does, and fails the test if the portal refuses. */

@@ -59,6 +59,7 @@ public class Start {
         if (System.getProperty("steps.file") != null) {
             steps = String.join(";", Files.readAllLines(Paths.get(System.getProperty("steps.file"))));
         }
+        Screens.deviceStorage();
         screens.push(Robolectric.buildActivity(MenuMainActivity.class).setup().get());
         settle();
         show("start");

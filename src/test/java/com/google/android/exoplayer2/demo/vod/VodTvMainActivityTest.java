@@ -16,14 +16,18 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.google.android.exoplayer2.demo.R;
 import com.google.android.exoplayer2.demo.Screens;
 import com.google.android.exoplayer2.demo.Xtv;
+import com.google.android.exoplayer2.demo.activitys.MenuMainActivity;
 import com.google.android.exoplayer2.demo.commonClass.vodItem;
 import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewHome;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +162,94 @@ public class VodTvMainActivityTest {
                 rows(groups(), R.id.Group));
         // Pictures are given as paths on the portal.
         assertTrue(shown().get(0).screenshotUri.startsWith(Screens.server().base() + "/stalker_portal/screenshots/"));
+    }
+
+    @Test
+    public void aMinistraV3PortalPagesItsMovies() throws Exception {
+        Screens.login(Screens.portal("/ministra", Screens.MAC, "", ""));
+        open();
+        assertEquals("All|Favorite|History|New releases|Classics|Family|Documentaries|Late night|Drama series|Crime series|Comedy series",
+                rows(groups(), R.id.Group));
+        // Pages of 14, two a load, of the 35 films and 5 series.
+        assertEquals(28, grid().getAdapter().getItemCount());
+        grid().scrollToPosition(27);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid().getLayoutManager().findViewByPosition(27).requestFocus();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(40, waitForGridChange(28));
+
+        activity.findViewById(R.id.SearchButton).performClick();
+        EditText search = activity.findViewById(R.id.SearchText);
+        search.setText("salt");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> names().equals("Kingdom of Salt|The Salt Road"));
+    }
+
+    @Test
+    public void anXtreamServerSortsAndSearchesAGroupItHolds() throws Exception {
+        Screens.deviceStorage();
+        Screens.login(Screens.portal("", "", "demo", "secret"));
+        open();
+        assertEquals(9, Xtv.typeVod);
+        assertEquals("All|Favorite|History|New releases|Classics|Family|Documentaries|Late night", rows(groups(), R.id.Group));
+        assertEquals(16, grid().getAdapter().getItemCount());
+        assertEquals(Screens.server().base() + "/movie/demo/secret/" + shown().get(0).streamId + ".mp4", shown().get(0).uri.toString());
+
+        activity.findViewById(R.id.SortedPsdButton).performClick();
+        pick(R.id.list_dialog, R.id.sort_list_item_tv, "A-Z");
+        await(() -> names().startsWith("Amber Harbour|"));
+        assertEquals(2, MenuMainActivity.app.readSelectSort());
+        activity.findViewById(R.id.SortedPsdButton).performClick();
+        pick(R.id.list_dialog, R.id.sort_list_item_tv, "Z-A");
+        await(() -> names().endsWith("|Amber Harbour"));
+
+        activity.findViewById(R.id.SearchButton).performClick();
+        EditText search = activity.findViewById(R.id.SearchText);
+        search.setText("amber");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> names().equals("Amber Harbour"));
+
+        press(activity, KeyEvent.KEYCODE_MENU);
+        activity.menuView.getMenuListGroupView().performItemClick(null, 2, 2);
+        assertEquals(10, Xtv.typeVod);
+        open();
+        assertEquals("All|Favorite|History|Drama series|Crime series|Comedy series", rows(groups(), R.id.Group));
+        // The saved sort, Z-A, applies to the series too.
+        assertEquals("Quiet Village|Harbour Lights", names());
+    }
+
+    @Test
+    public void favouritesAndHistoryShowInTheirGroupsUntilTheHistoryIsCleaned() throws Exception {
+        open();
+        vodItem favourite = shown().get(0);
+        vodItem watched = shown().get(1);
+        String key = Xtv.currentAccount + Xtv.typeVod;
+        activity.getSharedPreferences("favourites", 0).edit()
+                .putString(key, "{\"servers\":[" + favourite.allDataBackup + "]}").commit();
+        MenuMainActivity.app.saveHistoryServer(key + "history", "{\"servers\":[" + new JSONObject(watched.allDataBackup)
+                .put("isSeasonOrMovie", false).put("StartPosition", 600000L).put("StartWindow", 0).put("Progress", 35) + "]}");
+
+        openGroup(1);
+        await(() -> names().equals(favourite.name));
+        openGroup(2);
+        await(() -> names().equals(watched.name));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.CleanHistoryButton).getVisibility());
+
+        openGroup(0);
+        await(() -> shown().size() == 28);
+        View first = grid().getLayoutManager().findViewByPosition(0);
+        assertEquals(R.drawable.fav_star_save, shadowOf(((ImageView) first.findViewById(R.id.saveFavIcon)).getDrawable()).getCreatedFromResId());
+        ProgressBar progress = grid().getLayoutManager().findViewByPosition(1).findViewById(R.id.tvProgress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(35, progress.getProgress());
+
+        openGroup(2);
+        await(() -> names().equals(watched.name));
+        activity.findViewById(R.id.CleanHistoryButton).performClick();
+        Dialog clean = ShadowDialog.getLatestDialog();
+        clean.findViewById(R.id.info_dialog_ok_history).performClick();
+        await(() -> shown().isEmpty());
+        assertEquals("", MenuMainActivity.app.readHistorySavedData(key + "history"));
     }
 
     @Test

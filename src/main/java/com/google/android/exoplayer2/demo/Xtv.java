@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.demo.commonClass.seriesGroup;
 import com.google.android.exoplayer2.demo.commonClass.seriesItem;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -100,7 +101,8 @@ public class Xtv extends Application {
         GlobalAll = getString(R.string.all);
         GlobalFavorite = getString(R.string.favorite);
         GlobalHistory = getString(R.string.history);
-        storageDirectory = getExternalFilesDir(null) != null ? getExternalFilesDir(null).getPath() : getFilesDir().getPath();
+        File files = getExternalFilesDir(null);
+        storageDirectory = (files != null ? files : getFilesDir()).getPath();
         downloadTracker = new DownloadTracker();
         settings = getSharedPreferences("settings", MODE_PRIVATE);
         favourites = getSharedPreferences("favourites", MODE_PRIVATE);
@@ -109,7 +111,7 @@ public class Xtv extends Application {
         MenuMainActivity.app = this;
     }
 
-    /** Finishes every open screen. */
+    /** Finishes every open screen, whether the user exits or a screen has nothing left to show. */
     public void closeApp(boolean exit) {
         for (Activity activity : new ArrayList<>(mActivityList)) {
             activity.finish();

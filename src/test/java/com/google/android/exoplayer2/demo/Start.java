@@ -40,7 +40,7 @@ import standin.PortalServer;
  * host would, gives it the steps a user gives (-Dsteps="a;b;c" or -Dsteps.file=F, one a line),
  * and after each step prints what the screen shows and writes a PNG under target/screens/.
  * Steps: key:NAME (a KeyEvent.KEYCODE_ name), click:ID, text:ID=TEXT, item:ID=ROW, wait:MS,
- * where ID is a view id name and ${server} in a text stands for the server's address.
+ * restart: (the program started again), where ID is a view id name and ${server} in a text stands for the server's address.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +104,11 @@ public class Start {
                 AdapterView<?> list = (AdapterView<?>) find(idRow[0]);
                 int row = Integer.parseInt(idRow[1]);
                 list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+                break;
+            case "restart":
+                for (Activity screen : screens) screen.finish();
+                screens.clear();
+                screens.push(Robolectric.buildActivity(MenuMainActivity.class).setup().get());
                 break;
             case "wait":
                 Thread.sleep(Long.parseLong(arg));

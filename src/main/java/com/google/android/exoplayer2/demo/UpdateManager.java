@@ -2,12 +2,10 @@ package com.google.android.exoplayer2.demo;
 
 import android.content.Context;
 
-/** The software update of the settings screen. */
+/** The software update of the settings screen; the update check is not written yet (README). */
 public class UpdateManager {
-    private final Context context;
 
     public UpdateManager(Context context) {
-        this.context = context;
     }
 
     public void manualUpdateApk() {

@@ -7,8 +7,4 @@ import java.util.List;
 public class TvGroup {
     public String title;
     public List<channelItem> samples = new ArrayList<>();
-
-    public TvGroup(String title) {
-        this.title = title;
-    }
 }

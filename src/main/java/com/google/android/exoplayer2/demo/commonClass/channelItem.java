@@ -11,10 +11,4 @@ public class channelItem {
     public boolean isAddLocked;
     public int mark_archive;
     public List<EpgData> shortEpgdata;
-
-    public channelItem(String name, String number, String logoUri) {
-        this.name = name;
-        this.number = number;
-        this.logoUri = logoUri;
-    }
 }

@@ -12,11 +12,5 @@ public class PlayerViewActivity extends Activity {
         public String name;
         public String description;
         public String screenshotUri;
-
-        public CastClassData(String name, String description, String screenshotUri) {
-            this.name = name;
-            this.description = description;
-            this.screenshotUri = screenshotUri;
-        }
     }
 }

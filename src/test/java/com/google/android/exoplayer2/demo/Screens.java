@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.PortalServer;
@@ -33,8 +35,14 @@ public final class Screens {
     private Screens() {
     }
 
+    /** What the background work threw: on a device each of these ends the program. */
+    public static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
     public static synchronized PortalServer server() throws IOException {
-        if (server == null) server = PortalServer.start(0);
+        if (server == null) {
+            server = PortalServer.start(0);
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        }
         return server;
     }
 

@@ -1387,14 +1387,10 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             }
             return true;
         }
-        // Opens favorites in group 0 for typeVod 9 or 10, else group 1. The key is not consumed
-        // and still goes to super.
+        // Opens favorites, group 1 for every type. The key is not consumed and still goes to
+        // super.
         if (isFavoriteKey) {
-            if (Xtv.typeVod == 9 || Xtv.typeVod == 10) {
-                initOpenOneGroup(0, isFavoriteLoadingPage);
-            } else {
-                initOpenOneGroup(1, isFavoriteLoadingPage);
-            }
+            initOpenOneGroup(1, isFavoriteLoadingPage);
         }
         return super.dispatchKeyEvent(event);
     }
@@ -4721,7 +4717,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
           if (isLoadingDialogDisplayX) {
              isLoadingDialogDisplayX = false;
           }
-          mDownloadDialog.dismiss();
+          if (mDownloadDialog != null) mDownloadDialog.dismiss();
        }
 	}
 	// X-tream series seasons
@@ -5479,7 +5475,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             if (isLoadingDialogDisplayX) {
                 isLoadingDialogDisplayX = false;
             }
-            mDownloadDialog.dismiss();
+            if (mDownloadDialog != null) mDownloadDialog.dismiss();
         }
     }
 

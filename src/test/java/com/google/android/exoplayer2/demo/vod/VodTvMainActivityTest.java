@@ -54,9 +54,11 @@ public class VodTvMainActivityTest {
     }
 
     private VodTvMainActivity open() throws Exception {
+        Screens.crashes.clear();
         ActivityController<VodTvMainActivity> controller = Robolectric.buildActivity(VodTvMainActivity.class).setup();
         activity = controller.get();
         await(() -> groups().getAdapter() != null && grid().getAdapter().getItemCount() > 0);
+        assertEquals("[]", Screens.crashes.toString());
         return activity;
     }
 
@@ -208,6 +210,11 @@ public class VodTvMainActivityTest {
         search.setText("amber");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         await(() -> names().equals("Amber Harbour"));
+
+        // The favourites key opens the Favorite group, which has nothing yet.
+        press(activity, KeyEvent.KEYCODE_CAMERA);
+        assertEquals("Favorite", text(activity.getWindow().getDecorView(), R.id.vodGroupName));
+        await(() -> shown().isEmpty());
 
         press(activity, KeyEvent.KEYCODE_MENU);
         activity.menuView.getMenuListGroupView().performItemClick(null, 2, 2);

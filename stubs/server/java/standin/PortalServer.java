@@ -262,6 +262,13 @@ public final class PortalServer {
 
     private static JSONArray stalkerCategories(List<JSONObject> categories) {
         JSONArray list = new JSONArray();
+        // A portal lists "All" (id "*") first.
+        JSONObject all = new JSONObject(true);
+        all.put("id", "*");
+        all.put("title", "All");
+        all.put("alias", "*");
+        all.put("censored", "0");
+        list.add(all);
         for (JSONObject category : categories) {
             JSONObject item = new JSONObject(true);
             item.put("id", category.getString("id"));

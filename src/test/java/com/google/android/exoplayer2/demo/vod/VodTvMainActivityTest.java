@@ -271,6 +271,17 @@ public class VodTvMainActivityTest {
         digits.setText("0000");
         assertFalse(pin.isShowing());
         assertEquals(2, waitForGridChange(28));
+
+        // After a refresh the same group still asks, and its neighbour does not.
+        press(activity, KeyEvent.KEYCODE_MENU);
+        Object before = groups().getAdapter();
+        activity.menuView.getMenuListGroupView().performItemClick(null, 4, 4);
+        await(() -> groups().getAdapter() != before && shown().size() == 28);
+        openGroup(6);
+        assertEquals(4, waitForGridChange(28));
+        openGroup(7);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != pin && again.isShowing() && again.findViewById(R.id.pinEditText) != null);
     }
 
     @Test

@@ -180,11 +180,25 @@ public class VodTvMainActivityTest {
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(40, waitForGridChange(28));
 
+        // Drama stands for two genre ids: 12 films and 3 series.
+        filter(R.id.GenreButton, "Drama", 15);
+
         activity.findViewById(R.id.SearchButton).performClick();
         EditText search = activity.findViewById(R.id.SearchText);
         search.setText("salt");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         await(() -> names().equals("Kingdom of Salt|The Salt Road"));
+
+        // A series opens the details screen with its seasons.
+        activity.findViewById(R.id.SearchButton).performClick();
+        search.setText("harbour lights");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> names().equals("Harbour Lights"));
+        grid().getLayoutManager().findViewByPosition(0).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PlayerViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Xtv.isSeason);
+        assertEquals(2, new JSONObject(Xtv.seasonData).getJSONArray("data").length());
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.android.exoplayer2.demo.R;
 import com.google.android.exoplayer2.demo.Screens;
@@ -18,10 +19,12 @@ import com.google.android.exoplayer2.demo.Xtv;
 import com.google.android.exoplayer2.demo.portal.portalSetActivity;
 import com.google.android.exoplayer2.demo.vod.VodTvMainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The start, the connection screen and the login to each kind of portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,21 @@ public class MenuMainActivityTest {
         Activity second = Robolectric.buildActivity(MenuMainActivity.class).setup().get();
         assertEquals(VodTvMainActivity.class.getName(), started(second));
         assertEquals(Screens.server().base() + "/portal/server/load.php?", Xtv.UrlAddress);
+
+        // The connection screen lists the saved portal and fills the form from it.
+        portalSetActivity again = Robolectric.buildActivity(portalSetActivity.class).setup().get();
+        ListView saved = again.findViewById(R.id.portalList);
+        assertEquals(Screens.server().base() + "/portal", Screens.rows(saved, R.id.sort_list_item_tv));
+        saved.performItemClick(null, 0, 0);
+        assertEquals(Screens.MAC, text(again.getWindow().getDecorView(), R.id.portalMac));
+    }
+
+    @Test
+    public void aStartWhoseLastPortalRefusesOpensTheConnectionScreen() throws Exception {
+        JSONObject last = Screens.portal("", "", "demo", "changed");
+        RuntimeEnvironment.getApplication().getSharedPreferences("portals", 0).edit().putString("last", last.toString()).commit();
+        Activity start = Robolectric.buildActivity(MenuMainActivity.class).setup().get();
+        assertEquals(portalSetActivity.class.getName(), started(start));
     }
 
     @Test

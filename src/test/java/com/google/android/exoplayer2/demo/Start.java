@@ -96,8 +96,9 @@ public class Start {
                 break;
             case "text":
                 String[] idText = arg.split("=", 2);
-                ((TextView) find(idText[0])).setText(idText[1].replace("${server}", server.base()));
-                find(idText[0]).requestFocus();
+                TextView field = (TextView) find(idText[0]);
+                field.requestFocus();
+                field.setText(idText[1].replace("${server}", server.base()));
                 break;
             case "item":
                 String[] idRow = arg.split("=", 2);

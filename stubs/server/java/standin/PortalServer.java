@@ -702,13 +702,11 @@ public final class PortalServer {
     private JSONObject xtreamVodInfo(String vodId) {
         JSONObject film = find(films, vodId);
         if (film == null) {
-            return new JSONObject(true).fluentPut("info", new JSONObject()).fluentPut("movie_data", new JSONObject());
+            return new JSONObject(true).fluentPut("info", new JSONObject());
         }
         String id = film.getString("id");
         int minutes = film.getIntValue("minutes");
         JSONObject info = new JSONObject(true);
-        info.put("name", film.getString("name"));
-        info.put("movie_image", poster(id));
         info.put("releasedate", film.getString("released"));
         info.put("director", film.getString("director"));
         info.put("genre", genreText(film));
@@ -717,16 +715,9 @@ public final class PortalServer {
         info.put("cast", film.getString("actors"));
         info.put("description", film.getString("description"));
         info.put("plot", film.getString("description"));
-        info.put("rating", film.getString("rating"));
-        info.put("duration_secs", minutes * 60);
         info.put("duration", String.format("%02d:%02d:00", minutes / 60, minutes % 60));
         info.put("backdrop_path", new JSONArray().fluentAdd(base() + "/media/backdrop" + id + ".png"));
-        JSONObject movieData = new JSONObject(true);
-        movieData.put("stream_id", Integer.parseInt(id));
-        movieData.put("name", film.getString("name"));
-        movieData.put("container_extension", "mp4");
-        movieData.put("category_id", film.getString("category"));
-        return new JSONObject(true).fluentPut("info", info).fluentPut("movie_data", movieData);
+        return new JSONObject(true).fluentPut("info", info);
     }
 
     private JSONObject xtreamSeriesInfo(String seriesId) {

@@ -205,6 +205,23 @@ public class Xtv extends Application {
     public int readSelectSort() { return settings.getInt("selectSort", 0); }
     public void saveSelectSort(int sort) { put("selectSort", sort); }
 
+    // The online subtitle service: its address, and the account the player signs in with.
+    public String readSubtitleServer() {
+        return settings.getString("subtitleServer", "https://api.opensubtitles.com/api/v1");
+    }
+    public String readSubtitleUserId() { return settings.getString("subtitleUserId", ""); }
+    public void setSubtitleUserId(String id) { put("subtitleUserId", id); }
+    public String readSubtitleUserPassword() { return settings.getString("subtitleUserPassword", ""); }
+    public void setSubtitleUserPassword(String password) { put("subtitleUserPassword", password); }
+    public String readSubtitleApiKey() { return settings.getString("subtitleApiKey", ""); }
+    public void setSubtitleApiKey(String key) { put("subtitleApiKey", key); }
+    public boolean readSubtitleAccountLoginSaved() { return settings.getBoolean("subtitleLogin", false); }
+    public void setSubtitleAccountLogin(boolean login) { put("subtitleLogin", login); }
+    /** Each setter keeps its value at once, so there is nothing left to save. */
+    public void saveGlobalSpData() { }
+    /** A name that is safe as a file name. */
+    public String replaceSpecialCharacters(String name) { return name.replaceAll("[\\\\/:*?\"<>|]", "_"); }
+
     // Parental options.
     public String readPinSp() { return settings.getString("pin", "0000"); }
     public boolean readAdultPinSw() { return settings.getBoolean("adultPin", true); }

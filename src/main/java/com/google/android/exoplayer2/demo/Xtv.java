@@ -3,11 +3,17 @@ package com.google.android.exoplayer2.demo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.google.android.exoplayer2.demo.activitys.MenuMainActivity;
 
 import com.google.android.exoplayer2.demo.commonClass.seriesGroup;
 import com.google.android.exoplayer2.demo.commonClass.seriesItem;
+import com.google.android.exoplayer2.demo.commonClass.vodItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -239,6 +245,58 @@ public class Xtv extends Application {
         settings.edit().clear().commit();
         favourites.edit().clear().commit();
         history.edit().clear().commit();
+    }
+
+    // Seasons and episodes: the episodes' history, the TMDB addresses, and an episode's link.
+    public String readTvSeriesHistoryData() { return history.getString("tvSeriesHistory", ""); }
+    public void saveTvSeriesHistoryData(String json) { history.edit().putString("tvSeriesHistory", json).commit(); }
+    public String readTmdbServer() { return settings.getString("tmdbServer", "https://api.themoviedb.org"); }
+    public String readTmdbImageServer() { return settings.getString("tmdbImageServer", "https://image.tmdb.org"); }
+
+    /** An episode's history entry, with the keys that TvSeriesActivity reads back. */
+    public String trDataTvSeries(vodItem item) {
+        try {
+            return new JSONObject().put("name", programNameSp).put("season", item.programSeasonNumber)
+                    .put("episode", item.programEpisodeNumber).put("startPosition", item.programStartPosition)
+                    .put("progress", item.programProgress).toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    /** The link of episode row position of the season shown (null when none), and where its history left it. */
+    public Uri tvSeriesCreakLink2(int position) {
+        seriesItem item;
+        try {
+            item = adapterData.get(position);
+        } catch (RuntimeException e) {
+            return null;
+        }
+        programEpisodeNumber = item.episodeNumber;
+        programStartPosition = item.startPosition;
+        isJumpToPosition = item.startPosition > 0;
+        EpisodeName = item.name;
+        if (typeVod == 10 || serverVersion.equals("stalker_v3")) {
+            return item.uri != null ? item.uri : TextUtils.isEmpty(item.cmd) ? null : Uri.parse(item.cmd);
+        }
+        // A Stalker-style portal makes the link: an episode of its own by id, else the season's or
+        // series' cmd with the episode number.
+        boolean ofItsOwn = !TextUtils.isEmpty(item.episode_id) && TextUtils.isEmpty(item.cmd);
+        String cmd = !TextUtils.isEmpty(item.cmd) ? item.cmd
+                : "/media/" + (ofItsOwn ? "file_" + item.episode_id : item.move_id) + ".mpg";
+        try {
+            String link = new JSONObject(netFun(UrlAddress + "action=create_link&type=vod&cmd=" + cmd
+                    + (ofItsOwn ? "" : "&series=" + item.episodeNumber) + "&JsHttpRequest=1-xml",
+                    UserAgent, XUserAgent, Authorization, Cookie, "")).getJSONObject("js").getString("cmd");
+            return link.contains("http") ? Uri.parse(link.substring(link.indexOf("http"))) : null;
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
+    /** The player's next or previous episode: the same link as the seasons screen's. */
+    public Uri tvSeriesCreakLink(int position) {
+        return tvSeriesCreakLink2(position);
     }
 
     public boolean useExtensionRenderers() {

@@ -112,7 +112,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                         vlcPlayerPlay(playData);
                     } else if (playData == null) {
                         // A null link means there is nothing to play for that episode position.
-                        ErrorDialog(getString(R.string.info_no_program));
+                        runOnUiThread(() -> ErrorDialog(getString(R.string.info_no_program)));
                     }
                 } catch (Exception e) {
                 }
@@ -363,7 +363,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
      * values are not copied into VodTvMainActivity.vodItems.
      */
     private String saveOrDeleteHistoryNewbf(String programName,String data) {
-        String uuid = Xtv.typeVod;
+        String uuid = "" + Xtv.typeVod;
         String historyData0 = MenuMainActivity.app.readHistorySavedData(Xtv.currentAccount + uuid + "history");
         JSONObject objj = null;
         try {
@@ -438,7 +438,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
      * entries.
      */
     private String saveOrDeleteHistoryNew(String programName,String data) {
-        String uuid = Xtv.typeVod;
+        String uuid = "" + Xtv.typeVod;
         // The key joins the current account and Xtv.typeVod, so each account and content type
         // keeps a separate list.
         String historyData0 = MenuMainActivity.app.readHistorySavedData(Xtv.currentAccount + uuid + "history");
@@ -826,6 +826,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 Log.e("MainActivity", "Paused" + Integer.toString(event.type));
             } else if (event.type == MediaPlayer.Event.Stopped) {
                 Log.e("MainActivity", "Stopped " + event.type);
+            } else if (event.type == MediaPlayer.Event.EncounteredError) {
+                ErrorDialog(getString(R.string.info_can_not_play));
             } else if (event.type == MediaPlayer.Event.EndReached) {
                 Log.e("MainActivity", "EndReached " + event.type);
                 // At the end of the media, control passes to the controller's next-item handler

@@ -431,7 +431,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         tvSeasonData.clear();
         String TMDB_URL = null;
         String result = "";
-        TMDB_URL = "https://api.themoviedb.org/3/tv/" + TvShowId + "/season/" +
+        TMDB_URL = MenuMainActivity.app.readTmdbServer() + "/3/tv/" + TvShowId + "/season/" +
                 season + "?api_key=YOUR_TMDB_API_KEY";
 
         try {
@@ -456,7 +456,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     String runtime = jsonArray.getJSONObject(i).getString("runtime");
                     String season_number = jsonArray.getJSONObject(i).getString("season_number");
                     // still_path is appended to the w300 image base URL as given.
-                    String logo = "https://image.tmdb.org/t/p/w300" + jsonArray.getJSONObject(i).getString("still_path");
+                    String logo = MenuMainActivity.app.readTmdbImageServer() + "/t/p/w300" + jsonArray.getJSONObject(i).getString("still_path");
                     String vote_average = jsonArray.getJSONObject(i).getString("vote_average");
                     tvSeasonData.add(new tvData(air_date, episode_number, name, overview, runtime, season_number, logo, vote_average));
                 }
@@ -704,7 +704,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             try {
                 URL route = new URL(link);
                 HttpURLConnection conn = (HttpURLConnection) route.openConnection();
-                conn.setRequestProperty("User-Agent", Xtv.userAgent);
+                conn.setRequestProperty("User-Agent", Xtv.UserAgent);
                 // identity keeps the probe response uncompressed. Only the headers are used.
                 conn.setRequestProperty("Accept-Encoding", "identity");
                 conn.setInstanceFollowRedirects(false);
@@ -764,7 +764,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             try {
                 URL route = new URL(link);
                 HttpURLConnection conn = (HttpURLConnection) route.openConnection();
-                conn.setRequestProperty("User-Agent", Xtv.userAgent);
+                conn.setRequestProperty("User-Agent", Xtv.UserAgent);
                 conn.setRequestProperty("Accept-Encoding", "identity");
                 conn.setInstanceFollowRedirects(false);
                 conn.connect();

@@ -4,6 +4,7 @@
 //   /portal/server/load.php and /stalker_portal/server/load.php  Stalker-style (MAC + Bearer token)
 //   /ministra/auth/token and /ministra/api/v3/...                 Ministra REST v3 (Bearer token)
 //   /player_api.php, /movie/U/P/<id>.<ext>, /series/U/P/<id>.<ext> Xtream-style (user + password)
+//   /3/tv/<tmdb id>/season/<n> and /t/p/w300/<still>.png         TMDB season details and stills
 // plus /media/<anything> (a few bytes of video/mp4, or a small PNG for names ending in .png).
 package standin;
 
@@ -166,6 +167,10 @@ public final class PortalServer {
                 xtream(exchange, query);
             } else if (path.startsWith("/movie/") || path.startsWith("/series/")) {
                 xtreamStream(exchange, path);
+            } else if (path.startsWith("/3/tv/")) {
+                tmdbSeason(exchange, path, query);
+            } else if (path.startsWith("/t/p/")) {
+                send(exchange, 200, "image/png", PNG);
             } else {
                 sendText(exchange, 404, "not found");
             }
@@ -370,6 +375,8 @@ public final class PortalServer {
             JSONObject item = new JSONObject(true);
             item.put("id", id + ":" + number);
             item.put("name", "Season " + number);
+            item.put("season_number", number);
+            item.put("season_series", episodeNumbers.size());
             item.put("video_id", id);
             item.put("series", episodeNumbers);
             item.put("url", "");
@@ -403,12 +410,17 @@ public final class PortalServer {
         }
         String id = show.getString("id");
         int number = season.getIntValue("number");
-        for (JSONObject episode : objects(season.getJSONArray("episodes"))) {
+        // Sorted by "added", the newest episode first.
+        List<JSONObject> episodes = objects(season.getJSONArray("episodes"));
+        java.util.Collections.reverse(episodes);
+        for (JSONObject episode : episodes) {
             int e = episode.getIntValue("number");
             JSONObject item = new JSONObject(true);
             item.put("id", id + ":" + number + ":" + e);
+            item.put("season_id", id + ":" + number);
             item.put("name", episode.getString("name"));
             item.put("series_number", e);
+            item.put("series", new JSONArray().fluentAdd(e));
             item.put("cmd", "/media/" + id + "_" + number + "_" + e + ".mpg");
             item.put("screenshot_uri", screenshot(mount, id));
             item.put("description", episode.getString("description"));
@@ -422,7 +434,7 @@ public final class PortalServer {
     /** The link for a cmd: its last path segment under /media/; with series=n, "_n" goes before the extension. */
     private JSONObject stalkerLink(Map<String, String> query) {
         String cmd = query.getOrDefault("cmd", "").trim();
-        String name = cmd.substring(cmd.lastIndexOf('/') + 1);
+        String name = cmd.substring(cmd.lastIndexOf('/') + 1).replace(':', '_');
         int question = name.indexOf('?');
         if (question >= 0) {
             name = name.substring(0, question);
@@ -463,6 +475,14 @@ public final class PortalServer {
     }
 
     private void ministra(HttpExchange exchange, String rest, Map<String, String> query) throws IOException {
+        String[] episode = rest.replaceAll("/{2,}", "/").split("/");
+        if (episode.length == 6 && episode[4].equals("episodes")) {
+            // An episode's address, as the player opens it: on to its media.
+            String[] ids = decode(episode[5]).split(":");
+            exchange.getResponseHeaders().set("Location", base() + "/media/" + String.join("_", ids) + ".mp4");
+            send(exchange, 301, "text/plain", new byte[0]);
+            return;
+        }
         String token = bearer(exchange);
         if (token == null || !ministraTokens.contains(token)) {
             sendJson(exchange, 401, new JSONObject().fluentPut("status", "ERROR"));
@@ -570,6 +590,8 @@ public final class PortalServer {
             item.put("id", showId + ":" + number);
             item.put("name", "Season " + number);
             item.put("season_number", number);
+            item.put("number", number);
+            item.put("added", epochSeconds(season.getString("aired") + " 00:00:00"));
             data.add(item);
         }
         return data;
@@ -594,10 +616,47 @@ public final class PortalServer {
             item.put("id", episodeId);
             item.put("name", episode.getString("name"));
             item.put("episode_number", e);
+            item.put("number", e);
             item.put("files", files);
             data.add(item);
         }
         return data;
+    }
+
+    // ---------------------------------------------------------------- D. TMDB season details
+
+    /** /3/tv/{tmdb id}/season/{n}?api_key=K: the season of the series with that TMDB id. */
+    private void tmdbSeason(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+        String[] parts = path.split("/");
+        JSONObject show = null;
+        for (JSONObject title : series) {
+            if (parts.length == 6 && !title.getString("tmdb").isEmpty() && title.getString("tmdb").equals(parts[3])) {
+                show = title;
+            }
+        }
+        JSONObject season = show == null || !parts[4].equals("season") ? null : season(show, decode(parts[5]));
+        if (isUnset(query.get("api_key")) || season == null) {
+            sendJson(exchange, isUnset(query.get("api_key")) ? 401 : 404, new JSONObject(true)
+                    .fluentPut("success", false).fluentPut("status_message", "The resource could not be found."));
+            return;
+        }
+        int number = season.getIntValue("number");
+        JSONArray episodes = new JSONArray();
+        for (JSONObject episode : objects(season.getJSONArray("episodes"))) {
+            int e = episode.getIntValue("number");
+            JSONObject item = new JSONObject(true);
+            item.put("air_date", season.getString("aired"));
+            item.put("episode_number", e);
+            item.put("name", episode.containsKey("title") ? episode.getString("title") : episode.getString("name"));
+            item.put("overview", episode.getString("description"));
+            item.put("runtime", episode.getIntValue("minutes"));
+            item.put("season_number", number);
+            item.put("still_path", "/" + show.getString("id") + "_" + number + "_" + e + ".png");
+            item.put("vote_average", show.getBigDecimal("rating"));
+            episodes.add(item);
+        }
+        sendJson(exchange, 200, new JSONObject(true).fluentPut("air_date", season.getString("aired"))
+                .fluentPut("name", "Season " + number).fluentPut("season_number", number).fluentPut("episodes", episodes));
     }
 
     // ---------------------------------------------------------------- C. Xtream-style

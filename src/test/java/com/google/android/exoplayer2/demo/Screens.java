@@ -57,6 +57,11 @@ public final class Screens {
         new File(Environment.getExternalStorageDirectory(), "download").mkdirs();
     }
 
+    /** Points a setting (an outside service's address) at the stand-in. */
+    public static void setting(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString(key, value).commit();
+    }
+
     /** Logs in as the connection screen does, and fails the test if the portal refuses. */
     public static void login(JSONObject portal) {
         String error = portalSetActivity.login(RuntimeEnvironment.getApplication(), portal);

@@ -1219,13 +1219,18 @@ public final class PortalServer {
 
     // ---------------------------------------------------------------- media made in code
 
-    /** An MP4 'ftyp' box and an empty 'mdat' box: enough bytes to be recognised as video/mp4, nothing playable. */
+    /** An MP4 'ftyp' box, a short 'mvhd' header (5 s) and an empty 'mdat' box: recognised as video/mp4, nothing playable. */
     private static byte[] fakeMp4() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         writeInt(out, 24);
         out.writeBytes("ftypisom".getBytes(StandardCharsets.US_ASCII));
         writeInt(out, 0x200);
         out.writeBytes("isommp42".getBytes(StandardCharsets.US_ASCII));
+        writeInt(out, 28);
+        out.writeBytes("mvhd".getBytes(StandardCharsets.US_ASCII));
+        for (int value : new int[] {0, 0, 0, 1000, 5000}) {
+            writeInt(out, value);
+        }
         writeInt(out, 8);
         out.writeBytes("mdat".getBytes(StandardCharsets.US_ASCII));
         return out.toByteArray();

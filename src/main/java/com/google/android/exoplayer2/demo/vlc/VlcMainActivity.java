@@ -67,6 +67,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
     public static String tvNames = "";
 
     Uri playLink;
+    private int playingEpisode = Xtv.cEpisodePosition;
     private Timer Timer;
     private long programDuration;
 
@@ -96,10 +97,12 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
     @Override
     public void creakLinkAndPlay(int cEpisodePosition) {
 
-        // Runs on the calling thread before the worker starts, so the player's time and
-        // Xtv.cEpisodePosition still describe the episode being left.
+        // Runs on the calling thread before the worker starts, so the player's time still
+        // describes the episode being left; the controller has already moved the position on.
         if (Xtv.isSeason) {
+            Xtv.cEpisodePosition = playingEpisode;
             changeChSaveHistory();
+            Xtv.cEpisodePosition = playingEpisode = cEpisodePosition;
         }
         try {
             // The link is resolved off the main thread, and playback is started from that same

@@ -59,6 +59,8 @@ public class Start {
         if (System.getProperty("steps.file") != null) {
             steps = String.join(";", Files.readAllLines(Paths.get(System.getProperty("steps.file"))));
         }
+        Screens.setting("tmdbServer", server.base());
+        Screens.setting("tmdbImageServer", server.base());
         Screens.deviceStorage();
         screens.push(Robolectric.buildActivity(MenuMainActivity.class).setup().get());
         settle();
@@ -113,6 +115,7 @@ public class Start {
                 break;
             case "wait":
                 Thread.sleep(Long.parseLong(arg));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg)));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -157,6 +160,12 @@ public class Start {
         System.out.println("== after " + step + ": " + top.getClass().getSimpleName()
                 + (top.isFinishing() ? " (finished: the program has ended)" : ""));
         print(top.getWindow().getDecorView(), "  ");
+        if (top instanceof com.google.android.exoplayer2.demo.vlc.VideControllerVLC.MediaPlayerControl) {
+            com.google.android.exoplayer2.demo.vlc.VideControllerVLC.MediaPlayerControl vlc =
+                    (com.google.android.exoplayer2.demo.vlc.VideControllerVLC.MediaPlayerControl) top;
+            System.out.println("  VLC: " + (vlc.isPlaying() ? "playing " : "paused ") + vlc.getCurrentPosition()
+                    + " of " + vlc.getDuration() + " ms");
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog:");

@@ -457,7 +457,8 @@ public class VideControllerVLC extends FrameLayout {
     }
 
     public void show() {
-        show(5000);
+        // For the OSD time chosen in Settings, in seconds.
+        show(com.google.android.exoplayer2.demo.activitys.MenuMainActivity.app.getOsdDisplayTime() * 1000);
     }
 
     public void hide() {
@@ -615,6 +616,7 @@ public class VideControllerVLC extends FrameLayout {
             FrameLayout.LayoutParams tableLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             mainAnchor.addView(this, tableLayoutParams);
             mainShowing = true;
+            mainHandler.sendEmptyMessage(2);
         }
         Log.e("MediaController", " show2");
         updatePause();

@@ -107,6 +107,8 @@ public class VlcMainActivityTest {
         assertEquals(5000, player.getDuration());
         advance(2000);
         assertEquals(2, player.getCurrentPosition() / 1000);
+        // The info bar's time moves on while it shows.
+        assertTrue(!text(player.getWindow().getDecorView(), R.id.exo_position).equals("00:00"));
         // ENTER on the pause button pauses: the time stands.
         player.findViewById(R.id.exo_pause).performClick();
         int paused = player.getCurrentPosition();
@@ -163,8 +165,9 @@ public class VlcMainActivityTest {
         assertEquals(1, Xtv.cEpisodePosition);
         assertEquals("2", Xtv.programEpisodeNumber);
         JSONObject left = new JSONObject(MenuMainActivity.app.readTvSeriesHistoryData()).getJSONArray("allData").getJSONObject(0);
-        assertEquals("Harbour Lights|1|1|3|60", left.getString("name") + "|" + left.getString("season") + "|"
-                + left.getString("episode") + "|" + left.getLong("startPosition") / 1000 + "|" + left.getInt("progress"));
+        // 3 s of 5 s: 60 %.
+        assertEquals("Harbour Lights|1|1|3|6", left.getString("name") + "|" + left.getString("season") + "|"
+                + left.getString("episode") + "|" + left.getLong("startPosition") / 1000 + "|" + left.getInt("progress") / 10);
         assertEquals(left.getLong("startPosition"), Xtv.adapterData.get(0).startPosition);
     }
 

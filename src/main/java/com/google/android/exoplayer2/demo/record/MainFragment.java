@@ -182,8 +182,7 @@ public class MainFragment extends BrowseFragment {
         }
 
         try {
-            // Nothing in this class sets isHaveStoreDevice back to true. After one check that
-            // finds no volume, loadRows no longer shows its own dialog.
+            isHaveStoreDevice = true;
             if (recordSaveDeviceList.size() == 0) {
                 isHaveStoreDevice = false;
                 informationDialog(getString(R.string.dialog_info_type),
@@ -618,8 +617,8 @@ public class MainFragment extends BrowseFragment {
             }
 
             if (file == null || !file.exists()) {
-                Toast.makeText(getActivity(),
-                        "no video found!！", Toast.LENGTH_LONG).show();
+                handler.post(() -> Toast.makeText(getActivity(),
+                        "no video found!！", Toast.LENGTH_LONG).show());
             } else {
                 File[] list = file.listFiles();
                 // The single "All" group is created before any file is read. An empty directory
@@ -658,10 +657,14 @@ public class MainFragment extends BrowseFragment {
             String savepath = (MenuMainActivity.app.readRecordSavePath()).toString();//records savepath
             String url = savepath + "/";//videos url
             File file = new File(savepath);
+            File vurl = new File(url);
+            if (vurl == null || !vurl.exists()) {
+                vurl.mkdirs();
+            }
 
             if (file == null || !file.exists()) {
-                Toast.makeText(getActivity(),
-                        "no video found!！", Toast.LENGTH_LONG).show();
+                handler.post(() -> Toast.makeText(getActivity(),
+                        "no video found!！", Toast.LENGTH_LONG).show());
             } else {
                 File[] list = file.listFiles();
                 for (int i = 0; i < list.length; i++) {
@@ -709,8 +712,8 @@ public class MainFragment extends BrowseFragment {
             }
 
             if (file == null || !file.exists()) {
-                Toast.makeText(getActivity(),
-                        "no video found!！", Toast.LENGTH_LONG).show();
+                handler.post(() -> Toast.makeText(getActivity(),
+                        "no video found!！", Toast.LENGTH_LONG).show());
             } else {
                 File[] list = file.listFiles();
                 for (int i = 0; i < list.length; i++) {
@@ -754,8 +757,8 @@ public class MainFragment extends BrowseFragment {
             }
 
             if (file == null || !file.exists()) {
-                Toast.makeText(getActivity(),
-                        "no video found!！", Toast.LENGTH_LONG).show();
+                handler.post(() -> Toast.makeText(getActivity(),
+                        "no video found!！", Toast.LENGTH_LONG).show());
             } else {
                 File[] list = file.listFiles();
                 recordDataGroup idSR;
@@ -812,8 +815,8 @@ public class MainFragment extends BrowseFragment {
             }
 
             if (file == null || !file.exists()) {
-                Toast.makeText(getActivity(),
-                        "no video found!！", Toast.LENGTH_LONG).show();
+                handler.post(() -> Toast.makeText(getActivity(),
+                        "no video found!！", Toast.LENGTH_LONG).show());
             } else {
                 File[] list = file.listFiles();
                 recordDataGroup idSR;
@@ -864,8 +867,8 @@ public class MainFragment extends BrowseFragment {
             }
 
             if (file == null || !file.exists()) {
-                Toast.makeText(getActivity(),
-                        "no video found!！", Toast.LENGTH_LONG).show();
+                handler.post(() -> Toast.makeText(getActivity(),
+                        "no video found!！", Toast.LENGTH_LONG).show());
             } else {
                 File[] list = file.listFiles();
                 for (int i = 0; i < list.length; i++) {

@@ -28,8 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -60,7 +64,7 @@ public class Start {
             steps = String.join(";", Files.readAllLines(Paths.get(System.getProperty("steps.file"))));
         }
         Screens.deviceStorage();
-        Screens.removableVolume();
+        recordings(Screens.removableVolume());
         screens.push(Robolectric.buildActivity(MenuMainActivity.class).setup().get());
         settle();
         show("start");
@@ -182,6 +186,23 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  picture: " + file.getPath());
+    }
+
+    /** -Drecordings=a.ts,b.ts: these files, from the server's media, in the volume's record folder (each 12 hours older than the one before), saved as the record path. */
+    private void recordings(File volume) throws IOException {
+        String names = System.getProperty("recordings", "");
+        if (names.isEmpty()) return;
+        File folder = new File(volume, "record");
+        folder.mkdirs();
+        long time = System.currentTimeMillis();
+        for (String name : names.split(",")) {
+            File file = new File(folder, name);
+            try (InputStream in = new URL(server.base() + "/media/" + name).openStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            file.setLastModified(time -= 12 * 3600000L);
+        }
+        MenuMainActivity.app.saveRecordPath(folder.getPath(), "USB( " + volume + " )");
     }
 
     /** The texts that are shown, with the ids of their views; the focused one marked with *. */

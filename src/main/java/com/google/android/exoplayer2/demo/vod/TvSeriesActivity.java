@@ -589,7 +589,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     SeasonListGroup.requestFocus();
                     return true;
             }
-        } else if (SeasonListGroup.hasFocus()) {// SeasonListGroup
+        } else if (SeasonListGroup != null && SeasonListGroup.hasFocus()) {// none before the seasons load
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     break;

@@ -203,5 +203,8 @@ public class TvSeriesActivityTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.info_no_program),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.displayText));
+        ShadowDialog.getLatestDialog().findViewById(R.id.error_dialog_ok).performClick();
+        com.google.android.exoplayer2.demo.Screens.press(activity, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1697,7 +1697,8 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 screenshotUri = jsonObject.getString("screenshot_uri");
                 samples2.add(new seriesItem(name, null,
                         screenshotUri, season_id, cmd, series, series_num, 0, "",
-                        "", true, "", ratingImdb, dateAdded, duration, information, name, "",
+                        "", true, "", ratingImdb, dateAdded, duration, information,
+                        jsonObject.optString("season_number", name), "",
                         0L, 0));
                 getGroup(GroupName[i], groupList).samples.addAll(samples2);
                 samples2.clear();

@@ -134,6 +134,16 @@ public class TvSeriesActivityTest {
     }
 
     @Test
+    public void aClassicPortalsSeriesListGivesEachSeasonItsEpisodeNumbers() throws Exception {
+        Screens.login(Screens.portal("/portal", Screens.MAC, "", ""));
+        Xtv.typeVod = 8;
+        open(seasonData("getSeasonPageDataXTv", "11", "501"), "501", "11", "Harbour Lights", "70000");
+        await(() -> seasons().getAdapter() != null && seasons().getAdapter().getCount() == 2);
+        awaitEpisodes("The Lighthouse S1:E1|Low Tide S1:E2|Storm Warning S1:E3");
+        assertTrue(play(2).getDataString().startsWith(Screens.server().base() + "/media/501_1_3.mpg?token="));
+    }
+
+    @Test
     public void aMinistraV3PortalListsEpisodesAndTheVlcPlayerGetsTheEpisodesMedia() throws Exception {
         Screens.login(Screens.portal("/ministra", Screens.MAC, "", ""));
         Xtv.isVodUseExoPlayer = 1;

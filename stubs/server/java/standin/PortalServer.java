@@ -4,6 +4,7 @@
 //   /portal/server/load.php and /stalker_portal/server/load.php  Stalker-style (MAC + Bearer token)
 //   /ministra/auth/token and /ministra/api/v3/...                 Ministra REST v3 (Bearer token)
 //   /player_api.php, /movie/U/P/<id>.<ext>, /series/U/P/<id>.<ext> Xtream-style (user + password)
+// each with live TV and radio (channels, stations and their programmes, on a schedule around the current time),
 // plus /media/<anything> (a few bytes of video/mp4, or a small PNG for names ending in .png).
 package standin;
 
@@ -30,6 +31,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -67,6 +69,10 @@ public final class PortalServer {
     private final Map<String, String> genreNames = new LinkedHashMap<>();
     private final Set<String> stalkerTokens = ConcurrentHashMap.newKeySet();
     private final Set<String> ministraTokens = ConcurrentHashMap.newKeySet();
+    private final List<JSONObject> liveCategories;
+    private final List<JSONObject> channels;
+    private final List<JSONObject> radios;
+    private final long epgStart = System.currentTimeMillis() / 1000 - 600;
 
     private PortalServer(HttpServer server, ServerSocket front, ExecutorService threads, JSONObject catalogue) {
         this.server = server;
@@ -81,6 +87,12 @@ public final class PortalServer {
             categoriesById.put(category.getString("id"), category);
         }
         for (JSONObject category : seriesCategories) {
+            categoriesById.put(category.getString("id"), category);
+        }
+        this.liveCategories = objects(catalogue.getJSONArray("liveCategories"));
+        this.channels = objects(catalogue.getJSONArray("channels"));
+        this.radios = objects(catalogue.getJSONArray("radio"));
+        for (JSONObject category : liveCategories) {
             categoriesById.put(category.getString("id"), category);
         }
         for (JSONObject genre : objects(catalogue.getJSONArray("genres"))) {
@@ -164,7 +176,7 @@ public final class PortalServer {
                 ministra(exchange, path.substring("/ministra/api/v3/".length()), query);
             } else if (path.equals("/player_api.php")) {
                 xtream(exchange, query);
-            } else if (path.startsWith("/movie/") || path.startsWith("/series/")) {
+            } else if (path.startsWith("/movie/") || path.startsWith("/series/") || path.startsWith("/live/")) {
                 xtreamStream(exchange, path);
             } else {
                 sendText(exchange, 404, "not found");
@@ -205,6 +217,10 @@ public final class PortalServer {
         }
         if (token == null || !stalkerTokens.contains(token)) {
             sendJson(exchange, 401, js(new JSONArray()));
+            return;
+        }
+        if (type.equals("itv") || type.equals("radio")) {
+            stalkerLive(exchange, type.equals("radio") ? radios : channels, action, query);
             return;
         }
         boolean isSeries = type.equals("series");
@@ -474,7 +490,9 @@ public final class PortalServer {
                 parts.add(decode(part));
             }
         }
-        if (parts.size() == 1 && parts.get(0).equals("movie-categories")) {
+        if (parts.get(0).equals("tv-genres") || parts.get(0).equals("tv-channels") || parts.get(0).equals("radio-channels")) {
+            ministraLive(exchange, parts);
+        } else if (parts.size() == 1 && parts.get(0).equals("movie-categories")) {
             JSONArray data = new JSONArray();
             for (JSONObject category : concat(vodCategories, seriesCategories)) {
                 data.add(new JSONObject(true).fluentPut("id", category.getString("id")).fluentPut("name", category.getString("name")));
@@ -618,6 +636,9 @@ public final class PortalServer {
             case "get_series" -> sendJson(exchange, 200, xtreamSeries(category));
             case "get_vod_info" -> sendJson(exchange, 200, xtreamVodInfo(query.getOrDefault("vod_id", "")));
             case "get_series_info" -> sendJson(exchange, 200, xtreamSeriesInfo(query.getOrDefault("series_id", "")));
+            case "get_live_categories" -> sendJson(exchange, 200, xtreamCategories(liveCategories));
+            case "get_live_streams" -> sendJson(exchange, 200, xtreamLiveStreams(category));
+            case "get_short_epg" -> sendJson(exchange, 200, xtreamShortEpg(query));
             default -> sendJson(exchange, 200, new JSONArray());
         }
     }
@@ -792,7 +813,8 @@ public final class PortalServer {
         }
         String file = parts[3];
         String id = file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
-        boolean known = parts[0].equals("movie") ? find(films, id) != null : episodeExists(id);
+        boolean known = parts[0].equals("movie") ? find(films, id) != null
+                : parts[0].equals("live") ? find(concat(channels, radios), id) != null : episodeExists(id);
         if (known) {
             send(exchange, 200, "video/mp4", MP4);
         } else {
@@ -812,6 +834,145 @@ public final class PortalServer {
             }
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------- D. Live TV and radio, on each kind
+
+    private static final long SLOT = 1800;
+
+    /** The station's programmes from the one on now: 30 minutes each, in turn, from epgStart; times in seconds. */
+    private List<JSONObject> schedule(String stationId, int count) {
+        JSONObject station = find(concat(channels, radios), stationId);
+        List<JSONObject> list = new ArrayList<>();
+        if (station == null) {
+            return list;
+        }
+        JSONArray names = station.getJSONArray("programmes");
+        long first = (System.currentTimeMillis() / 1000 - epgStart) / SLOT;
+        for (long k = first; k < first + count; k++) {
+            JSONObject programme = new JSONObject(true);
+            programme.put("id", stationId + "-" + k);
+            programme.put("name", names.getString((int) (k % names.size())));
+            programme.put("start", epgStart + k * SLOT);
+            programme.put("stop", epgStart + (k + 1) * SLOT);
+            list.add(programme);
+        }
+        return list;
+    }
+
+    private void stalkerLive(HttpExchange exchange, List<JSONObject> stations, String action, Map<String, String> query) throws IOException {
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject station : stations) {
+            String id = station.getString("id");
+            JSONObject item = new JSONObject(true);
+            item.put("id", id);
+            item.put("name", station.getString("name"));
+            item.put("number", station.getString("number"));
+            item.put("cmd", "ffmpeg http://localhost/ch/live" + id + ".ts");
+            item.put("logo", base() + "/media/logo" + id + ".png");
+            item.put("tv_genre_id", stations == radios ? "" : station.getString("category"));
+            item.put("censored", isCensored(station) ? 1 : 0);
+            item.put("fav", station.getBooleanValue("fav") ? 1 : 0);
+            item.put("tv_archive", station.getBooleanValue("archive") ? 1 : 0);
+            items.add(item);
+        }
+        switch (action) {
+            case "get_genres" -> sendJson(exchange, 200, js(stalkerCategories(liveCategories)));
+            case "get_all_channels" -> sendJson(exchange, 200, js(new JSONObject(true).fluentPut("total_items", items.size())
+                    .fluentPut("data", new JSONArray(new ArrayList<>(items)))));
+            case "get_ordered_list" -> sendJson(exchange, 200, js(stalkerPage(items, Math.max(1, intParam(query, "p", 1)))));
+            case "create_link" -> sendJson(exchange, 200, js(stalkerLink(query)));
+            case "get_short_epg" -> {
+                JSONArray epg = new JSONArray();
+                for (JSONObject programme : schedule(query.getOrDefault("ch_id", ""), intParam(query, "size", 4))) {
+                    JSONObject entry = new JSONObject(true);
+                    entry.put("id", programme.getString("id"));
+                    entry.put("ch_id", query.get("ch_id"));
+                    entry.put("name", programme.getString("name"));
+                    entry.put("descr", "");
+                    entry.put("start_timestamp", programme.getLongValue("start"));
+                    entry.put("stop_timestamp", programme.getLongValue("stop"));
+                    entry.put("duration", SLOT);
+                    entry.put("mark_memo", 0);
+                    entry.put("mark_archive", 0);
+                    epg.add(entry);
+                }
+                sendJson(exchange, 200, js(epg));
+            }
+            default -> sendJson(exchange, 200, js(new JSONArray()));
+        }
+    }
+
+    /** tv-genres, tv-channels, radio-channels and <kind>/<id>/epg. */
+    private void ministraLive(HttpExchange exchange, List<String> parts) throws IOException {
+        JSONArray data = new JSONArray();
+        if (parts.size() == 3 && parts.get(2).equals("epg")) {
+            for (JSONObject programme : schedule(parts.get(1), 4)) {
+                data.add(new JSONObject(true).fluentPut("id", programme.getString("id")).fluentPut("name", programme.getString("name"))
+                        .fluentPut("start", programme.getLongValue("start")).fluentPut("end", programme.getLongValue("stop")));
+            }
+        } else if (parts.get(0).equals("tv-genres")) {
+            for (JSONObject category : liveCategories) {
+                data.add(new JSONObject(true).fluentPut("id", category.getString("id")).fluentPut("name", category.getString("name"))
+                        .fluentPut("censored", category.getBooleanValue("censored")));
+            }
+        } else {
+            boolean radio = parts.get(0).equals("radio-channels");
+            for (JSONObject station : radio ? radios : channels) {
+                String id = station.getString("id");
+                JSONObject item = new JSONObject(true);
+                item.put("id", id);
+                item.put("name", station.getString("name"));
+                item.put("number", station.getIntValue("number"));
+                item.put("logo", base() + "/media/logo" + id + ".png");
+                item.put("genre_id", radio ? null : station.getString("category"));
+                item.put("censored", isCensored(station));
+                item.put("favorite", station.getBooleanValue("fav"));
+                item.put("archive", station.getBooleanValue("archive"));
+                item.put("url", base() + "/media/live" + id + ".ts");
+                data.add(item);
+            }
+        }
+        sendJson(exchange, 200, ministraOk(data));
+    }
+
+    /** Channels are "live" streams and stations "radio_streams"; links are /live/U/P/<id>.ts. */
+    private JSONArray xtreamLiveStreams(String category) {
+        JSONArray list = new JSONArray();
+        int num = 1;
+        for (JSONObject station : filter(concat(channels, radios), category, null, List.of(), null, null)) {
+            String id = station.getString("id");
+            JSONObject item = new JSONObject(true);
+            item.put("num", num++);
+            item.put("name", station.getString("name"));
+            item.put("stream_type", radios.contains(station) ? "radio_streams" : "live");
+            item.put("stream_id", Integer.parseInt(id));
+            item.put("stream_icon", base() + "/media/logo" + id + ".png");
+            item.put("epg_channel_id", id);
+            item.put("category_id", station.getString("category"));
+            item.put("tv_archive", station.getBooleanValue("archive") ? 1 : 0);
+            item.put("is_adult", isCensored(station) ? "1" : "0");
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** Titles and descriptions in Base64, as the protocol gives them. */
+    private JSONObject xtreamShortEpg(Map<String, String> query) {
+        String id = query.getOrDefault("stream_id", "");
+        JSONArray listings = new JSONArray();
+        for (JSONObject programme : schedule(id, intParam(query, "limit", 4))) {
+            JSONObject entry = new JSONObject(true);
+            entry.put("id", programme.getString("id"));
+            entry.put("epg_id", id);
+            entry.put("title", Base64.getEncoder().encodeToString(programme.getString("name").getBytes(StandardCharsets.UTF_8)));
+            entry.put("description", "");
+            entry.put("channel_id", id);
+            entry.put("start_timestamp", programme.getString("start"));
+            entry.put("stop_timestamp", programme.getString("stop"));
+            listings.add(entry);
+        }
+        return new JSONObject(true).fluentPut("epg_listings", listings);
     }
 
     // ---------------------------------------------------------------- catalogue helpers

@@ -4,6 +4,8 @@ import java.util.List;
 
 /** A live TV or radio channel, with its short EPG. */
 public class channelItem {
+    public String id;
+    public String cmd;
     public String name;
     public String number;
     public String logoUri;

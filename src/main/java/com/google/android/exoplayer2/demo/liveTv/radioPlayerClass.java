@@ -1,7 +1,15 @@
 package com.google.android.exoplayer2.demo.liveTv;
 
-import android.app.Activity;
+import android.os.Bundle;
 
-/** The radio screen. */
-public class radioPlayerClass extends Activity {
+import com.google.android.exoplayer2.demo.Xtv;
+
+/** The radio screen: the live TV screen on the portal's radio stations (tvType 0). */
+public class radioPlayerClass extends LivePlayerClassic {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Xtv.tvType = 0;
+        super.onCreate(savedInstanceState);
+    }
 }

@@ -100,7 +100,7 @@ public class LivePlayerClassic extends Activity {
                 runOnUiThread(() -> {
                     allData = groups;
                     loadedFor = key;
-                    start();
+                    if (!isFinishing()) start();
                 });
             } catch (IOException | JSONException e) {
                 runOnUiThread(() -> Toast.makeText(this, R.string.info_no_found, Toast.LENGTH_LONG).show());

@@ -4,7 +4,7 @@
 //   /portal/server/load.php and /stalker_portal/server/load.php  Stalker-style (MAC + Bearer token)
 //   /ministra/auth/token and /ministra/api/v3/...                 Ministra REST v3 (Bearer token)
 //   /player_api.php, /movie/U/P/<id>.<ext>, /series/U/P/<id>.<ext> Xtream-style (user + password)
-// plus /media/<anything> (a few bytes of video/mp4, or a small PNG for names ending in .png).
+// plus /media/<anything> (five seconds of a tone as PCM WAV, or a small PNG for names ending in .png).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -51,7 +51,7 @@ public final class PortalServer {
     private static final String JSON_TYPE = "application/json";
     private static final DateTimeFormatter ADDED_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final byte[] MP4 = fakeMp4();
+    private static final byte[] WAV = toneWav(5);
     private static final byte[] PNG = solidPng(8, 8, 0x33, 0x66, 0x99);
 
     private final HttpServer server;
@@ -156,7 +156,7 @@ public final class PortalServer {
                 send(exchange, 200, "image/png", PNG);
             } else if (path.startsWith("/media/") && path.length() > "/media/".length()) {
                 boolean image = path.toLowerCase(Locale.ROOT).endsWith(".png");
-                send(exchange, 200, image ? "image/png" : "video/mp4", image ? PNG : MP4);
+                send(exchange, 200, image ? "image/png" : "audio/wav", image ? PNG : WAV);
             } else if (path.equals("/ministra/auth/token")) {
                 query.putAll(parseQuery(readBody(exchange)));
                 ministraToken(exchange, query);
@@ -794,7 +794,7 @@ public final class PortalServer {
         String id = file.contains(".") ? file.substring(0, file.lastIndexOf('.')) : file;
         boolean known = parts[0].equals("movie") ? find(films, id) != null : episodeExists(id);
         if (known) {
-            send(exchange, 200, "video/mp4", MP4);
+            send(exchange, 200, "audio/wav", WAV);
         } else {
             sendText(exchange, 404, "not found");
         }
@@ -1160,16 +1160,34 @@ public final class PortalServer {
 
     // ---------------------------------------------------------------- media made in code
 
-    /** An MP4 'ftyp' box and an empty 'mdat' box: enough bytes to be recognised as video/mp4, nothing playable. */
-    private static byte[] fakeMp4() {
+    /** A 440 Hz tone of the given seconds as 8 kHz mono 16-bit PCM WAV: media the players really open and play. */
+    private static byte[] toneWav(int seconds) {
+        int rate = 8000;
+        int size = rate * seconds * 2;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        writeInt(out, 24);
-        out.writeBytes("ftypisom".getBytes(StandardCharsets.US_ASCII));
-        writeInt(out, 0x200);
-        out.writeBytes("isommp42".getBytes(StandardCharsets.US_ASCII));
-        writeInt(out, 8);
-        out.writeBytes("mdat".getBytes(StandardCharsets.US_ASCII));
+        out.writeBytes("RIFF".getBytes(StandardCharsets.US_ASCII));
+        writeIntLe(out, 36 + size);
+        out.writeBytes("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        writeIntLe(out, 16);
+        writeIntLe(out, 1 | 1 << 16);
+        writeIntLe(out, rate);
+        writeIntLe(out, rate * 2);
+        writeIntLe(out, 2 | 16 << 16);
+        out.writeBytes("data".getBytes(StandardCharsets.US_ASCII));
+        writeIntLe(out, size);
+        for (int i = 0; i < rate * seconds; i++) {
+            int sample = (int) (8000 * Math.sin(2 * Math.PI * 440 * i / rate));
+            out.write(sample);
+            out.write(sample >> 8);
+        }
         return out.toByteArray();
+    }
+
+    private static void writeIntLe(ByteArrayOutputStream out, int value) {
+        out.write(value);
+        out.write(value >>> 8);
+        out.write(value >>> 16);
+        out.write(value >>> 24);
     }
 
     /** A solid-colour RGB PNG of the given size. */

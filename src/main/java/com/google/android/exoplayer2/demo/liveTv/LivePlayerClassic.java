@@ -20,6 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.demo.PlayerActivity;
 import com.google.android.exoplayer2.demo.PriorityRunnable;
 import com.google.android.exoplayer2.demo.R;
 import com.google.android.exoplayer2.demo.Xtv;
@@ -45,7 +48,7 @@ import java.util.Map;
  * full-screen; ENTER shows the groups (All, Favorite, History, the portal's categories) and the
  * channels of the current group with what is on now.
  */
-public class LivePlayerClassic extends Activity {
+public class LivePlayerClassic extends Activity implements Player.Listener {
 
     // The channel list of the portal account and tvType it was loaded for, kept between showings.
     private static List<TvGroup> allData = new ArrayList<>();
@@ -56,6 +59,8 @@ public class LivePlayerClassic extends Activity {
         findViewById(R.id.liveListLayout).setVisibility(View.GONE);
         findViewById(R.id.liveChannelName).setVisibility(View.GONE);
     };
+    private ExoPlayer player;
+    private channelItem playing;
     private ListView groupList, channelList;
     private LiveGroupListAdapter groupAdapter;
     private LiveProgramListAdapter channelAdapter;
@@ -111,6 +116,7 @@ public class LivePlayerClassic extends Activity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        PlayerActivity.releasePlayer(findViewById(R.id.player_view), player);
         Xtv.mActivityList.remove(this);
         super.onDestroy();
     }
@@ -227,6 +233,7 @@ public class LivePlayerClassic extends Activity {
         playGroup = group;
         playIndex = allData.get(group).samples.indexOf(channel);
         if (group == 2) channelIndex = playIndex;
+        playing = channel;
         TextView banner = findViewById(R.id.liveChannelName);
         banner.setText(channel.number + "  " + channel.name);
         banner.setVisibility(View.VISIBLE);
@@ -241,9 +248,19 @@ public class LivePlayerClassic extends Activity {
         }));
     }
 
-    Uri tmpLink;
     private void play(Uri link) {
-        tmpLink = link; // TODO ExoPlayer, shared with PlayerActivity
+        if (player == null) {
+            player = PlayerActivity.createPlayer(this, findViewById(R.id.player_view), link, this);
+        } else {
+            PlayerActivity.play(player, link);
+        }
+    }
+
+    /** The banner tells the playing channel and the player's state. */
+    @Override
+    public void onEvents(Player player, Player.Events events) {
+        ((TextView) findViewById(R.id.liveChannelName)).setText(playing.number + "  " + playing.name + "  "
+                + PlayerActivity.stateText(this, player));
     }
 
     private void pinDialog(Runnable onPin) {

@@ -71,10 +71,10 @@ public class LivePlayerClassicTest {
     /** The link that the player has, or "". */
     private String played() {
         try {
-            Field field = LivePlayerClassic.class.getDeclaredField("tmpLink");
+            Field field = LivePlayerClassic.class.getDeclaredField("player");
             field.setAccessible(true);
-            Object player = field.get(activity);
-            return player == null ? "" : player.toString();
+            ExoPlayer player = (ExoPlayer) field.get(activity);
+            return player == null ? "" : player.getCurrentMediaItem().localConfiguration.uri.toString();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

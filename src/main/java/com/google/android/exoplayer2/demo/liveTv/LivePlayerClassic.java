@@ -177,9 +177,7 @@ public class LivePlayerClassic extends Activity implements Player.Listener {
                 || code == KeyEvent.KEYCODE_ENTER || code == KeyEvent.KEYCODE_DPAD_CENTER
                 || code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN
                 || (shown && (code == KeyEvent.KEYCODE_DPAD_LEFT || code == KeyEvent.KEYCODE_DPAD_RIGHT));
-        if (!ours || groupAdapter == null && code != KeyEvent.KEYCODE_BACK && code != KeyEvent.KEYCODE_MEDIA_NEXT) {
-            return super.dispatchKeyEvent(event);
-        }
+        if (!ours) return super.dispatchKeyEvent(event);
         if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
         int step = code == KeyEvent.KEYCODE_DPAD_UP ? -1 : 1;
         if (code == KeyEvent.KEYCODE_MEDIA_NEXT || code == KeyEvent.KEYCODE_BACK) {
@@ -187,7 +185,7 @@ public class LivePlayerClassic extends Activity implements Player.Listener {
         } else if (!shown) {
             if (code == KeyEvent.KEYCODE_DPAD_UP || code == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (playIndex >= 0) choose(playGroup, Math.floorMod(playIndex + step, allData.get(playGroup).samples.size()));
-            } else {
+            } else if (groupAdapter != null) {
                 groupIndex = Math.max(playGroup, 0);
                 channelIndex = Math.max(playIndex, 0);
                 focusOnGroups = false;
@@ -241,7 +239,9 @@ public class LivePlayerClassic extends Activity implements Player.Listener {
         MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, () -> {
             try {
                 String link = link(channel);
-                runOnUiThread(() -> play(Uri.parse(link)));
+                runOnUiThread(() -> {
+                    if (playing == channel && !isFinishing()) play(Uri.parse(link));
+                });
             } catch (IOException | JSONException e) {
                 runOnUiThread(() -> Toast.makeText(this, R.string.info_no_found, Toast.LENGTH_LONG).show());
             }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.google.android.exoplayer2.demo.portal.portalSetActivity;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,6 +58,17 @@ public final class Screens {
     /** The shared storage's download folder, which a device has and the Xtream lists are kept in. */
     public static void deviceStorage() {
         new File(Environment.getExternalStorageDirectory(), "download").mkdirs();
+    }
+
+    /** Adds a mounted removable volume, as a USB stick gives the device, and returns its directory. */
+    public static File removableVolume() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getDataDir(), "usb1");
+        dir.mkdirs();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("usb1", dir, "USB", UserHandle.CURRENT, Environment.MEDIA_MOUNTED)
+                        .setIsRemovable(true).build());
+        return dir;
     }
 
     /** Logs in as the connection screen does, and fails the test if the portal refuses. */

@@ -4,7 +4,8 @@
 //   /portal/server/load.php and /stalker_portal/server/load.php  Stalker-style (MAC + Bearer token)
 //   /ministra/auth/token and /ministra/api/v3/...                 Ministra REST v3 (Bearer token)
 //   /player_api.php, /movie/U/P/<id>.<ext>, /series/U/P/<id>.<ext> Xtream-style (user + password)
-// plus /media/<anything> (a few bytes of video/mp4, or a small PNG for names ending in .png).
+// plus /media/<anything> (a few bytes of video/mp4, or a small PNG for names ending in .png),
+// and /update/version.json with the package it names (the software update).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -44,6 +45,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class PortalServer {
 
@@ -166,6 +169,8 @@ public final class PortalServer {
                 xtream(exchange, query);
             } else if (path.startsWith("/movie/") || path.startsWith("/series/")) {
                 xtreamStream(exchange, path);
+            } else if (path.startsWith("/update/")) {
+                update(exchange, path.substring("/update/".length()));
             } else {
                 sendText(exchange, 404, "not found");
             }
@@ -812,6 +817,27 @@ public final class PortalServer {
             }
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------- U. software update
+
+    /** version.json tells the newest version of the catalogue's "update"; its file is a zip that holds version.txt. */
+    private void update(HttpExchange exchange, String name) throws IOException {
+        JSONObject update = catalogue.getJSONObject("update");
+        if (name.equals("version.json")) {
+            sendJson(exchange, 200, new JSONObject(true).fluentPut("versionCode", update.getIntValue("versionCode"))
+                    .fluentPut("versionName", update.getString("versionName"))
+                    .fluentPut("url", base() + "/update/" + update.getString("file")));
+        } else if (name.equals(update.getString("file"))) {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("version.txt"));
+                out.write(update.getString("versionName").getBytes(StandardCharsets.UTF_8));
+            }
+            send(exchange, 200, "application/vnd.android.package-archive", zip.toByteArray());
+        } else {
+            sendText(exchange, 404, "not found");
+        }
     }
 
     // ---------------------------------------------------------------- catalogue helpers

@@ -210,6 +210,13 @@ public class Xtv extends Application {
     public boolean readAdultPinSw() { return settings.getBoolean("adultPin", true); }
     public boolean readMenuPinSw() { return settings.getBoolean("menuPin", false); }
     public String readMenuPin() { return readPinSp(); }
+    public void setPinSp(String pin) { put("pin", pin); }
+    public void setAdultPinSw(boolean on) { put("adultPin", on); }
+    public void setMenuPinSw(boolean on) { put("menuPin", on); }
+
+    // The software update: the address that answers the newest version.
+    public String readUpdateUrl() { return settings.getString("updateUrl", ""); }
+    public void setUpdateUrl(String url) { put("updateUrl", url); }
 
     // Favourites and history, as {"servers":[...]} under the account and VOD type.
     public String readFavSavedData(String key) { return favourites.getString(key, ""); }

@@ -326,6 +326,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         // Each label shows the value stored now, mapped through the same tables that the dialogs
         // and arrow keys write with.
         osdTv.setText(matchOsdTag(MenuMainActivity.app.getOsdDisplayTime()));
+        osdIndex = java.util.Arrays.asList(1, 2, 3, 5, 10, 20, 100).indexOf(MenuMainActivity.app.getOsdDisplayTime());
         languageTv.setText(languageS[MenuMainActivity.app.readLanguageSet()]);
         setListStyleTv.setText(matchListStyleTag(MenuMainActivity.app.readListStyle()));
         recordedDevice.setText(MenuMainActivity.app.readRecordSavePathWithDeviceName());
@@ -1160,6 +1161,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                     osd_time = 100;
                     break;
             }
+            osdIndex = position;
             osdTv.setText(matchOsdTag(osd_time));
             MenuMainActivity.app.setOsdTime(osd_time);
             if (dialog != null) {

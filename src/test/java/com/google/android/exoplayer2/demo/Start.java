@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.demo.activitys.MenuMainActivity;
@@ -61,6 +62,7 @@ public class Start {
         }
         Screens.deviceStorage();
         Screens.removableVolume();
+        MenuMainActivity.app.setUpdateUrl(server.base() + "/update/version.json");
         screens.push(Robolectric.buildActivity(MenuMainActivity.class).setup().get());
         settle();
         show("start");
@@ -136,12 +138,18 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             Activity top = screens.peek();
             Intent next = shadowOf(top).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("  handed to the system: " + next + " " + next.getData());
+            } else if (next != null) {
                 Class<? extends Activity> screen;
                 try {
                     screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
+                }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && screens.stream().anyMatch(screen::isInstance)) {
+                    while (!screen.isInstance(screens.peek())) screens.pop().finish();
+                    screens.pop().finish();
                 }
                 screens.push(Robolectric.buildActivity(screen, next).setup().get());
                 i = 0;
@@ -187,9 +195,10 @@ public class Start {
     /** The texts that are shown, with the ids of their views; the focused one marked with *. */
     private static void print(View view, String indent) {
         if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof Switch)) {
             String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
-            System.out.println(indent + (view.isFocused() ? "* " : "") + id + ": " + ((TextView) view).getText());
+            System.out.println(indent + (view.isFocused() ? "* " : "") + id + ": " + ((TextView) view).getText()
+                    + (view instanceof Switch ? (((Switch) view).isChecked() ? "on" : "off") : ""));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.demo.activitys.MenuMainActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +65,7 @@ public class Start {
         Screens.deviceStorage();
         Screens.removableVolume();
         MenuMainActivity.app.setUpdateUrl(server.base() + "/update/version.json");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         screens.push(Robolectric.buildActivity(MenuMainActivity.class).setup().get());
         settle();
         show("start");
@@ -195,10 +198,12 @@ public class Start {
     /** The texts that are shown, with the ids of their views; the focused one marked with *. */
     private static void print(View view, String indent) {
         if (!view.isShown()) return;
+        String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
         if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof Switch)) {
-            String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
             System.out.println(indent + (view.isFocused() ? "* " : "") + id + ": " + ((TextView) view).getText()
                     + (view instanceof Switch ? (((Switch) view).isChecked() ? "on" : "off") : ""));
+        } else if (view.isFocused() && !id.isEmpty()) {
+            System.out.println(indent + "* " + id);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -12,9 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.demo.R;
 import com.google.android.exoplayer2.demo.Screens;
@@ -55,7 +56,8 @@ public class ParentalOptionsActivityTest {
 
         VodTvMainActivity vod = Robolectric.buildActivity(VodTvMainActivity.class).setup().get();
         ListView groups = vod.findViewById(R.id.ListVodGroup);
-        await(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 8);
+        RecyclerView grid = vod.findViewById(R.id.id_recycler_view);
+        await(() -> groups.getAdapter() != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         groups.performItemClick(null, 7, 7);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog pin = ShadowDialog.getLatestDialog();

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.exoplayer2.demo.R;
 import com.google.android.exoplayer2.demo.Screens;
 import com.google.android.exoplayer2.demo.Xtv;
@@ -38,9 +40,11 @@ import java.io.File;
 @Config(qualifiers = "w960dp-h540dp-land")
 public class SettingMainActivityTest {
 
-    /** Opens an entry of the menu's lower list on the VOD screen, and the screen it starts. */
+    /** Opens an entry of the menu's lower list on the VOD screen, once loaded, and the screen it starts. */
     static Activity fromMenu(int entry) throws Exception {
         VodTvMainActivity vod = Robolectric.buildActivity(VodTvMainActivity.class).setup().get();
+        RecyclerView grid = vod.findViewById(R.id.id_recycler_view);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         press(vod, KeyEvent.KEYCODE_MENU);
         ListView menu = vod.findViewById(R.id.menuList2);
         menu.performItemClick(null, entry, entry);

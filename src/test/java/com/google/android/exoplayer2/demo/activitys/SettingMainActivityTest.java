@@ -73,6 +73,10 @@ public class SettingMainActivityTest {
         assertEquals("10 s", text(settings.getWindow().getDecorView(), R.id.set_osd_tv));
         assertEquals(device, text(settings.getWindow().getDecorView(), R.id.recordedDevice));
         assertEquals("/mnt/media_rw/usb1/record", MenuMainActivity.app.readRecordSavePath());
+        // Left steps back from the saved time.
+        settings.findViewById(R.id.set_osd).requestFocus();
+        press(settings, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals("5 s", text(settings.getWindow().getDecorView(), R.id.set_osd_tv));
 
         File epg = new File(Xtv.storageDirectory, "portal_epg.xml");
         assertTrue(epg.createNewFile());
@@ -88,7 +92,7 @@ public class SettingMainActivityTest {
         ((EditText) pin.findViewById(R.id.pinEditText)).setText("0000");
         assertFalse(pin.isShowing());
         assertEquals(0, MenuMainActivity.app.readTvNumbering());
-        assertEquals(5, MenuMainActivity.app.getOsdDisplayTime());
+        assertEquals("", MenuMainActivity.app.readRecordSavePath());
 
         Activity about = fromMenu(2);
         assertTrue(about instanceof AboutActivity);

@@ -6,7 +6,8 @@
 //   /player_api.php, /movie/U/P/<id>.<ext>, /series/U/P/<id>.<ext> Xtream-style (user + password)
 //   /3/tv/<tmdb id>/season/<n> and /t/p/w300/<still>.png         TMDB season details and stills
 // each with live TV and radio (channels, stations and their programmes, on a schedule around the current time),
-// plus /media/<anything> (five seconds of a tone as PCM WAV, or a small PNG for names ending in .png).
+// plus /media/<anything> (five seconds of a tone as PCM WAV, or a small PNG for names ending in .png),
+// and /update/version.json with the package it names (the software update).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -47,6 +48,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class PortalServer {
 
@@ -183,6 +186,8 @@ public final class PortalServer {
                 tmdbSeason(exchange, path, query);
             } else if (path.startsWith("/t/p/")) {
                 send(exchange, 200, "image/png", PNG);
+            } else if (path.startsWith("/update/")) {
+                update(exchange, path.substring("/update/".length()));
             } else {
                 sendText(exchange, 404, "not found");
             }
@@ -893,6 +898,27 @@ public final class PortalServer {
             }
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------- U. software update
+
+    /** version.json tells the newest version of the catalogue's "update"; its file is a zip that holds version.txt. */
+    private void update(HttpExchange exchange, String name) throws IOException {
+        JSONObject update = catalogue.getJSONObject("update");
+        if (name.equals("version.json")) {
+            sendJson(exchange, 200, new JSONObject(true).fluentPut("versionCode", update.getIntValue("versionCode"))
+                    .fluentPut("versionName", update.getString("versionName"))
+                    .fluentPut("url", base() + "/update/" + update.getString("file")));
+        } else if (name.equals(update.getString("file"))) {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("version.txt"));
+                out.write(update.getString("versionName").getBytes(StandardCharsets.UTF_8));
+            }
+            send(exchange, 200, "application/vnd.android.package-archive", zip.toByteArray());
+        } else {
+            sendText(exchange, 404, "not found");
+        }
     }
 
     // ---------------------------------------------------------------- D. Live TV and radio, on each kind

@@ -215,6 +215,7 @@ public class Xtv extends Application {
     public String readFavSavedData(String key) { return favourites.getString(key, ""); }
     public String readHistorySavedData(String key) { return history.getString(key, ""); }
     public void saveHistoryServer(String key, String json) { history.edit().putString(key, json).commit(); }
+    public void saveFavServer(String key, String json) { favourites.edit().putString(key, json).commit(); }
     public void cleanHistorySharedPreference() { history.edit().clear().commit(); }
 
     /** Resets the program: every setting, favourite and history entry. */

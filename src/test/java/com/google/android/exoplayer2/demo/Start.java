@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.exoplayer2.demo.activitys.MenuMainActivity;
 
 import org.junit.Test;
@@ -43,12 +45,12 @@ import standin.PortalServer;
  * The start command (README): starts the stand-in server and launches MenuMainActivity the way the
  * host would, gives it the steps a user gives (-Dsteps="a;b;c" or -Dsteps.file=F, one a line),
  * and after each step prints what the screen shows and writes a PNG under target/screens/.
- * Steps: key:NAME (a KeyEvent.KEYCODE_ name), click:ID, text:ID=TEXT, item:ID=ROW, wait:MS,
+ * Steps: key:NAME (a KeyEvent.KEYCODE_ name), click:ID, text:ID=TEXT, item:ID=ROW (of a list or a grid), wait:MS,
  * restart: (the program started again), where ID is a view id name and ${server} in a text stands for the server's address.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi", shadows = RealTimeAudioTrack.class)
 public class Start {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
@@ -107,8 +109,15 @@ public class Start {
                 break;
             case "item":
                 String[] idRow = arg.split("=", 2);
-                AdapterView<?> list = (AdapterView<?>) find(idRow[0]);
                 int row = Integer.parseInt(idRow[1]);
+                if (find(idRow[0]) instanceof RecyclerView) {
+                    RecyclerView grid = (RecyclerView) find(idRow[0]);
+                    grid.scrollToPosition(row);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    grid.getLayoutManager().findViewByPosition(row).performClick();
+                    break;
+                }
+                AdapterView<?> list = (AdapterView<?>) find(idRow[0]);
                 list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
                 break;
             case "restart":
@@ -118,6 +127,7 @@ public class Start {
                 break;
             case "wait":
                 Thread.sleep(Long.parseLong(arg));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg)));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -137,7 +147,9 @@ public class Start {
     /** Lets the background work and the main looper run, opening and closing screens as the host does. */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The host's clock runs as a device's does: background loopers (Picasso's delivery of the
+            // posters, the player's work) wait on it.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Activity top = screens.peek();
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null) {
@@ -151,7 +163,14 @@ public class Start {
                 i = 0;
             }
             while (screens.size() > 1 && screens.peek().isFinishing()) {
-                screens.pop();
+                Activity done = screens.pop();
+                try {
+                    // A screen started for a result hands it to the one below, as the host does.
+                    shadowOf(screens.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // nothing to hand on
+                }
             }
             Thread.sleep(50);
         }
@@ -162,6 +181,11 @@ public class Start {
         System.out.println("== after " + step + ": " + top.getClass().getSimpleName()
                 + (top.isFinishing() ? " (finished: the program has ended)" : ""));
         print(top.getWindow().getDecorView(), "  ");
+        if (top instanceof PlayerActivity && ((PlayerActivity) top).player != null) {
+            com.google.android.exoplayer2.ExoPlayer player = ((PlayerActivity) top).player;
+            System.out.println("  ExoPlayer: " + (player.isPlaying() ? "playing " : "not playing ") + player.getCurrentPosition()
+                    + " of " + player.getDuration() + " ms");
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog:");

@@ -4,6 +4,7 @@
 //   /portal/server/load.php and /stalker_portal/server/load.php  Stalker-style (MAC + Bearer token)
 //   /ministra/auth/token and /ministra/api/v3/...                 Ministra REST v3 (Bearer token)
 //   /player_api.php, /movie/U/P/<id>.<ext>, /series/U/P/<id>.<ext> Xtream-style (user + password)
+//   /subtitle-service/api/v1/...                                  the online subtitle service (Api-Key + Bearer token)
 // plus /media/<anything> (a few bytes of video/mp4, or a small PNG for names ending in .png).
 package standin;
 
@@ -166,6 +167,8 @@ public final class PortalServer {
                 xtream(exchange, query);
             } else if (path.startsWith("/movie/") || path.startsWith("/series/")) {
                 xtreamStream(exchange, path);
+            } else if (path.startsWith(SUBTITLES)) {
+                subtitleService(exchange, path.substring(SUBTITLES.length()), query);
             } else {
                 sendText(exchange, 404, "not found");
             }
@@ -812,6 +815,119 @@ public final class PortalServer {
             }
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------- D. Online subtitle service
+
+    private static final String SUBTITLES = "/subtitle-service/api/v1";
+    private final Set<String> subtitleTokens = ConcurrentHashMap.newKeySet();
+
+    private void subtitleService(HttpExchange exchange, String rest, Map<String, String> query) throws IOException {
+        JSONObject service = catalogue.getJSONObject("subtitles");
+        if (rest.startsWith("/file/")) {
+            subtitleFile(exchange, service, rest.substring("/file/".length()).split("/")[0]);
+            return;
+        }
+        String apiKey = exchange.getRequestHeaders().getFirst("Api-Key");
+        if (objects(service.getJSONArray("accounts")).stream().noneMatch(a -> a.getString("apiKey").equals(apiKey))) {
+            sendJson(exchange, 403, new JSONObject().fluentPut("message", "You cannot consume this service"));
+            return;
+        }
+        switch (rest) {
+            case "/login" -> subtitleLogin(exchange, service, apiKey);
+            case "/subtitles" -> sendJson(exchange, 200, subtitleSearch(service, query));
+            case "/download" -> subtitleDownload(exchange, service);
+            default -> sendText(exchange, 404, "not found");
+        }
+    }
+
+    private void subtitleLogin(HttpExchange exchange, JSONObject service, String apiKey) throws IOException {
+        JSONObject body = JSON.parseObject(readBody(exchange));
+        for (JSONObject account : objects(service.getJSONArray("accounts"))) {
+            if (account.getString("apiKey").equals(apiKey) && account.getString("username").equals(body.getString("username"))
+                    && account.getString("password").equals(body.getString("password"))) {
+                String token = randomHex(16);
+                subtitleTokens.add(token);
+                sendJson(exchange, 200, new JSONObject().fluentPut("token", token).fluentPut("status", 200));
+                return;
+            }
+        }
+        sendJson(exchange, 401, new JSONObject().fluentPut("message", "Error, invalid username/password").fluentPut("status", 401));
+    }
+
+    /** Files matching every parameter given, one entry each, as the service lists them. */
+    private JSONObject subtitleSearch(JSONObject service, Map<String, String> query) {
+        String text = query.getOrDefault("query", "").toLowerCase(Locale.ROOT);
+        String imdb = query.getOrDefault("imdb_id", "").replace("tt", "");
+        String type = query.getOrDefault("type", "all");
+        JSONArray data = new JSONArray();
+        for (JSONObject file : objects(service.getJSONArray("files"))) {
+            JSONObject title = find(concat(films, series), file.getString("title"));
+            boolean episode = file.containsKey("season");
+            if (!title.getString("name").toLowerCase(Locale.ROOT).contains(text)
+                    || !imdb.isEmpty() && !imdb.equals(file.getString("imdb").replace("tt", ""))
+                    || !matches(query, "tmdb_id", title.getString("tmdb")) || !matches(query, "year", title.getString("year"))
+                    || !matches(query, "season_number", file.getString("season"))
+                    || !matches(query, "episode_number", file.getString("episode"))
+                    || query.containsKey("languages") && !List.of(query.get("languages").split(",")).contains(file.getString("language"))
+                    || type.equals("movie") && episode || type.equals("episode") && !episode) {
+                continue;
+            }
+            JSONObject feature = new JSONObject(true).fluentPut("title", title.getString("name")).fluentPut("year", title.get("year"));
+            if (episode) {
+                feature.fluentPut("season_number", file.get("season")).fluentPut("episode_number", file.get("episode"));
+            }
+            JSONObject attributes = new JSONObject(true).fluentPut("language", file.getString("language"))
+                    .fluentPut("release", file.getString("file")).fluentPut("feature_details", feature)
+                    .fluentPut("files", new JSONArray().fluentAdd(new JSONObject(true).fluentPut("file_id", file.get("id"))
+                            .fluentPut("file_name", file.getString("file"))));
+            data.add(new JSONObject(true).fluentPut("id", file.getString("id")).fluentPut("type", "subtitle")
+                    .fluentPut("attributes", attributes));
+        }
+        return new JSONObject(true).fluentPut("total_count", data.size()).fluentPut("page", 1).fluentPut("data", data);
+    }
+
+    private void subtitleDownload(HttpExchange exchange, JSONObject service) throws IOException {
+        if (!subtitleTokens.contains(bearer(exchange))) {
+            sendJson(exchange, 401, new JSONObject().fluentPut("message", "You must be logged in"));
+            return;
+        }
+        JSONObject body = JSON.parseObject(readBody(exchange));
+        JSONObject file = subtitleEntry(service, body.getString("file_id"));
+        if (file == null) {
+            sendJson(exchange, 404, new JSONObject().fluentPut("message", "Invalid file_id"));
+            return;
+        }
+        String name = body.getString("file_name") == null ? file.getString("file") : body.getString("file_name");
+        sendJson(exchange, 200, new JSONObject(true).fluentPut("link", base() + SUBTITLES + "/file/" + file.getString("id") + "/" + name)
+                .fluentPut("file_name", name).fluentPut("remaining", 99));
+    }
+
+    /** A small SRT whose cues name the title (and the episode) and the language. */
+    private void subtitleFile(HttpExchange exchange, JSONObject service, String id) throws IOException {
+        JSONObject file = subtitleEntry(service, id);
+        if (file == null) {
+            sendText(exchange, 404, "not found");
+            return;
+        }
+        String name = find(concat(films, series), file.getString("title")).getString("name")
+                + (file.containsKey("season") ? " S" + file.getString("season") + "E" + file.getString("episode") : "");
+        String srt = "1\n00:00:01,000 --> 00:00:04,000\n" + name + "\n\n2\n00:00:05,000 --> 00:00:08,000\n"
+                + name + " (" + file.getString("language") + ")\n";
+        send(exchange, 200, "application/x-subrip", srt.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static boolean matches(Map<String, String> query, String name, String value) {
+        return !query.containsKey(name) || query.get(name).equals(value);
+    }
+
+    private static JSONObject subtitleEntry(JSONObject service, String id) {
+        for (JSONObject file : objects(service.getJSONArray("files"))) {
+            if (file.getString("id").equals(id)) {
+                return file;
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- catalogue helpers

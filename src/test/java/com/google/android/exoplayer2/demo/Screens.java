@@ -57,6 +57,12 @@ public final class Screens {
         new File(Environment.getExternalStorageDirectory(), "download").mkdirs();
     }
 
+    /** Points the online subtitle service setting at the stand-in server. */
+    public static void subtitleService(PortalServer server) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putString("subtitleServer", server.base() + "/subtitle-service/api/v1").commit();
+    }
+
     /** Logs in as the connection screen does, and fails the test if the portal refuses. */
     public static void login(JSONObject portal) {
         String error = portalSetActivity.login(RuntimeEnvironment.getApplication(), portal);

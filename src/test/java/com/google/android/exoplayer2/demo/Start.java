@@ -60,6 +60,7 @@ public class Start {
             steps = String.join(";", Files.readAllLines(Paths.get(System.getProperty("steps.file"))));
         }
         Screens.deviceStorage();
+        Screens.subtitleService(server);
         screens.push(Robolectric.buildActivity(MenuMainActivity.class).setup().get());
         settle();
         show("start");

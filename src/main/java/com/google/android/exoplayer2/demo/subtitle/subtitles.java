@@ -2,6 +2,7 @@ package com.google.android.exoplayer2.demo.subtitle;
 
 import com.google.android.exoplayer2.demo.Xtv;
 import com.google.android.exoplayer2.demo.activitys.MenuMainActivity;
+import com.google.android.exoplayer2.demo.vlc.VlcMainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -232,8 +233,8 @@ public class subtitles {
 
     private static String localName() {
         String name = Xtv.isSeason
-                ? "subtitleEpisode.name." + Xtv.programNameSp + ".season." + Xtv.programSeasonNumber + ".episode." + Xtv.programEpisodeNumber
-                : "subtitleMovie.name." + Xtv.programNameSp;
+                ? "subtitleEpisode.name." + VlcMainActivity.tvNames + ".season." + Xtv.programSeasonNumber + ".episode." + Xtv.programEpisodeNumber
+                : "subtitleMovie.name." + VlcMainActivity.tvNames;
         return MenuMainActivity.app.replaceSpecialCharacters(name);
     }
 

@@ -115,7 +115,7 @@ public class subtitles {
     private String imdbId = "";
     private String tmdbId = "";
     private String movieId = "";
-    private String type = "movie";
+    private String type = "";
     private String seasonNumber = "";
     private String episodeNumber = "";
     private String year = "";

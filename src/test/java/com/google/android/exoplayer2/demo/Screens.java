@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.google.android.exoplayer2.demo.portal.portalSetActivity;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,6 +64,17 @@ public final class Screens {
     public static void subtitleService(PortalServer server) {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
                 .putString("subtitleServer", server.base() + "/subtitle-service/api/v1").commit();
+    }
+
+    /** Adds a mounted removable volume, as a USB stick gives the device, and returns its directory. */
+    public static File removableVolume() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getDataDir(), "usb1");
+        dir.mkdirs();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("usb1", dir, "USB", UserHandle.CURRENT, Environment.MEDIA_MOUNTED)
+                        .setIsRemovable(true).build());
+        return dir;
     }
 
     /** Logs in as the connection screen does, and fails the test if the portal refuses. */

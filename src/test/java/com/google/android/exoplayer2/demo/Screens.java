@@ -60,10 +60,9 @@ public final class Screens {
         new File(Environment.getExternalStorageDirectory(), "download").mkdirs();
     }
 
-    /** Points the online subtitle service setting at the stand-in server. */
-    public static void subtitleService(PortalServer server) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
-                .putString("subtitleServer", server.base() + "/subtitle-service/api/v1").commit();
+    /** Points a setting (an outside service's address) at the stand-in. */
+    public static void setting(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString(key, value).commit();
     }
 
     /** Adds a mounted removable volume, as a USB stick gives the device, and returns its directory. */

@@ -45,7 +45,7 @@ public class OnlineSubtitlesTest {
 
     @Before
     public void service() throws Exception {
-        Screens.subtitleService(Screens.server());
+        Screens.setting("subtitleServer", Screens.server().base() + "/subtitle-service/api/v1");
         Screens.crashes.clear();
     }
 

@@ -70,6 +70,7 @@ public class Start {
         }
         Screens.setting("tmdbServer", server.base());
         Screens.setting("tmdbImageServer", server.base());
+        Screens.setting("subtitleServer", server.base() + "/subtitle-service/api/v1");
         Screens.deviceStorage();
         recordings(Screens.removableVolume());
         MenuMainActivity.app.setUpdateUrl(server.base() + "/update/version.json");

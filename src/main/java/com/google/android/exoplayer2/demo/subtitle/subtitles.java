@@ -2,6 +2,7 @@ package com.google.android.exoplayer2.demo.subtitle;
 
 import com.google.android.exoplayer2.demo.Xtv;
 import com.google.android.exoplayer2.demo.activitys.MenuMainActivity;
+import com.google.android.exoplayer2.demo.vlc.VlcMainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -114,7 +115,7 @@ public class subtitles {
     private String imdbId = "";
     private String tmdbId = "";
     private String movieId = "";
-    private String type = "movie";
+    private String type = "";
     private String seasonNumber = "";
     private String episodeNumber = "";
     private String year = "";
@@ -232,8 +233,8 @@ public class subtitles {
 
     private static String localName() {
         String name = Xtv.isSeason
-                ? "subtitleEpisode.name." + Xtv.programNameSp + ".season." + Xtv.programSeasonNumber + ".episode." + Xtv.programEpisodeNumber
-                : "subtitleMovie.name." + Xtv.programNameSp;
+                ? "subtitleEpisode.name." + VlcMainActivity.tvNames + ".season." + Xtv.programSeasonNumber + ".episode." + Xtv.programEpisodeNumber
+                : "subtitleMovie.name." + VlcMainActivity.tvNames;
         return MenuMainActivity.app.replaceSpecialCharacters(name);
     }
 

@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.demo.Xtv;
 import com.google.android.exoplayer2.demo.activitys.MenuMainActivity;
 import com.google.android.exoplayer2.demo.common.ImageUtils;
 import com.google.android.exoplayer2.demo.commonClass.vodItem;
+import com.google.android.exoplayer2.demo.vlc.VlcMainActivity;
 import com.google.android.exoplayer2.demo.vod.adapter.RecyclerAdapterCast;
 import com.google.android.exoplayer2.demo.vod.adapter.RecyclerAdapterMedia;
 import com.google.android.exoplayer2.demo.vod.widget.ItemAdapter;
@@ -167,7 +168,7 @@ public class PlayerViewActivity extends Activity {
         if (Xtv.isVodUseExoPlayer == 0) {
             intent = new Intent(this, PlayerActivity.class).setAction("com.google.android.exoplayer.demo.action.VIEW");
         } else if (Xtv.isVodUseExoPlayer == 1) {
-            intent = new Intent().setClassName(this, "com.google.android.exoplayer2.demo.vlc.VlcMainActivity");
+            intent = new Intent(this, VlcMainActivity.class);
         } else {
             return;
         }
@@ -187,7 +188,7 @@ public class PlayerViewActivity extends Activity {
         Xtv.programEpisodeNumber = item == null || item.programEpisodeNumber == null ? "" : item.programEpisodeNumber;
         Xtv.isSavedInHistory = !Xtv.programSeasonNumber.isEmpty();
         Intent intent = getIntent();
-        startActivity(new Intent().setClassName(this, "com.google.android.exoplayer2.demo.vod.TvSeriesActivity")
+        startActivity(new Intent(this, TvSeriesActivity.class)
                 .putExtra("videoName", prgName)
                 .putExtra("video_id", intent.getStringExtra("movie_id"))
                 .putExtra("movie_id", intent.getStringExtra("movie_id"))

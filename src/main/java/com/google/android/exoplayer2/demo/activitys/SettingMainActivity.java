@@ -96,7 +96,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
      * against column 1, so labels must stay unique. Reordering rows changes the meaning of stored
      * indices.
      */
-    String[][] languageArr = new String[][]{
+    public static String[][] languageArr = new String[][]{
         {"da","Dansk"},
         {"de","Deutsch"},
         {"es","Español"},

@@ -2,6 +2,7 @@ package com.google.android.exoplayer2.demo.subtitle;
 
 import com.google.android.exoplayer2.demo.Xtv;
 import com.google.android.exoplayer2.demo.activitys.MenuMainActivity;
+import com.google.android.exoplayer2.demo.activitys.SettingMainActivity;
 import com.google.android.exoplayer2.demo.vlc.VlcMainActivity;
 
 import org.json.JSONArray;
@@ -27,84 +28,6 @@ import java.util.List;
  */
 public class subtitles {
 
-    /** The languages offered, [code, name], in the order of the settings screen's list. */
-    private static final String[][] languageArr = new String[][]{
-        {"da","Dansk"},
-        {"de","Deutsch"},
-        {"es","Español"},
-        {"en","English"},
-        {"fr","Français"},
-        {"lt","Lietuvių"},
-        {"nl","Nederlands"},
-        {"no","Norsk bokmal"},
-        {"pt-pt","Português"},
-        {"sl","Slovenščina"},
-        {"sv","Svenska"},
-        {"tr","Türkçe"},
-        {"ru","Русский"},
-        {"it","Italiano"},
-        {"hi","हिंदी"},
-        {"ar","العربية"},
-        {"an","Aragonese"},
-        {"hy","Հայերէն"},
-        {"at","Asturian"},
-        {"af","Afrikaans"},
-        {"sq","Albanian"},
-        {"et","eesti"},
-        {"eu","Euskara"},
-        {"be","беларуская"},
-        {"bn","বাংলা"},
-        {"bs","Bosnian"},
-        {"br","Breton"},
-        {"bg","български"},
-        {"my","Burmese"},
-        {"ca","catalá"},
-        {"cs","čeština"},
-        {"eo","Esperanto"},
-        {"fi","Suomi"},
-        {"ka","ქართული"},
-        {"gl","Galego"},
-        {"el","ελληνικά"},
-        {"he","עברית"},
-        {"hr","hrvatski"},
-        {"hu","Magyar"},
-        {"is","íslenska"},
-        {"id","Indonesian"},
-        {"ja","日本語の言語"},
-        {"kk","қазақ тілі"},
-        {"km","ខ្មែរ"},
-        {"ko","한국의"},
-        {"lv","latviešu"},
-        {"lb","Luxembourgish"},
-        {"mk","македонски јазик"},
-        {"ml","മലയാളം"},
-        {"ms","Bahasa Melayu"},
-        {"ma","Manipuri"},
-        {"mn","Монгол"},
-        {"oc","Occitan"},
-        {"fa","فارسی"},
-        {"pl","Polski"},
-        {"sr","српски"},
-        {"si","සිංහල"},
-        {"sk","Slovenčina"},
-        {"sw","Kiswahili"},
-        {"sy","Syriac"},
-        {"ta","தமிழ்"},
-        {"te","తెలుగు"},
-        {"tl","Tagalog"},
-        {"th","ไทย"},
-        {"uk","українська"},
-        {"ur","Urdu"},
-        {"uz","Ўзбек тили"},
-        {"vi","tiếng việt"},
-        {"ro","româna"},
-        {"pt-br","Português (Br)"},
-        {"me","Montenegrin"},
-        {"zh-cn","中文 (简体)"},
-        {"zh-tw","中文 (繁体)"},
-        {"ze","中文 (双语)"}
-    };
-
     private String userName = "";
     private String userPassword = "";
     private String apiKey = "";
@@ -123,7 +46,8 @@ public class subtitles {
     private String orderDirection = "";
     public List<subtitlesGroup> subtitlesGroupList = new ArrayList<>();
 
-    public String[][] getLanguageArr() { return languageArr; }
+    /** The languages offered, [code, name], as the settings screen lists them. */
+    public String[][] getLanguageArr() { return SettingMainActivity.languageArr; }
 
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }

@@ -445,11 +445,7 @@ public final class PortalServer {
             item.put("name", episode.getString("name"));
             item.put("series_number", e);
             item.put("series", new JSONArray().fluentAdd(e));
-            item.put("cmd", "/media/" + id + "_" + number + "_" + e + ".mpg");
-            item.put("screenshot_uri", screenshot(mount, id));
-            item.put("description", episode.getString("description"));
-            item.put("rating_imdb", show.getString("rating"));
-            item.put("added", show.getString("added"));
+            item.put("date_add", show.getString("added"));
             items.add(item);
         }
         return items;
@@ -979,7 +975,7 @@ public final class PortalServer {
             return;
         }
         JSONObject body = JSON.parseObject(readBody(exchange));
-        JSONObject file = subtitleEntry(service, body.getString("file_id"));
+        JSONObject file = find(objects(service.getJSONArray("files")), body.getString("file_id"));
         if (file == null) {
             sendJson(exchange, 404, new JSONObject().fluentPut("message", "Invalid file_id"));
             return;
@@ -991,7 +987,7 @@ public final class PortalServer {
 
     /** A small SRT whose cues name the title (and the episode) and the language. */
     private void subtitleFile(HttpExchange exchange, JSONObject service, String id) throws IOException {
-        JSONObject file = subtitleEntry(service, id);
+        JSONObject file = find(objects(service.getJSONArray("files")), id);
         if (file == null) {
             sendText(exchange, 404, "not found");
             return;
@@ -1007,14 +1003,6 @@ public final class PortalServer {
         return !query.containsKey(name) || query.get(name).equals(value);
     }
 
-    private static JSONObject subtitleEntry(JSONObject service, String id) {
-        for (JSONObject file : objects(service.getJSONArray("files"))) {
-            if (file.getString("id").equals(id)) {
-                return file;
-            }
-        }
-        return null;
-    }
 
     // ---------------------------------------------------------------- U. software update
 

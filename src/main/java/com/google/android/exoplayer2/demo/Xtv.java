@@ -177,14 +177,12 @@ public class Xtv extends Application {
     public void setSubtitleLanguage2(int index, String label, String code) {
         put("subtitleLanguageSet", index);
         put("subtitleLanguage", label);
-        put("subtitleLanguageCode", code);
     }
     public int readAudioLanguageSet() { return settings.getInt("audioLanguageSet", 3); }
     public String readAudioLanguage() { return settings.getString("audioLanguage", "English"); }
     public void setAudioLanguage2(int index, String label, String code) {
         put("audioLanguageSet", index);
         put("audioLanguage", label);
-        put("audioLanguageCode", code);
     }
     public int getOsdDisplayTime() { return settings.getInt("osdTime", 5); }
     public void setOsdTime(int seconds) { put("osdTime", seconds); }

@@ -10,7 +10,6 @@ public class vodItem {
     public String name;
     public Uri uri;
     public String protocol;
-    public String picture;
     public String screenshotUri;
     public String other;
     public String move_id;
@@ -55,7 +54,6 @@ public class vodItem {
         this.name = name;
         this.uri = uri;
         this.protocol = protocol;
-        this.picture = picture;
         this.screenshotUri = screenshotUri;
         this.other = other;
         this.move_id = move_id;

@@ -334,7 +334,7 @@ public class LivePlayerClassic extends Activity implements Player.Listener {
             // only strings are put
         }
         fillHistory();
-        if (channelAdapter != null) channelAdapter.notifyDataSetChanged();
+        channelAdapter.notifyDataSetChanged();
     }
 
     // The portal: the channel list, the short EPG and the link, on each kind of server.
@@ -499,6 +499,6 @@ public class LivePlayerClassic extends Activity implements Player.Listener {
     }
 
     private static String v3(String path) throws IOException {
-        return MenuMainActivity.app.netFunV3(Xtv.UrlAddress + "/api/v3/" + path, "", "", "", "Bearer " + Xtv.access_token, "", "");
+        return MenuMainActivity.app.netFunV3(Xtv.UrlAddress + "/api/v3/" + path, "", "", "", Xtv.Authorization, "", "");
     }
 }

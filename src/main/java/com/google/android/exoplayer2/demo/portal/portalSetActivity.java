@@ -232,7 +232,7 @@ public class portalSetActivity extends Activity {
                 Xtv.serverVersion = version.group(1).startsWith("5.1.1") ? "5.1.1" : "stalker_new";
             }
         } catch (IOException classic) {
-            Xtv.serverType = 0;
+            // a classic portal
         }
         return null;
     }

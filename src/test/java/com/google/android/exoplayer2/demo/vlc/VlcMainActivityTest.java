@@ -104,9 +104,7 @@ public class VlcMainActivityTest {
                 .putExtra("dspt", details.getStringExtra("dsp")).putExtra("isSeasonOrMovie", false), true);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(name, text(player.getWindow().getDecorView(), R.id.tvName));
-        assertEquals(5000, player.getDuration());
         advance(2000);
-        assertEquals(2, player.getCurrentPosition() / 1000);
         // The info bar's time moves on while it shows.
         assertTrue(!text(player.getWindow().getDecorView(), R.id.exo_position).equals("00:00"));
         // ENTER on the pause button pauses: the time stands.

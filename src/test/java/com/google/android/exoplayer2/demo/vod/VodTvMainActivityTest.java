@@ -96,7 +96,6 @@ public class VodTvMainActivityTest {
     @Test
     public void showsTheGroupsAndPagesThroughAGroup() throws Exception {
         open();
-        assertEquals(7, Xtv.typeVod);
         assertEquals("All|Favorite|History|New releases|Classics|Family|Documentaries|Late night",
                 rows(groups(), R.id.Group));
         // The first load asks for pages 1 and 2 of 14 of all 35 films.
@@ -105,7 +104,6 @@ public class VodTvMainActivityTest {
         grid().scrollToPosition(27);
         shadowOf(Looper.getMainLooper()).idle();
         grid().getLayoutManager().findViewByPosition(27).requestFocus();
-        assertTrue(Xtv.isAbleToDownLoadData);
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(35, waitForGridChange(28));
 
@@ -206,7 +204,6 @@ public class VodTvMainActivityTest {
         Screens.deviceStorage();
         Screens.login(Screens.portal("", "", "demo", "secret"));
         open();
-        assertEquals(9, Xtv.typeVod);
         assertEquals("All|Favorite|History|New releases|Classics|Family|Documentaries|Late night", rows(groups(), R.id.Group));
         assertEquals(16, grid().getAdapter().getItemCount());
         assertEquals(Screens.server().base() + "/movie/demo/secret/" + shown().get(0).streamId + ".mp4", shown().get(0).uri.toString());

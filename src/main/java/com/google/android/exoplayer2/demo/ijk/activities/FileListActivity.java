@@ -20,7 +20,6 @@ import java.util.List;
  */
 public class FileListActivity extends Activity {
 
-    private File folder;
     private final List<File> entries = new ArrayList<>();
 
     @Override
@@ -43,7 +42,6 @@ public class FileListActivity extends Activity {
     }
 
     private void show(File dir) {
-        folder = dir;
         entries.clear();
         List<String> names = new ArrayList<>();
         if (dir.getParentFile() != null) {
@@ -59,7 +57,7 @@ public class FileListActivity extends Activity {
                 names.add(file.isDirectory() ? file.getName() + "/" : file.getName());
             }
         }
-        ((TextView) findViewById(R.id.title)).setText(folder.getAbsolutePath());
+        ((TextView) findViewById(R.id.title)).setText(dir.getAbsolutePath());
         ((ListView) findViewById(R.id.list_dialog)).setAdapter(
                 new ArrayAdapter<>(this, R.layout.sort_list_item, R.id.sort_list_item_tv, names));
     }

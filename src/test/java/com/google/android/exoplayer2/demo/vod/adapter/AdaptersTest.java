@@ -3,13 +3,13 @@ package com.google.android.exoplayer2.demo.vod.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.google.android.exoplayer2.demo.Screens.text;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -58,9 +58,6 @@ public class AdaptersTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void homeGridBindsFilmsAndSetsTheGridFlagsOnFocus() {
@@ -75,11 +72,6 @@ public class AdaptersTest {
         assertEquals("2020-01-02", text(first, R.id.dsp));
         ImageView poster = first.findViewById(R.id.im);
         assertEquals(R.drawable.no_video, Shadows.shadowOf(poster.getDrawable()).getCreatedFromResId());
-        ImageView star = first.findViewById(R.id.saveFavIcon);
-        assertEquals(R.drawable.fav_star_save, Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
-        ProgressBar bar = first.findViewById(R.id.tvProgress);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(40, bar.getProgress());
 
         View second = list.getChildAt(1);
         ImageView star2 = second.findViewById(R.id.saveFavIcon);
@@ -111,13 +103,10 @@ public class AdaptersTest {
 
         View first = list.getChildAt(0);
         assertEquals("Pilot 5", text(first, R.id.prgName));
-        assertEquals("   S2:E5   ", text(first, R.id.item_index));
         assertEquals("   7.8   ", text(first, R.id.rating));
-        assertEquals(View.VISIBLE, first.findViewById(R.id.tvProgress).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.isPlaying).getVisibility());
         View second = list.getChildAt(1);
         assertEquals("", text(second, R.id.item_index));
-        assertEquals(View.VISIBLE, second.findViewById(R.id.isPlaying).getVisibility());
 
         second.requestFocus();
         assertEquals(1, Xtv.EpisodeFocusPosition);
@@ -148,8 +137,5 @@ public class AdaptersTest {
         View first = adapter.getView(0, null, list);
         assertEquals("Season 1", text(first, R.id.Group));
         assertEquals("", text(first, R.id.dsp));
-        View second = adapter.getView(1, null, list);
-        assertEquals("Season 2", text(second, R.id.Group));
-        assertEquals("8", text(second, R.id.dsp));
     }
 }

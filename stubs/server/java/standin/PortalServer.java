@@ -88,16 +88,10 @@ public final class PortalServer {
         this.series = objects(catalogue.getJSONArray("series"));
         this.vodCategories = objects(catalogue.getJSONArray("vodCategories"));
         this.seriesCategories = objects(catalogue.getJSONArray("seriesCategories"));
-        for (JSONObject category : vodCategories) {
-            categoriesById.put(category.getString("id"), category);
-        }
-        for (JSONObject category : seriesCategories) {
-            categoriesById.put(category.getString("id"), category);
-        }
         this.liveCategories = objects(catalogue.getJSONArray("liveCategories"));
         this.channels = objects(catalogue.getJSONArray("channels"));
         this.radios = objects(catalogue.getJSONArray("radio"));
-        for (JSONObject category : liveCategories) {
+        for (JSONObject category : concat(concat(vodCategories, seriesCategories), liveCategories)) {
             categoriesById.put(category.getString("id"), category);
         }
         for (JSONObject genre : objects(catalogue.getJSONArray("genres"))) {
@@ -169,7 +163,8 @@ public final class PortalServer {
                 stalker(exchange, "/stalker_portal", query);
             } else if (path.equals("/stalker_portal/c/version.js")) {
                 send(exchange, 200, "application/javascript", "var ver = '5.6.1';".getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/stalker_portal/screenshots/") || path.startsWith("/ministra/covers/")) {
+            } else if (path.startsWith("/stalker_portal/screenshots/") || path.startsWith("/ministra/covers/")
+                    || path.startsWith("/t/p/")) {
                 send(exchange, 200, "image/png", PNG);
             } else if (path.startsWith("/media/") && path.length() > "/media/".length()) {
                 boolean image = path.toLowerCase(Locale.ROOT).endsWith(".png");
@@ -187,8 +182,6 @@ public final class PortalServer {
                 subtitleService(exchange, path.substring(SUBTITLES.length()), query);
             } else if (path.startsWith("/3/tv/")) {
                 tmdbSeason(exchange, path, query);
-            } else if (path.startsWith("/t/p/")) {
-                send(exchange, 200, "image/png", PNG);
             } else if (path.startsWith("/update/")) {
                 update(exchange, path.substring("/update/".length()));
             } else {
@@ -218,12 +211,8 @@ public final class PortalServer {
             JSONObject profile = new JSONObject(true);
             if (token != null && stalkerTokens.contains(token) && account != null) {
                 profile.put("id", account.getString("id"));
-                profile.put("name", account.getString("name"));
-                profile.put("status", 0);
             } else {
                 profile.put("id", null);
-                profile.put("status", 1);
-                profile.put("msg", "MAC address not registered");
             }
             sendJson(exchange, 200, js(profile));
             return;
@@ -295,14 +284,12 @@ public final class PortalServer {
         JSONObject all = new JSONObject(true);
         all.put("id", "*");
         all.put("title", "All");
-        all.put("alias", "*");
         all.put("censored", "0");
         list.add(all);
         for (JSONObject category : categories) {
             JSONObject item = new JSONObject(true);
             item.put("id", category.getString("id"));
             item.put("title", category.getString("name"));
-            item.put("alias", category.getString("name"));
             item.put("censored", category.getBooleanValue("censored") ? "1" : "0");
             list.add(item);
         }
@@ -465,7 +452,6 @@ public final class PortalServer {
             name = dot < 0 ? name + "_" + episode : name.substring(0, dot) + "_" + episode + name.substring(dot);
         }
         JSONObject link = new JSONObject(true);
-        link.put("id", "1");
         link.put("cmd", "ffmpeg " + base() + "/media/" + name + "?token=" + randomHex(8));
         return link;
     }
@@ -489,8 +475,6 @@ public final class PortalServer {
         ministraTokens.add(token);
         JSONObject answer = new JSONObject(true);
         answer.put("access_token", token);
-        answer.put("token_type", "bearer");
-        answer.put("expires_in", 86400);
         sendJson(exchange, 200, answer);
     }
 
@@ -611,7 +595,6 @@ public final class PortalServer {
             JSONObject item = new JSONObject(true);
             item.put("id", showId + ":" + number);
             item.put("name", "Season " + number);
-            item.put("season_number", number);
             item.put("number", number);
             item.put("added", epochSeconds(season.getString("aired") + " 00:00:00"));
             data.add(item);
@@ -630,16 +613,10 @@ public final class PortalServer {
         int number = season.getIntValue("number");
         for (JSONObject episode : objects(season.getJSONArray("episodes"))) {
             int e = episode.getIntValue("number");
-            String episodeId = showId + ":" + number + ":" + e;
-            JSONArray files = new JSONArray();
-            files.add(new JSONObject(true).fluentPut("id", episodeId)
-                    .fluentPut("url", base() + "/media/" + showId + "_" + number + "_" + e + ".mp4"));
             JSONObject item = new JSONObject(true);
-            item.put("id", episodeId);
+            item.put("id", showId + ":" + number + ":" + e);
             item.put("name", episode.getString("name"));
-            item.put("episode_number", e);
             item.put("number", e);
-            item.put("files", files);
             data.add(item);
         }
         return data;
@@ -677,8 +654,7 @@ public final class PortalServer {
             item.put("vote_average", show.getBigDecimal("rating"));
             episodes.add(item);
         }
-        sendJson(exchange, 200, new JSONObject(true).fluentPut("air_date", season.getString("aired"))
-                .fluentPut("name", "Season " + number).fluentPut("season_number", number).fluentPut("episodes", episodes));
+        sendJson(exchange, 200, new JSONObject(true).fluentPut("episodes", episodes));
     }
 
     // ---------------------------------------------------------------- C. Xtream-style
@@ -692,7 +668,7 @@ public final class PortalServer {
         String action = query.getOrDefault("action", "");
         String category = query.get("category_id");
         switch (action) {
-            case "" -> sendJson(exchange, 200, xtreamLogin(user));
+            case "" -> sendJson(exchange, 200, xtreamLogin());
             case "get_vod_categories" -> sendJson(exchange, 200, xtreamCategories(vodCategories));
             case "get_series_categories" -> sendJson(exchange, 200, xtreamCategories(seriesCategories));
             case "get_vod_streams" -> sendJson(exchange, 200, xtreamVodStreams(category));
@@ -715,11 +691,9 @@ public final class PortalServer {
         return false;
     }
 
-    private JSONObject xtreamLogin(String user) {
+    private JSONObject xtreamLogin() {
         JSONObject userInfo = new JSONObject(true);
         userInfo.put("auth", 1);
-        userInfo.put("username", user);
-        userInfo.put("status", "Active");
         JSONObject serverInfo = new JSONObject(true);
         serverInfo.put("url", "127.0.0.1");
         serverInfo.put("port", String.valueOf(port()));
@@ -733,7 +707,6 @@ public final class PortalServer {
             JSONObject item = new JSONObject(true);
             item.put("category_id", category.getString("id"));
             item.put("category_name", category.getString("name"));
-            item.put("parent_id", 0);
             list.add(item);
         }
         return list;
@@ -823,7 +796,6 @@ public final class PortalServer {
             seasonItem.put("name", "Season " + number);
             seasonItem.put("overview", show.getString("description"));
             seasonItem.put("cover", poster(id));
-            seasonItem.put("season_number", number);
             seasonList.add(seasonItem);
             JSONArray episodeList = new JSONArray();
             for (JSONObject episode : seasonEpisodes) {
@@ -832,14 +804,12 @@ public final class PortalServer {
                 episodeInfo.put("plot", episode.getString("description"));
                 episodeInfo.put("movie_image", poster(id));
                 episodeInfo.put("rating", show.getString("rating"));
-                episodeInfo.put("duration_secs", episode.getIntValue("minutes") * 60);
                 JSONObject item = new JSONObject(true);
                 item.put("id", episodeStreamId(id, number, e));
                 item.put("episode_num", e);
                 item.put("title", episode.getString("name"));
                 item.put("container_extension", "mp4");
                 item.put("info", episodeInfo);
-                item.put("season", number);
                 episodeList.add(item);
             }
             episodes.put(String.valueOf(number), episodeList);
@@ -848,14 +818,10 @@ public final class PortalServer {
         info.put("name", show.getString("name"));
         info.put("cover", poster(id));
         info.put("plot", show.getString("description"));
-        info.put("cast", show.getString("actors"));
-        info.put("director", show.getString("director"));
-        info.put("genre", genreText(show));
         info.put("releaseDate", show.getString("released"));
         info.put("rating", show.getString("rating"));
         info.put("backdrop_path", new JSONArray().fluentAdd(base() + "/media/backdrop" + id + ".png"));
         info.put("tmdb", show.getString("tmdb"));
-        info.put("category_id", show.getString("category"));
         return new JSONObject(true).fluentPut("seasons", seasonList).fluentPut("info", info).fluentPut("episodes", episodes);
     }
 
@@ -955,18 +921,13 @@ public final class PortalServer {
                     || type.equals("movie") && episode || type.equals("episode") && !episode) {
                 continue;
             }
-            JSONObject feature = new JSONObject(true).fluentPut("title", title.getString("name")).fluentPut("year", title.get("year"));
-            if (episode) {
-                feature.fluentPut("season_number", file.get("season")).fluentPut("episode_number", file.get("episode"));
-            }
             JSONObject attributes = new JSONObject(true).fluentPut("language", file.getString("language"))
-                    .fluentPut("release", file.getString("file")).fluentPut("feature_details", feature)
                     .fluentPut("files", new JSONArray().fluentAdd(new JSONObject(true).fluentPut("file_id", file.get("id"))
                             .fluentPut("file_name", file.getString("file"))));
             data.add(new JSONObject(true).fluentPut("id", file.getString("id")).fluentPut("type", "subtitle")
                     .fluentPut("attributes", attributes));
         }
-        return new JSONObject(true).fluentPut("total_count", data.size()).fluentPut("page", 1).fluentPut("data", data);
+        return new JSONObject(true).fluentPut("data", data);
     }
 
     private void subtitleDownload(HttpExchange exchange, JSONObject service) throws IOException {
@@ -982,7 +943,7 @@ public final class PortalServer {
         }
         String name = body.getString("file_name") == null ? file.getString("file") : body.getString("file_name");
         sendJson(exchange, 200, new JSONObject(true).fluentPut("link", base() + SUBTITLES + "/file/" + file.getString("id") + "/" + name)
-                .fluentPut("file_name", name).fluentPut("remaining", 99));
+                .fluentPut("file_name", name));
     }
 
     /** A small SRT whose cues name the title (and the episode) and the language. */
@@ -1076,7 +1037,6 @@ public final class PortalServer {
                 for (JSONObject programme : schedule(query.getOrDefault("ch_id", ""), intParam(query, "size", 4))) {
                     JSONObject entry = new JSONObject(true);
                     entry.put("id", programme.getString("id"));
-                    entry.put("ch_id", query.get("ch_id"));
                     entry.put("name", programme.getString("name"));
                     entry.put("descr", "");
                     entry.put("start_timestamp", programme.getLongValue("start"));
@@ -1137,7 +1097,6 @@ public final class PortalServer {
             item.put("stream_type", radios.contains(station) ? "radio_streams" : "live");
             item.put("stream_id", Integer.parseInt(id));
             item.put("stream_icon", base() + "/media/logo" + id + ".png");
-            item.put("epg_channel_id", id);
             item.put("category_id", station.getString("category"));
             item.put("tv_archive", station.getBooleanValue("archive") ? 1 : 0);
             item.put("is_adult", isCensored(station) ? "1" : "0");
@@ -1153,10 +1112,7 @@ public final class PortalServer {
         for (JSONObject programme : schedule(id, intParam(query, "limit", 4))) {
             JSONObject entry = new JSONObject(true);
             entry.put("id", programme.getString("id"));
-            entry.put("epg_id", id);
             entry.put("title", Base64.getEncoder().encodeToString(programme.getString("name").getBytes(StandardCharsets.UTF_8)));
-            entry.put("description", "");
-            entry.put("channel_id", id);
             entry.put("start_timestamp", programme.getString("start"));
             entry.put("stop_timestamp", programme.getString("stop"));
             listings.add(entry);

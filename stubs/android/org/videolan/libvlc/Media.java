@@ -1,4 +1,4 @@
-// Stand-in for LibVLC's Media (org.videolan.libvlc): a link or a file path, its options, and the
+// Stand-in for LibVLC's Media (org.videolan.libvlc): a link or a file path, and the
 // tracks and length that opening it finds (a PCM WAV header, or an MP4 'mvhd' box).
 package org.videolan.libvlc;
 
@@ -19,7 +19,6 @@ import java.util.List;
 public class Media implements IMedia {
     final String location;
     final boolean isPath;
-    final List<String> options = new ArrayList<>();
     final List<IMedia.Track> tracks = new ArrayList<>();
     long length;
 
@@ -37,7 +36,6 @@ public class Media implements IMedia {
     }
 
     public void addOption(String option) {
-        options.add(option);
     }
 
     public void release() {

@@ -70,19 +70,15 @@ public class MediaPlayer {
     private ScaleType scale = ScaleType.SURFACE_BEST_FIT;
     private final List<TrackDescription> spuTracks = new ArrayList<>();
     private int audioTrack = -1, spuTrack = -1;
-    private String recording;
-    private VLCVideoLayout view;
 
     public MediaPlayer(LibVLC libVLC) {
         this.libVLC = libVLC;
     }
 
     public void attachViews(VLCVideoLayout layout, Object displayManager, boolean subtitles, boolean textureView) {
-        view = layout;
     }
 
     public void detachViews() {
-        view = null;
     }
 
     public void setEventListener(EventListener listener) {
@@ -194,7 +190,6 @@ public class MediaPlayer {
     }
 
     public void record(String directory) {
-        recording = directory;
     }
 
     public TrackDescription[] getAudioTracks() {

@@ -74,10 +74,7 @@ public class UpdateManager {
         MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, () -> {
             File apk = new File(Xtv.storageDirectory, "update.apk");
             try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(apk)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+                Xtv.copy(in, out);
             } catch (Exception e) {
                 handler.post(() -> say(context.getString(R.string.update_failed)));
                 return;

@@ -2,6 +2,7 @@ package com.google.android.exoplayer2.demo.activitys;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -45,20 +46,50 @@ public class ParentalOptionsActivity extends Activity {
         findViewById(R.id.changePin).requestFocus();
     }
 
-    /** Asks the current PIN, then the new one twice; four digits end each step, as in the other PIN dialogs. */
+    /** Asks the current PIN, then the new one twice. */
     private void changePinDialog() {
-        Dialog dialog = new Dialog(this, R.style.CustomDialog1);
-        View root = LayoutInflater.from(this).inflate(R.layout.pin_input_dialog, null);
+        int[] step = {0};
+        String[] newPin = {null};
+        pinDialog(this, R.string.pin_old, (pin, dialog, title, info) -> {
+            if (step[0] == 0) {
+                if (pin.equalsIgnoreCase(MenuMainActivity.app.readPinSp())) {
+                    step[0] = 1;
+                    title.setText(R.string.pin_new);
+                } else {
+                    info.setText(R.string.info_pin_error);
+                }
+            } else if (step[0] == 1) {
+                newPin[0] = pin;
+                step[0] = 2;
+                title.setText(R.string.pin_again);
+            } else if (pin.equals(newPin[0])) {
+                MenuMainActivity.app.setPinSp(pin);
+                Toast.makeText(this, R.string.info_successful, Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+            } else {
+                step[0] = 1;
+                title.setText(R.string.pin_new);
+                info.setText(R.string.pin_not_same);
+            }
+        });
+    }
+
+    /** What a PIN dialog does with four entered digits. */
+    public interface PinEntry {
+        void entered(String pin, Dialog dialog, TextView title, TextView info);
+    }
+
+    /** A PIN dialog: digits come from the remote, and four of them end each entry, as in the other PIN dialogs. */
+    public static void pinDialog(Context context, int titleId, PinEntry onPin) {
+        Dialog dialog = new Dialog(context, R.style.CustomDialog1);
+        View root = LayoutInflater.from(context).inflate(R.layout.pin_input_dialog, null);
         EditText digits = root.findViewById(R.id.pinEditText);
         TextView title = root.findViewById(R.id.pinTitle);
         TextView info = root.findViewById(R.id.pinInfo);
         View field = root.findViewById(R.id.pinLayoutView);
-        title.setText(R.string.pin_old);
+        title.setText(titleId);
         digits.setInputType(InputType.TYPE_NULL);
         digits.addTextChangedListener(new TextWatcher() {
-            private int step;
-            private String newPin;
-
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -74,26 +105,7 @@ public class ParentalOptionsActivity extends Activity {
                 if (s.length() < 4) return;
                 String pin = s.toString();
                 digits.setText("");
-                if (step == 0) {
-                    if (pin.equalsIgnoreCase(MenuMainActivity.app.readPinSp())) {
-                        step = 1;
-                        title.setText(R.string.pin_new);
-                    } else {
-                        info.setText(R.string.info_pin_error);
-                    }
-                } else if (step == 1) {
-                    newPin = pin;
-                    step = 2;
-                    title.setText(R.string.pin_again);
-                } else if (pin.equals(newPin)) {
-                    MenuMainActivity.app.setPinSp(pin);
-                    Toast.makeText(ParentalOptionsActivity.this, R.string.info_successful, Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
-                } else {
-                    step = 1;
-                    title.setText(R.string.pin_new);
-                    info.setText(R.string.pin_not_same);
-                }
+                onPin.entered(pin, dialog, title, info);
             }
         });
         dialog.setContentView(root);

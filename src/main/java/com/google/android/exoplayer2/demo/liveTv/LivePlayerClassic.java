@@ -1,21 +1,15 @@
 package com.google.android.exoplayer2.demo.liveTv;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.Editable;
-import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,6 +21,7 @@ import com.google.android.exoplayer2.demo.PriorityRunnable;
 import com.google.android.exoplayer2.demo.R;
 import com.google.android.exoplayer2.demo.Xtv;
 import com.google.android.exoplayer2.demo.activitys.MenuMainActivity;
+import com.google.android.exoplayer2.demo.activitys.ParentalOptionsActivity;
 import com.google.android.exoplayer2.demo.commonClass.EpgData;
 import com.google.android.exoplayer2.demo.commonClass.TvGroup;
 import com.google.android.exoplayer2.demo.commonClass.channelItem;
@@ -264,42 +259,15 @@ public class LivePlayerClassic extends Activity implements Player.Listener {
     }
 
     private void pinDialog(Runnable onPin) {
-        Dialog dialog = new Dialog(this, R.style.CustomDialog1);
-        View root = LayoutInflater.from(this).inflate(R.layout.pin_input_dialog, null);
-        EditText pin = root.findViewById(R.id.pinEditText);
-        TextView info = root.findViewById(R.id.pinInfo);
-        View digits = root.findViewById(R.id.pinLayoutView);
-        int[] marks = {R.drawable.input_one, R.drawable.input_two, R.drawable.input_three, R.drawable.input_four};
-        ((TextView) root.findViewById(R.id.pinTitle)).setText(R.string.enter_pin);
-        pin.setInputType(InputType.TYPE_NULL);
-        pin.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (s.length() < 4) {
-                    digits.setBackgroundResource(marks[s.length()]);
-                    return;
-                }
-                String entered = s.toString();
-                pin.setText("");
-                if (entered.equals(MenuMainActivity.app.readPinSp())) {
-                    unlocked = true;
-                    dialog.dismiss();
-                    onPin.run();
-                } else {
-                    info.setText(R.string.info_pin_error);
-                }
+        ParentalOptionsActivity.pinDialog(this, R.string.enter_pin, (entered, dialog, title, info) -> {
+            if (entered.equals(MenuMainActivity.app.readPinSp())) {
+                unlocked = true;
+                dialog.dismiss();
+                onPin.run();
+            } else {
+                info.setText(R.string.info_pin_error);
             }
         });
-        dialog.setContentView(root);
-        dialog.show();
     }
 
     // The history: the channels played, newest first, as {"servers":[{"id","name"}]}.

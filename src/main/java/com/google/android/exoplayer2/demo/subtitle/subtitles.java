@@ -145,7 +145,7 @@ public class subtitles {
             HttpURLConnection conn = (HttpURLConnection) new URL(link).openConnection();
             File file = new File(Xtv.storageDirectory, localName() + "." + subFormat);
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                copy(in, out);
+                Xtv.copy(in, out);
             } finally {
                 conn.disconnect();
             }
@@ -181,18 +181,11 @@ public class subtitles {
             }
             try (InputStream in = conn.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                copy(in, out);
+                Xtv.copy(in, out);
                 return out.toString("UTF-8");
             }
         } finally {
             conn.disconnect();
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
         }
     }
 

@@ -1084,8 +1084,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
 
                 }
             } else if (Xtv.serverVersion.equals("stalker_v3")) {
-                // LOADING is posted so the dialog is created on the main thread. mDownloadDialog
-                // is dismissed when this thread finishes.
+                // LOADING is posted so the dialog is created on the main thread.
                 handler.sendEmptyMessage(LOADING);
                 try {
                     Xtv.cMovieId = getIntent().getStringExtra("movie_id");
@@ -1102,12 +1101,13 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     }
                     handler.sendEmptyMessage(UPDATE_EPISODE_LIST);
                 } catch (Exception e) {
-                    mDownloadDialog.dismiss();
                 }
-
-                if (mDownloadDialog != null) {
-                    mDownloadDialog.dismiss();
-                }
+                // Posted after LOADING, so that a dialog not yet made is not left showing.
+                handler.post(() -> {
+                    if (mDownloadDialog != null) {
+                        mDownloadDialog.dismiss();
+                    }
+                });
             } else {
                 handler.sendEmptyMessage(LOADING);
                 try {
@@ -1164,11 +1164,13 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     }
                     handler.sendEmptyMessage(UPDATE_EPISODE_LIST);
                 } catch (Exception e) {
-                    mDownloadDialog.dismiss();
                 }
-                if (mDownloadDialog != null) {
-                    mDownloadDialog.dismiss();
-                }
+                // Posted after LOADING, so that a dialog not yet made is not left showing.
+                handler.post(() -> {
+                    if (mDownloadDialog != null) {
+                        mDownloadDialog.dismiss();
+                    }
+                });
             }
         }
     }

@@ -151,6 +151,8 @@ public class TvSeriesActivityTest {
         assertEquals("Season 1|Season 2|Season 3", rows(seasons(), R.id.Group));
         // This branch takes the portal's names: it merges no TMDB titles.
         awaitEpisodes("Episode 1 S1:E1|Episode 2 S1:E2");
+        // The loading dialog goes when the episodes are in, however fast they came.
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         Intent player = play(1);
         assertEquals(VlcMainActivity.class.getName(), player.getComponent().getClassName());

@@ -164,6 +164,14 @@ public class MediaPlayer {
         fire(Event.Stopped, 0);
     }
 
+    /** Lets go of the media: playback stops and no more events come. */
+    public void release() {
+        main.removeCallbacks(tick);
+        playing = false;
+        media = null;
+        listener = null;
+    }
+
     public boolean isPlaying() {
         return playing;
     }

@@ -605,7 +605,7 @@ public class VideControllerVLC extends FrameLayout {
 
     public void show(int timeout) {
         // The controller is attached to the anchor only once, full width along its bottom edge.
-        // Later calls just refresh the icon and the hide timer.
+        // Later calls just refresh the icon, the time refresh loop and the hide timer.
         if (!mainShowing && mainAnchor != null) {
             Log.e("MediaController", " show1");
             setProgress();
@@ -616,10 +616,12 @@ public class VideControllerVLC extends FrameLayout {
             FrameLayout.LayoutParams tableLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             mainAnchor.addView(this, tableLayoutParams);
             mainShowing = true;
-            mainHandler.sendEmptyMessage(2);
         }
         Log.e("MediaController", " show2");
         updatePause();
+        // Started again on every show, so the time moves on when playing resumes while shown.
+        mainHandler.removeMessages(2);
+        mainHandler.sendEmptyMessage(2);
         // A timeout of 0 queues no hide, but it also leaves any hide that is already queued in
         // place.
         removeTiming(timeout);
@@ -896,7 +898,7 @@ public class VideControllerVLC extends FrameLayout {
                 mRecyclerView.scrollToPosition(scrollTo);
             }
             // Focus is requested 100 ms later so the scroll has taken effect first.
-            new Handler().postDelayed(() -> requestFocus(episodeSize - 1), 100);
+            new Handler().postDelayed(() -> mRecyclerView.getLayoutManager().findViewByPosition(episodeSize - 1).requestFocus(), 100);
         } else if (!isLeftKey && position == episodeSize - 1) {
             int scrollTo = 0;
             int firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0));
@@ -913,7 +915,7 @@ public class VideControllerVLC extends FrameLayout {
             } else {
                 mRecyclerView.scrollToPosition(scrollTo);
             }
-            new Handler().postDelayed(() -> requestFocus(0), 100);
+            new Handler().postDelayed(() -> mRecyclerView.getLayoutManager().findViewByPosition(0).requestFocus(), 100);
         }
         Log.e("test", " " + position + " " + episodeSize + " " + isLeftKey);
 

@@ -351,7 +351,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
     /**
      * Detaches the views and releases LibVLC, leaving mLibVLC null. The MediaPlayer object itself
-     * is neither stopped nor released here, and any exception is ignored.
+     * is neither stopped nor released here (onPause still pauses it; onDestroy releases it), and
+     * any exception is ignored.
      */
     private void releasePlayer() {
         try {
@@ -787,6 +788,21 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends (the exit dialog, finishLayout), its timers stop and it lets go
+        // of LibVLC and the MediaPlayer; the controller is hidden first so its refresh no longer
+        // asks the player.
+        controller.hide();
+        stopTimerSaveHistory();
+        if (Timer != null) {
+            Timer.cancel();
+        }
+        releasePlayer();
+        player.release();
+    }
 
     @Override
     public void onBackPressed() {

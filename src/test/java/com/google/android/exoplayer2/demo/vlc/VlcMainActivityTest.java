@@ -28,6 +28,7 @@ import com.google.android.exoplayer2.demo.vod.TvSeriesActivity;
 import com.google.android.exoplayer2.demo.vod.VodTvMainActivity;
 import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewHome;
 import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewTv;
+import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewTvListInPlayer;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -36,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,8 +45,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
-/** The VLC player on the LibVLC stand-in: a film's history, the next episode, a local subtitle file, a refused link. */
+/** The VLC player on the LibVLC stand-in: a film's history, the next episode, a local subtitle file, a refused link, the release at its end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class VlcMainActivityTest {
@@ -53,11 +57,13 @@ public class VlcMainActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private VlcMainActivity player;
+    private ActivityController<VlcMainActivity> screen;
 
     /** Starts the player with the intent a screen sends it, and waits until the stand-in plays. */
     private VlcMainActivity play(Intent intent, boolean expectPlaying) throws Exception {
         Screens.crashes.clear();
-        player = Robolectric.buildActivity(VlcMainActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(VlcMainActivity.class, intent).setup();
+        player = screen.get();
         if (expectPlaying) {
             await(player::isPlaying);
         }
@@ -76,6 +82,21 @@ public class VlcMainActivityTest {
 
     private static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Ends the finished screen as the host does, and checks it let go of the player, LibVLC and the history timer. */
+    private void assertReleasedAtItsEnd() throws Exception {
+        screen.pause().stop().destroy();
+        Field[] fields = {VlcMainActivity.class.getDeclaredField("player"), VlcMainActivity.class.getDeclaredField("mLibVLC"),
+                VlcMainActivity.class.getDeclaredField("timer")};
+        Field.setAccessible(fields, true);
+        assertEquals(null, ((org.videolan.libvlc.MediaPlayer) fields[0].get(player)).getMedia());
+        assertEquals(null, fields[1].get(player));
+        try {
+            ((Timer) fields[2].get(player)).schedule(new TimerTask() { public void run() { } }, 0);
+            throw new AssertionError("the history timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     private void exit() {
@@ -104,8 +125,11 @@ public class VlcMainActivityTest {
                 .putExtra("dspt", details.getStringExtra("dsp")).putExtra("isSeasonOrMovie", false), true);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(name, text(player.getWindow().getDecorView(), R.id.tvName));
+        player.findViewById(R.id.exo_pause).performClick();
+        advance(1000);
+        player.findViewById(R.id.exo_pause).performClick();
         advance(2000);
-        // The info bar's time moves on while it shows.
+        // The info bar's time moves on while it shows, also once paused and played again.
         assertTrue(!text(player.getWindow().getDecorView(), R.id.exo_position).equals("00:00"));
         // ENTER on the pause button pauses: the time stands.
         player.findViewById(R.id.exo_pause).performClick();
@@ -117,6 +141,7 @@ public class VlcMainActivityTest {
         exit();
         assertEquals(60, shadowOf(player).getResultCode());
         assertTrue(player.isFinishing());
+        assertReleasedAtItsEnd();
 
         groups.performItemClick(groups.getAdapter().getView(2, null, groups), 2, 2);
         await(() -> grid.getAdapter().getItemCount() == 1 && grid.getLayoutManager().findViewByPosition(0) != null);
@@ -167,6 +192,24 @@ public class VlcMainActivityTest {
         assertEquals("Harbour Lights|1|1|3|6", left.getString("name") + "|" + left.getString("season") + "|"
                 + left.getString("episode") + "|" + left.getLong("startPosition") / 1000 + "|" + left.getInt("progress") / 10);
         assertEquals(left.getLong("startPosition"), Xtv.adapterData.get(0).startPosition);
+
+        // Left on the strip's first episode goes round to the last one.
+        RecyclerViewTvListInPlayer strip = player.findViewById(R.id.recycler_view_player);
+        strip.getLayoutManager().findViewByPosition(0).requestFocus();
+        press(player, KeyEvent.KEYCODE_DPAD_LEFT);
+        advance(200);
+        assertTrue(strip.getLayoutManager().findViewByPosition(2).hasFocus());
+    }
+
+    @Test
+    public void whenTheControllerEndsThePlayerItIsReleased() throws Exception {
+        Screens.login(Screens.portal("", "", "demo", "secret"));
+        Xtv.isSeason = false;
+        Xtv.tvType = 2;
+        play(new Intent().setData(Uri.parse(Screens.server().base() + "/movie/demo/secret/101.mp4")).putExtra("prgname", "A film"), true);
+        player.finishLayout();
+        assertTrue(player.isFinishing());
+        assertReleasedAtItsEnd();
     }
 
     @Test

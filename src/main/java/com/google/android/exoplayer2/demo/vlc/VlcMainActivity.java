@@ -2206,7 +2206,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             MenuMainActivity.app.saveGlobalSpData();
 
             if (MenuMainActivity.app.readSubtitleAccountLoginSaved()) {
-                new Thread(() -> {
+                runOnUiThread(() -> {
                     tvSignIn.setText(getString(R.string.sign_in_t));
 
                     userPassword.setText("");
@@ -2214,18 +2214,18 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                     MenuMainActivity.app.setSubtitleAccountLogin(false);
                     MenuMainActivity.app.saveGlobalSpData();
                     isSubtitleAccountLogin = false;
-                }).start();
+                });
 
             } else {
-                // The login runs on a worker thread; success opens the language list through
-                // handler.
+                // The login runs on a worker thread, which shows its state through runOnUiThread;
+                // success opens the language list through handler.
                 new Thread(() -> {
                     //账户登录
-                    tvInfo.setText(getString(R.string.subtitle_login_ing)); //正在登录
+                    runOnUiThread(() -> tvInfo.setText(getString(R.string.subtitle_login_ing))); //正在登录
                     if (subtitleUserLogin()) {
-                        tvInfo.setTextColor(0xff1b5e20); //登录状态显示为文字绿色;
-                        tvSignIn.setText(getString(R.string.sign_out_t));
-                        tvInfo.setText(getString(R.string.subtitle_login_ok) + ""); //登录成功
+                        runOnUiThread(() -> tvInfo.setTextColor(0xff1b5e20)); //登录状态显示为文字绿色;
+                        runOnUiThread(() -> tvSignIn.setText(getString(R.string.sign_out_t)));
+                        runOnUiThread(() -> tvInfo.setText(getString(R.string.subtitle_login_ok) + "")); //登录成功
                         MenuMainActivity.app.setSubtitleAccountLogin(true);
 
                         handler.sendEmptyMessage(OPEN_SUBTITLE_LANGUAGE_DIALOG);
@@ -2233,8 +2233,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                             dialog.dismiss();
                         }
                     } else {
-                        tvInfo.setTextColor(0xffd50000); //登录状态显示为文字红色;
-                        tvInfo.setText(getString(R.string.subtitle_login_error)); //登录失败
+                        runOnUiThread(() -> tvInfo.setTextColor(0xffd50000)); //登录状态显示为文字红色;
+                        runOnUiThread(() -> tvInfo.setText(getString(R.string.subtitle_login_error))); //登录失败
                         MenuMainActivity.app.setSubtitleAccountLogin(false);
                     }
                     MenuMainActivity.app.saveGlobalSpData();

@@ -891,8 +891,8 @@ public class VideControllerVLC extends FrameLayout {
             } else if (scrollTo <= lastItem) {
                 int movePosition = scrollTo - firstItem;
                 if (movePosition >= 0 && movePosition < mRecyclerView.getChildCount()) {
-                    int top = mRecyclerView.getChildAt(movePosition).getTop();
-                    mRecyclerView.smoothScrollBy(0, top);
+                    int left = mRecyclerView.getChildAt(movePosition).getLeft();
+                    mRecyclerView.smoothScrollBy(left, 0);
                 }
             } else {
                 mRecyclerView.scrollToPosition(scrollTo);
@@ -909,8 +909,8 @@ public class VideControllerVLC extends FrameLayout {
 
                 int movePosition = scrollTo - firstItem;
                 if (movePosition >= 0 && movePosition < mRecyclerView.getChildCount()) {
-                    int top = mRecyclerView.getChildAt(movePosition).getTop();
-                    mRecyclerView.smoothScrollBy(0, top);
+                    int left = mRecyclerView.getChildAt(movePosition).getLeft();
+                    mRecyclerView.smoothScrollBy(left, 0);
                 }
             } else {
                 mRecyclerView.scrollToPosition(scrollTo);
@@ -1057,10 +1057,10 @@ public class VideControllerVLC extends FrameLayout {
                 Log.e("MainActivity", "record stop " + "");
             }
             return true;
-        }else if (keyCode ==KeyEvent.KEYCODE_MEDIA_NEXT&& event.getAction() ==KeyEvent.ACTION_DOWN){  //action_down判断小按钮，只执行一次 //点击小按钮执行下一集
+        }else if (keyCode ==KeyEvent.KEYCODE_MEDIA_NEXT&& uniqueDown){  //action_down判断小按钮，只执行一次 //点击小按钮执行下一集
             playNextListener(this);
             return true;
-        }else if (keyCode ==KeyEvent.KEYCODE_MEDIA_PREVIOUS&& event.getAction() ==KeyEvent.ACTION_DOWN){   //点击小按钮执行上一集
+        }else if (keyCode ==KeyEvent.KEYCODE_MEDIA_PREVIOUS&& uniqueDown){   //点击小按钮执行上一集
             playPrevListener(this);
             return true;
         }

@@ -438,8 +438,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
     /**
      * Writes the current position of the playing item into the per-account history list and
-     * returns the JSON string that was saved. The list is newest first and holds at most 24
-     * entries.
+     * returns the JSON string that was saved (empty when nothing was). The list is newest first
+     * and holds at most 24 entries.
      */
     private String saveOrDeleteHistoryNew(String programName,String data) {
         String uuid = "" + Xtv.typeVod;
@@ -531,9 +531,10 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
         } catch (Exception e) {
         }
-        // If any step above threw, aa is still empty here, and that empty string is what gets
-        // stored under the key.
-        MenuMainActivity.app.saveHistoryServer(Xtv.currentAccount + uuid + "history", aa);
+        // If any step above threw, aa is still empty here, and the stored list is kept as it was.
+        if (!aa.isEmpty()) {
+            MenuMainActivity.app.saveHistoryServer(Xtv.currentAccount + uuid + "history", aa);
+        }
         return aa;
     }
 
@@ -596,8 +597,10 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
         } catch (Exception e) {
         }
-        // cc is still empty if anything above threw, and the empty string is saved.
-        MenuMainActivity.app.saveTvSeriesHistoryData(cc);//记录当前频道节目
+        // cc is still empty if anything above threw, and then the stored list is kept as it was.
+        if (!cc.isEmpty()) {
+            MenuMainActivity.app.saveTvSeriesHistoryData(cc);//记录当前频道节目
+        }
 
     }
 
@@ -1183,6 +1186,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 }
 
             }
+            // getMedia hands out a reference of its own, let go once the tracks are read.
+            media.release();
             video_info.setText(aInfo + vInfo);
             tvProgramName.setText(prgname0);
             description.setText(dspt0);
@@ -1277,7 +1282,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
     @Override
     public void subtitleListDialog(Context context, String title) {
 
-        AlertDialog dialog = new AlertDialog.Builder(context, R.style.CustomDialog1).create();
+        // Kept in subtitleListDialog, which Back in the language list shows again.
+        AlertDialog dialog = subtitleListDialog = new AlertDialog.Builder(context, R.style.CustomDialog1).create();
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.player_setting_new_list, null);
         TextView titleTextView = view.findViewById(R.id.title);

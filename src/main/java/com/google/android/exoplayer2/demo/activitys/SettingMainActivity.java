@@ -884,6 +884,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                 String pathstring = recordSaveDeviceList.get(0).userLabel + "( "
                         + recordSaveDeviceList.get(0).savePath + " )";
                 MenuMainActivity.app.saveRecordPath(record_path, pathstring);
+                recordedDevice.setText(pathstring);
                 recordPathChoose();
             } else { //multi-path
                 recordPathChoose();
@@ -1399,16 +1400,16 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                 switchLanguage(Locale.FRENCH);
                 break;
             case 3:
-                switchLanguage(Locale.US);
+                switchLanguage(new Locale("es", "ES"));
                 break;
             case 4:
                 switchLanguage(new Locale("nl", "NL"));
                 break;
             case 5:
-                switchLanguage(Locale.US); //deutsch
+                switchLanguage(Locale.GERMANY);
                 break;
             case 6:
-                switchLanguage(Locale.US); //TÜRKÇE
+                switchLanguage(new Locale("tr", "TR"));
                 break;
             case 7:
                 switchLanguage(new Locale("hi", "IN"));

@@ -94,6 +94,12 @@ public class SettingMainActivityTest {
         assertEquals(0, MenuMainActivity.app.readTvNumbering());
         assertEquals("", MenuMainActivity.app.readRecordSavePath());
 
+        for (String[] language : new String[][] {{"Español", "es"}, {"Deutsch", "de"}, {"Türkçe", "tr"}}) {
+            settings.findViewById(R.id.language).performClick();
+            pick(R.id.list_dialog, R.id.sort_list_item_tv, language[0]);
+            assertEquals(language[1], settings.getResources().getConfiguration().locale.getLanguage());
+        }
+
         Activity about = fromMenu(2);
         assertTrue(about instanceof AboutActivity);
         assertEquals("IPTV TV|Version 1.0|Portal: " + Screens.server().base() + "/portal|Account: " + Screens.MAC,

@@ -543,6 +543,12 @@ public class MainFragment extends BrowseFragment {
         }
 
         public void run() {
+            // One sort at a time; a sort that a newer choice has replaced is skipped, so the
+            // rows always show the last chosen sort.
+            synchronized (MainFragment.class) {
+            if (!type.equals(CurrentSortKind)) {
+                return;
+            }
             int where = -1;
             switch (type) {
                 case "All":
@@ -596,6 +602,7 @@ public class MainFragment extends BrowseFragment {
             // LOAD_ROWS back to the handler. That way setAdapter and the dialogs in loadRows run
             // on the thread that created the handler, not here.
             handler.sendEmptyMessage(LOAD_ROWS);
+            }
         }
     }
 

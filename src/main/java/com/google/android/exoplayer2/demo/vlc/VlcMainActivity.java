@@ -99,6 +99,9 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
         // Runs on the calling thread before the worker starts, so the player's time still
         // describes the episode being left; the controller has already moved the position on.
+        // The history timer stops first, as on exit, so it can't save the time left under the
+        // number the worker sets for the next episode; its buffering starts the timer again.
+        stopTimerSaveHistory();
         if (Xtv.isSeason) {
             Xtv.cEpisodePosition = playingEpisode;
             changeChSaveHistory();
@@ -653,7 +656,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
     /**
      * Periodic history saving, only for tvType 2 or 3. Any previous timer is cancelled, so at most
-     * one saver runs. The first run is after 1 s and then every 20 s, on the Timer's own thread.
+     * one saver runs. The first run is after 1 s and then every 20 s, handed by the Timer's own
+     * thread to the main thread.
      * This is called whenever buffering reaches 100, so each rebuffer restarts the 20 s cycle.
      */
     private void startTimerSaveHistory() {
@@ -668,28 +672,32 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 public void run() {
                     // 定时保存电影或连续剧历史记录
                     Log.e("test timer", "start timer ");
-                    try {
-                        Xtv.programStartPosition = getCurrentPosition();
-                        // A position of 0 or less cancels the timer for good. Saving resumes only
-                        // after the next buffering event reaches 100.
-                        if(Xtv.programStartPosition >0) {
-                            Xtv.programStartWindow = 0;
-                            programDuration = getDuration();
-                            // Same whole-percentage rule as on exit: 60000 ms of 240000 ms stores
-                            // 25.
-                            Xtv.programProgress = (int) (((float) Xtv.programStartPosition / (float) programDuration) * 100);
-                            saveOrDeleteHistoryNew(Xtv.programNameSp, Xtv.vodDataSp);
-                            if (Xtv.isProgramMoveOrSeason) {
-                                saveOrDeleteHistoryTvSeries(Xtv.programNameSp);
+                    // Handed to the main thread, so it reads and writes the history and Xtv fields
+                    // between an episode switch's or the exit's steps, never amid them.
+                    runOnUiThread(() -> {
+                        try {
+                            Xtv.programStartPosition = getCurrentPosition();
+                            // A position of 0 or less cancels the timer for good. Saving resumes only
+                            // after the next buffering event reaches 100.
+                            if(Xtv.programStartPosition >0) {
+                                Xtv.programStartWindow = 0;
+                                programDuration = getDuration();
+                                // Same whole-percentage rule as on exit: 60000 ms of 240000 ms stores
+                                // 25.
+                                Xtv.programProgress = (int) (((float) Xtv.programStartPosition / (float) programDuration) * 100);
+                                saveOrDeleteHistoryNew(Xtv.programNameSp, Xtv.vodDataSp);
+                                if (Xtv.isProgramMoveOrSeason) {
+                                    saveOrDeleteHistoryTvSeries(Xtv.programNameSp);
+                                }
+                            }else{
+                                Log.e("test timer", "stop timer0 ");
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                             }
-                        }else{
-                            Log.e("test timer", "stop timer0 ");
-                            if (timer != null) {
-                                timer.cancel();
-                            }
+                        } catch (Exception e) {
                         }
-                    } catch (Exception e) {
-                    }
+                    });
                 }
             };
 

@@ -366,7 +366,7 @@ public class VideControllerVLC extends FrameLayout {
         progressBar.requestFocus();
     }
 
-    private Handler handler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

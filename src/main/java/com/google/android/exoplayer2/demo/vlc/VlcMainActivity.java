@@ -115,6 +115,9 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 Uri playData = MenuMainActivity.app.tvSeriesCreakLink(cEpisodePosition);
                 try {
                     if (playData != null) {
+                        // The link's look-up has set the episode's name and number by now, so the
+                        // info bar's title is set from here, on the main thread, too.
+                        controller.handler.sendEmptyMessage(controller.UPDATE_EPISODE_NAME);
                         vlcPlayerPlay(playData);
                     } else if (playData == null) {
                         // A null link means there is nothing to play for that episode position.

@@ -187,6 +187,7 @@ public class VlcMainActivityTest {
         });
         assertEquals(1, Xtv.cEpisodePosition);
         assertEquals("2", Xtv.programEpisodeNumber);
+        assertEquals("Harbour Lights - S1:E2", text(player.getWindow().getDecorView(), R.id.tvName));
         JSONObject left = new JSONObject(MenuMainActivity.app.readTvSeriesHistoryData()).getJSONArray("allData").getJSONObject(0);
         // 3 s of 5 s: 60 %.
         assertEquals("Harbour Lights|1|1|3|6", left.getString("name") + "|" + left.getString("season") + "|"

@@ -113,7 +113,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     private String searchSortedValue = "added";
     private String searchTextValue = "";
     private String lockedGroupId = null;
-    private String lockedGroupId2 = null;
+    private final List<String> lockedGroupId2 = new ArrayList<>();
     private String programName=null, ratingImdb=null, releaseDate=null, duration=null, genre=null, director=null, actors=null, dateAdded=null, information=null;
     private String screenshotUri=null, backdropPath=null, tmdbId=null;
     /**
@@ -183,7 +183,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     private List<vodGroup> allVodData = new ArrayList<>();
     private List<vodGroup> vodOrSeasonData = new ArrayList<>();
     private List<vodGroup> vodAllGroupDataBack = new ArrayList<>();
-    private int seriesNumber = 0, currentPage = 0, lockedGroupPosition = 300, lockedGroupPosition2 = 300;
+    private int seriesNumber = 0, currentPage = 0, lockedGroupPosition = 300;
+    private final List<Integer> lockedGroupPosition2 = new ArrayList<>();
     private boolean adultFlag = false, isSearchTextDisplay = false, isGroupListDisplay = true;
     public static vodItem vodItems;
     private boolean isCancelLoadingGroupX = false;
@@ -694,7 +695,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 			// Filters are cleared so that the previous group's search values do not carry over
 			// into this load.
 			resetSearchVal();
-			if ((lockedGroupPosition == sIndex || lockedGroupPosition2 == sIndex)
+			if ((lockedGroupPosition == sIndex || lockedGroupPosition2.contains(sIndex))
 					&& MenuMainActivity.app.readAdultPinSw()) {
 				adultFlag = false;
 				channelLockDialog(getString(R.string.enter_pin), true, sIndex);
@@ -1993,19 +1994,24 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
                 screenshotUri = Xtv.redirectAddress +jsonObject.getString("cover");
                 programName = name;
-                // This concatenation runs before "genre" is read for this item, so it uses the
-                // genre left from the previous item.
-                releaseDate=releaseDate+" "+ genre;
                 try{
                     long add=jsonObject.getLong("added")*1000;
                     dateAdded=getDateToString(add,"yyyy-MM-dd");
                 }catch(Exception ex){
                 }
                 try{
+                    // The grid's "genres" key, then "genre", as addPageTvV3 reads them.
+                    JSONArray genresJSONArray = jsonObject.getJSONArray("genres");
+                    genre = genresJSONArray.getJSONObject(0).getString("name");
+                }catch(Exception ex){
+                    genre = "";
+                }
+                try{
                     JSONArray genreJSONArray = jsonObject.getJSONArray("genre");
                     genre = genreJSONArray.getJSONObject(0).getString("name");
                 }catch(Exception ex){
                 }
+                releaseDate=releaseDate+" "+ genre;
                 try{
                     if(!isTvSeries){
                         JSONArray jsonArray = jsonObject.getJSONArray("files");
@@ -2077,7 +2083,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     }
     private boolean addSortList(String Data,List<vodGroup> vodGroup) { //ترتيب الاجزاء من الاول للاخر فوقها الكل والافتراضي
         String Title,Id,censored="";
-        lockedGroupId="";lockedGroupId2="";lockedGroupPosition=500;lockedGroupPosition2=500;
+        lockedGroupId="";lockedGroupId2.clear();lockedGroupPosition=500;lockedGroupPosition2.clear();
         List<vodItem> list = new ArrayList<>();
 
         try {
@@ -2108,12 +2114,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             }
                         }else{
                             // Only the first locked category goes to lockedGroupId. Every later
-                            // one overwrites lockedGroupId2, so only the last of those is kept.
-                            lockedGroupId2=jsonObject.getString("id");
+                            // one is added to lockedGroupId2.
+                            lockedGroupId2.add(jsonObject.getString("id"));
                             if(vodGroup.get(0).name.equalsIgnoreCase("All")){
-                                lockedGroupPosition2=ii+2;
+                                lockedGroupPosition2.add(ii+2);
                             }else{
-                                lockedGroupPosition2=ii+3;
+                                lockedGroupPosition2.add(ii+3);
                             }
                         }
                     }
@@ -2216,9 +2222,9 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 String[] series = new String[0];
                 boolean isLockVod=false;
                 try{
-                    // An item is locked when its category matches either locked id. While those
-                    // ids are null, equals never matches.
-                    if(itemObj.getString("category_id").equals(lockedGroupId) || itemObj.getString("category_id").equals(lockedGroupId2)){
+                    // An item is locked when its category matches a locked id. While lockedGroupId
+                    // is null, equals never matches.
+                    if(itemObj.getString("category_id").equals(lockedGroupId) || lockedGroupId2.contains(itemObj.getString("category_id"))){
                         isLockVod=true;
                     }
                 }catch(Exception e){
@@ -2341,7 +2347,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
                 boolean isLockVod=false;
                 try {
-                    if(itemObj.getString("category_id").equals(lockedGroupId) || itemObj.getString("category_id").equals(lockedGroupId2)){
+                    if(itemObj.getString("category_id").equals(lockedGroupId) || lockedGroupId2.contains(itemObj.getString("category_id"))){
                         isLockVod=true;
                     }
                 }catch (Exception e){
@@ -2489,6 +2495,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
 
                 director = itemObj.getString("director");
+                actors = itemObj.optString("cast");
                 genre = itemObj.getString("genre");
                 releaseDate = itemObj.getString("releaseDate");
                 ratingImdb = itemObj.getString("rating");
@@ -2967,6 +2974,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 information = jsonObject.getString("plot");
                 if (information.equalsIgnoreCase("N/A")) information = "No Information";
                 director = jsonObject.getString("director");
+                actors = jsonObject.optString("cast");
                 genre = jsonObject.getString("genre");
                 releaseDate = jsonObject.getString("releaseDate");
                 ratingImdb = jsonObject.getString("rating");
@@ -3201,12 +3209,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 boolean catLock = false;
                 try {
                     boolean catLock1 = jsonObject.getString("category_id").equals(lockedGroupId);
-                    boolean catLock2 = jsonObject.getString("category_id").equals(lockedGroupId2);
+                    boolean catLock2 = lockedGroupId2.contains(jsonObject.getString("category_id"));
                     catLock = catLock1 || catLock2;
                 } catch (Exception e) {
                 }
-                // An item counts as adult when "censored" is "1" or its category matches either
-                // locked group id. A null locked id never matches, because equals(null) is false.
+                // An item counts as adult when "censored" is "1" or its category matches a locked
+                // group id. A null locked id never matches, because equals(null) is false.
                 adult |= catLock;
                 try {
                     dateAdded = jsonObject.getString("week_and_more");
@@ -3368,6 +3376,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         conn.connect();
         if (conn.getResponseCode() == 200) { // 服务器返回的状态码 200表示连接成功
             FOut = new RandomAccessFile(path, "rw");
+            FOut.setLength(0);
             inputStream = conn.getInputStream();
             byte[] buffer = new byte[1024];
             int length = 0;
@@ -3568,7 +3577,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 if(rating.equalsIgnoreCase("N/A")) {
                     rating = strNullString;
                 }
-                if (information.equalsIgnoreCase("N/A")) {
+                if ("N/A".equalsIgnoreCase(information)) {
                     information = "No Information";
                 }
 
@@ -4043,10 +4052,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 JSONObject row = itemList.getJSONObject(i);
                 itemId = row.getString("id");
                 programName = row.getString("name");
-                // optional fields keep the previous item's value when missing
+                // optional fields keep the previous item's value when missing; video_id, url
+                // and cmd are null then
                 try {
                     videoId = row.getString("video_id");
                 } catch (Exception e) {
+                    videoId = null;
                 }
                 try {
                     // On a missing "series" array only seriesNumber resets to 0; seriesList keeps
@@ -4063,19 +4074,20 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
                 try {
                     String tmp = row.getString("url");
-                    // An empty url clears viewingLink, while a missing key keeps the previous
-                    // row's link.
+                    // An empty url or a missing key clears viewingLink.
                     if (!tmp.isEmpty()) viewingLink = Uri.parse(tmp);
                     else viewingLink = null;
                 } catch (Exception e) {
+                    viewingLink = null;
                 }
                 try {
                     cmd = row.getString("cmd");
                 } catch (Exception e) {
+                    cmd = null;
                 }
                 try {
-                    // Unlike the other optional fields, is_season falls back to false instead of
-                    // carrying over the previous row's value.
+                    // Like video_id, url and cmd, is_season falls back instead of carrying over
+                    // the previous row's value.
                     isSeasonBoolean = row.getBoolean("is_season");
                 } catch (Exception e) {
                     isSeasonBoolean = false;

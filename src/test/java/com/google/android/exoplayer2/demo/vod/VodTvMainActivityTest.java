@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -39,7 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+
+import standin.PortalServer;
 
 /** The VOD and series grid on a classic Stalker-style portal (typeVod 7 and 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,23 @@ public class VodTvMainActivityTest {
     private void openGroup(int index) {
         groups().performItemClick(groups().getAdapter().getView(index, null, groups()), index, index);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the favourites as the details screen does. */
+    private void favourites(Object... entries) {
+        activity.getSharedPreferences("favourites", 0).edit().putString(Xtv.currentAccount + Xtv.typeVod,
+                "{\"servers\":[" + TextUtils.join(",", entries) + "]}").commit();
+    }
+
+    /** A second stand-in, serving the shipped catalogue as the test changed it. */
+    private static PortalServer serve(JSONObject catalogue) throws Exception {
+        Path file = Files.createTempFile("catalogue", ".json");
+        Files.writeString(file, catalogue.toString());
+        return PortalServer.start(0, file);
+    }
+
+    private static JSONObject catalogue() throws Exception {
+        return new JSONObject(Files.readString(Path.of("stubs/server/catalogue.json")));
     }
 
     private int waitForGridChange(int before) throws Exception {
@@ -168,6 +191,7 @@ public class VodTvMainActivityTest {
     public void aMinistraV3PortalPagesItsMovies() throws Exception {
         Screens.login(Screens.portal("/ministra", Screens.MAC, "", ""));
         open();
+        String amber = shown().get(0).allDataBackup, compass = shown().get(2).allDataBackup;
         assertEquals("All|Favorite|History|New releases|Classics|Family|Documentaries|Late night|Drama series|Crime series|Comedy series",
                 rows(groups(), R.id.Group));
         // Pages of 14, two a load, of the 35 films and 5 series.
@@ -197,6 +221,12 @@ public class VodTvMainActivityTest {
         assertEquals(PlayerViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Xtv.isSeason);
         assertEquals(2, new JSONObject(Xtv.seasonData).getJSONArray("data").length());
+
+        // Favourites show each film's own genre.
+        favourites(amber, compass);
+        openGroup(1);
+        await(() -> names().equals("Amber Harbour|Broken Compass"));
+        assertEquals("2023 Drama|2022 Action", shown().get(0).dateAdded + "|" + shown().get(1).dateAdded);
     }
 
     @Test
@@ -234,6 +264,28 @@ public class VodTvMainActivityTest {
         assertEquals("All|Favorite|History|Drama series|Crime series|Comedy series", rows(groups(), R.id.Group));
         // The saved sort, Z-A, applies to the series too.
         assertEquals("Quiet Village|Harbour Lights", names());
+
+        // Favourite series keep their own cast.
+        Method saved = VodTvMainActivity.class.getDeclaredMethod("trDataTv", vodItem.class);
+        saved.setAccessible(true);
+        favourites(saved.invoke(activity, shown().get(1)), saved.invoke(activity, shown().get(0)));
+        openGroup(1);
+        await(() -> names().equals("Harbour Lights|Quiet Village"));
+        assertEquals("Erik Sund, Maja Holt", shown().get(0).actors);
+    }
+
+    @Test
+    public void anXtreamSeriesWithoutAPlotIsListed() throws Exception {
+        JSONObject data = catalogue();
+        data.getJSONArray("series").getJSONObject(0).remove("description");
+        PortalServer server = serve(data);
+        Screens.deviceStorage();
+        Screens.login(Screens.portal("", "", "demo", "secret").put("url", server.base()));
+        Xtv.tvType = 3;
+        Xtv.typeVod = 10;
+        open();
+        assertEquals("Harbour Lights|Quiet Village", names());
+        server.stop();
     }
 
     @Test
@@ -293,6 +345,19 @@ public class VodTvMainActivityTest {
         openGroup(7);
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != pin && again.isShowing() && again.findViewById(R.id.pinEditText) != null);
+    }
+
+    @Test
+    public void everyCensoredGroupAsksForThePin() throws Exception {
+        // Classics, Family and Documentaries are censored as well as Late night (groups 4 to 7).
+        JSONObject data = catalogue();
+        for (int i = 1; i < 4; i++) data.getJSONArray("vodCategories").getJSONObject(i).put("censored", true);
+        PortalServer server = serve(data);
+        Screens.login(Screens.portal("/portal", Screens.MAC, "", "").put("url", server.base() + "/portal"));
+        open();
+        openGroup(5);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pinEditText) != null);
+        server.stop();
     }
 
     @Test

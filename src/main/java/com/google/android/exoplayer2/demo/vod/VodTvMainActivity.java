@@ -445,7 +445,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 // With no groups loaded there is nothing to open. Otherwise the selected item's
                 // cmd is turned into a playable URI.
                 if (allVodData.size() == 0){
-                    Toast.makeText(mContext,"****** no program ******",Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(mContext,"****** no program ******",Toast.LENGTH_LONG).show());
                 }else {
                     vodItem vodTvContent = allVodData.get(sIndex).item.get(cPosition);
                     tmdbId = vodTvContent.imdbId;
@@ -600,9 +600,9 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 	}
 
 	private void requestFocus(int sIndex) {
-		// getChildAt counts attached child views, not adapter positions. The code therefore falls
-		// back to findViewByPosition, and then to the RecyclerView itself.
-		View focusedView = mRecyclerView.getChildAt(sIndex);
+		// sIndex is an adapter position, so the view is looked up by position; when it is not
+		// attached, the RecyclerView itself takes the focus.
+		View focusedView = mRecyclerView.getLayoutManager().findViewByPosition(sIndex);
 		StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
 		if (focusedView != null) {
 			focusedView.requestFocus();
@@ -1878,9 +1878,9 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 JSONObject jsonObject = jsType.getJSONObject(i);
                 String id = jsonObject.getString("id");
                 String name = jsonObject.getString("name");
-                // These values are fields, not locals. When an optional read below throws, genre,
-                // dateAdded, url and censored keep the previous item's value, and the first item
-                // falls back to the initial values.
+                // These values are fields, not locals. When an optional read below throws, url
+                // and censored keep the previous item's value, and the first item falls back to
+                // the initial values; genre and dateAdded become empty.
                 information = jsonObject.getString("description");
                 if(information.equalsIgnoreCase("N/A")){
                     information= "No Information";
@@ -1902,11 +1902,13 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     long add=jsonObject.getLong("added")*1000;
                     dateAdded=getDateToString(add,"MM/dd/yyyy");
                 }catch(Exception ex){
+                    dateAdded = "";
                 }
                 try{
                     JSONArray genresJSONArray = jsonObject.getJSONArray("genres");
                     genre = genresJSONArray.getJSONObject(0).getString("name");
                 }catch(Exception ex){
+                    genre = "";
                 }
                 try{
                     // This is read after "genres", so when both keys exist, "genre" wins.
@@ -2806,6 +2808,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 try {
                     protocol = jsonObject.getString("protocol");
                 } catch (Exception e) {
+                    protocol = null;
                 }
                 // Genre is appended to the release text for display. For example, "2019" and
                 // "Drama" give "2019 Drama".
@@ -2895,7 +2898,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     Long millisecond = jsonObject.getLong("added") * 1000;
                     added = getDateToString(millisecond, "yyyy-MM-dd");
                 } catch (Exception e) {
-
+                    added = "";
                 }
                 category_id = jsonObject.getInt("category_id");
                 container_extension = jsonObject.getString("container_extension");
@@ -4150,8 +4153,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     private Uri creakTvLink(Uri uri)
     {
         String response;
-        // The cmd is appended to the query as-is, with no encoding.
-        String url = Xtv.UrlAddress+"action=create_link&type=vod&cmd="+uri.toString()+"&JsHttpRequest=1-xml";
+        // The cmd is encoded as one query value.
+        String url = Xtv.UrlAddress+"action=create_link&type=vod&cmd="+Uri.encode(uri.toString())+"&JsHttpRequest=1-xml";
         try {
             response=MenuMainActivity.app.netFun(url,Xtv.UserAgent,Xtv.XUserAgent,Xtv.Authorization,Xtv.Cookie,"");
             if (!TextUtils.isEmpty(response))
@@ -4802,8 +4805,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             actors = "";
             // An empty catalogue shows a toast and returns without sending message 10.
             if (allVodData.size() == 0) {
-               Toast.makeText(mContext, "****** no program ******", Toast.LENGTH_LONG)
-                                                                                   .show();
+               runOnUiThread(() -> Toast.makeText(mContext, "****** no program ******", Toast.LENGTH_LONG)
+                                                                                   .show());
                return;
             }
             vodItem mVod = null;

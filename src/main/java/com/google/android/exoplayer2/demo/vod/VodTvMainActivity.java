@@ -2214,6 +2214,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 director = itemObj.getString("director");
                 actors = itemObj.getString("actors");
                 String[] series = new String[0];
+                seriesNumber = 0;
                 boolean isLockVod=false;
                 try{
                     // An item is locked when its category matches either locked id. While those
@@ -2226,8 +2227,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
                 try {
                     JSONArray seriesJson = itemObj.getJSONArray("series");
-                    // seriesNumber is a field. When "series" is missing it keeps the value from
-                    // the last item that had one, while series stays empty.
+                    // seriesNumber is a field, cleared above for each item, so when "series" is
+                    // missing it is 0 and series stays empty.
                     seriesNumber = seriesJson.length();
                     series = new String[seriesNumber];
                     for (int j = 0; j < seriesNumber; j++) {
@@ -2403,8 +2404,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             JSONObject jsonObject = new JSONObject(dataPage);
             JSONArray array = jsonObject.getJSONArray("servers");
             totalItems = array.length();
-            // Declared outside the loop, so an item whose "added" is missing or not a number gets
-            // the previous item's date.
+            // Declared outside the loop and cleared per item, so an item whose "added" is missing
+            // or not a number gets no date.
             String timeAdded = "";
 
             for (int i = 0; i < totalItems; i++) {
@@ -2426,7 +2427,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     // becomes 1000000 ms.
                     timeAdded =  getDateToString(epoch*1000, "yyyy-MM-dd");
                 }catch (Exception ex){
-
+                    timeAdded = "";
                 }
 
                 int category_id = itemObj.getInt("category_id");
@@ -2719,7 +2720,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     long epoch = itemObj.getLong("added");
                     timeAdded =  getDateToString(epoch*1000, "yyyy-MM-dd");
                 }catch (Exception ex){
-
+                    timeAdded = "";
                 }
 
                 int category_id = itemObj.getInt("category_id");
@@ -2793,7 +2794,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 try {
                     actors = jsonObject.getString("cast");
                 } catch (Exception e) {
-
+                    actors = "";
                 }
 
                 try {
@@ -3068,6 +3069,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 director = jsonObject.getString("director");
                 actors = jsonObject.getString("actors");
                 seriesIds = new String[0];
+                seriesNumber = 0;
                 try {
 
                     JSONArray jsonArraySeries = jsonObject.getJSONArray("series");
@@ -3090,6 +3092,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 try {
                     isSeries = jsonObject.getString("is_series");
                 } catch (Exception e) {
+                    isSeries = null;
                 }
                 // "week_and_more" is preferred over "added". If both are missing, the second
                 // getString throws out of the loop, the outer catch returns 0, and the group keeps
@@ -3192,6 +3195,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 try {
                     tmdbId = jsonObject.getString("tmdb_id");
                 } catch (Exception e) {
+                    tmdbId = "";
                 }
                 try {
                     adult = jsonObject.getString("censored").equals("1");
@@ -3402,8 +3406,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         int listNum = 0;
         int listStreamId = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        try{
-            JSONReader reader = new JSONReader(new FileReader(filePath));
+        try (FileReader file = new FileReader(filePath)) {
+            JSONReader reader = new JSONReader(file);
             reader.startArray();
             while(reader.hasNext()) {
                 reader.startObject();
@@ -3523,11 +3527,13 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         String seasonAirDate = strNullString;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        try{
+        try (FileReader file = new FileReader(filePath)) {
 
-            JSONReader reader = new JSONReader(new FileReader(filePath));
+            JSONReader reader = new JSONReader(file);
             reader.startArray();
             while(reader.hasNext()) {
+                releaseDate = strNullString;
+                actors = strNullString;
                 reader.startObject();
                 while (reader.hasNext()) {
                     try {
@@ -3724,12 +3730,13 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     try{
                         ratingImdb = recodeE.getString("rating_kinopoisk");
                     }catch (JSONException e2) {
+                        ratingImdb = "";
                     }
                 }
                 try{
                     tmdbId = recodeE.getString("tmdb_id");
                 }catch (Exception e3) {
-
+                    tmdbId = "";
                 }
                 if(ratingImdb.equalsIgnoreCase("N/A"))
                     ratingImdb = "";

@@ -2222,6 +2222,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 director = itemObj.getString("director");
                 actors = itemObj.getString("actors");
                 String[] series = new String[0];
+                seriesNumber = 0;
                 boolean isLockVod=false;
                 try{
                     // An item is locked when its category matches a locked id. While lockedGroupId
@@ -2234,8 +2235,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
                 try {
                     JSONArray seriesJson = itemObj.getJSONArray("series");
-                    // seriesNumber is a field. When "series" is missing it keeps the value from
-                    // the last item that had one, while series stays empty.
+                    // seriesNumber is a field, cleared above for each item, so when "series" is
+                    // missing it is 0 and series stays empty.
                     seriesNumber = seriesJson.length();
                     series = new String[seriesNumber];
                     for (int j = 0; j < seriesNumber; j++) {
@@ -2411,8 +2412,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             JSONObject jsonObject = new JSONObject(dataPage);
             JSONArray array = jsonObject.getJSONArray("servers");
             totalItems = array.length();
-            // Declared outside the loop, so an item whose "added" is missing or not a number gets
-            // the previous item's date.
+            // Declared outside the loop and cleared per item, so an item whose "added" is missing
+            // or not a number gets no date.
             String timeAdded = "";
 
             for (int i = 0; i < totalItems; i++) {
@@ -2434,7 +2435,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     // becomes 1000000 ms.
                     timeAdded =  getDateToString(epoch*1000, "yyyy-MM-dd");
                 }catch (Exception ex){
-
+                    timeAdded = "";
                 }
 
                 int category_id = itemObj.getInt("category_id");
@@ -2728,7 +2729,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     long epoch = itemObj.getLong("added");
                     timeAdded =  getDateToString(epoch*1000, "yyyy-MM-dd");
                 }catch (Exception ex){
-
+                    timeAdded = "";
                 }
 
                 int category_id = itemObj.getInt("category_id");
@@ -2802,7 +2803,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 try {
                     actors = jsonObject.getString("cast");
                 } catch (Exception e) {
-
+                    actors = "";
                 }
 
                 try {
@@ -3079,6 +3080,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 director = jsonObject.getString("director");
                 actors = jsonObject.getString("actors");
                 seriesIds = new String[0];
+                seriesNumber = 0;
                 try {
 
                     JSONArray jsonArraySeries = jsonObject.getJSONArray("series");
@@ -3101,6 +3103,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 try {
                     isSeries = jsonObject.getString("is_series");
                 } catch (Exception e) {
+                    isSeries = null;
                 }
                 // "week_and_more" is preferred over "added". If both are missing, the second
                 // getString throws out of the loop, the outer catch returns 0, and the group keeps
@@ -3203,6 +3206,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 try {
                     tmdbId = jsonObject.getString("tmdb_id");
                 } catch (Exception e) {
+                    tmdbId = "";
                 }
                 try {
                     adult = jsonObject.getString("censored").equals("1");
@@ -3414,8 +3418,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         int listNum = 0;
         int listStreamId = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        try{
-            JSONReader reader = new JSONReader(new FileReader(filePath));
+        try (FileReader file = new FileReader(filePath)) {
+            JSONReader reader = new JSONReader(file);
             reader.startArray();
             while(reader.hasNext()) {
                 reader.startObject();
@@ -3535,11 +3539,13 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         String seasonAirDate = strNullString;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        try{
+        try (FileReader file = new FileReader(filePath)) {
 
-            JSONReader reader = new JSONReader(new FileReader(filePath));
+            JSONReader reader = new JSONReader(file);
             reader.startArray();
             while(reader.hasNext()) {
+                releaseDate = strNullString;
+                actors = strNullString;
                 reader.startObject();
                 while (reader.hasNext()) {
                     try {
@@ -3736,12 +3742,13 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     try{
                         ratingImdb = recodeE.getString("rating_kinopoisk");
                     }catch (JSONException e2) {
+                        ratingImdb = "";
                     }
                 }
                 try{
                     tmdbId = recodeE.getString("tmdb_id");
                 }catch (Exception e3) {
-
+                    tmdbId = "";
                 }
                 if(ratingImdb.equalsIgnoreCase("N/A"))
                     ratingImdb = "";

@@ -113,7 +113,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     private String searchSortedValue = "added";
     private String searchTextValue = "";
     private String lockedGroupId = null;
-    private String lockedGroupId2 = null;
+    private final List<String> lockedGroupId2 = new ArrayList<>();
     private String programName=null, ratingImdb=null, releaseDate=null, duration=null, genre=null, director=null, actors=null, dateAdded=null, information=null;
     private String screenshotUri=null, backdropPath=null, tmdbId=null;
     /**
@@ -183,7 +183,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     private List<vodGroup> allVodData = new ArrayList<>();
     private List<vodGroup> vodOrSeasonData = new ArrayList<>();
     private List<vodGroup> vodAllGroupDataBack = new ArrayList<>();
-    private int seriesNumber = 0, currentPage = 0, lockedGroupPosition = 300, lockedGroupPosition2 = 300;
+    private int seriesNumber = 0, currentPage = 0, lockedGroupPosition = 300;
+    private final List<Integer> lockedGroupPosition2 = new ArrayList<>();
     private boolean adultFlag = false, isSearchTextDisplay = false, isGroupListDisplay = true;
     public static vodItem vodItems;
     private boolean isCancelLoadingGroupX = false;
@@ -444,7 +445,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 // With no groups loaded there is nothing to open. Otherwise the selected item's
                 // cmd is turned into a playable URI.
                 if (allVodData.size() == 0){
-                    Toast.makeText(mContext,"****** no program ******",Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(mContext,"****** no program ******",Toast.LENGTH_LONG).show());
                 }else {
                     vodItem vodTvContent = allVodData.get(sIndex).item.get(cPosition);
                     tmdbId = vodTvContent.imdbId;
@@ -599,9 +600,9 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 	}
 
 	private void requestFocus(int sIndex) {
-		// getChildAt counts attached child views, not adapter positions. The code therefore falls
-		// back to findViewByPosition, and then to the RecyclerView itself.
-		View focusedView = mRecyclerView.getChildAt(sIndex);
+		// sIndex is an adapter position, so the view is looked up by position; when it is not
+		// attached, the RecyclerView itself takes the focus.
+		View focusedView = mRecyclerView.getLayoutManager().findViewByPosition(sIndex);
 		StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
 		if (focusedView != null) {
 			focusedView.requestFocus();
@@ -694,7 +695,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 			// Filters are cleared so that the previous group's search values do not carry over
 			// into this load.
 			resetSearchVal();
-			if ((lockedGroupPosition == sIndex || lockedGroupPosition2 == sIndex)
+			if ((lockedGroupPosition == sIndex || lockedGroupPosition2.contains(sIndex))
 					&& MenuMainActivity.app.readAdultPinSw()) {
 				adultFlag = false;
 				channelLockDialog(getString(R.string.enter_pin), true, sIndex);
@@ -1877,9 +1878,9 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 JSONObject jsonObject = jsType.getJSONObject(i);
                 String id = jsonObject.getString("id");
                 String name = jsonObject.getString("name");
-                // These values are fields, not locals. When an optional read below throws, genre,
-                // dateAdded, url and censored keep the previous item's value, and the first item
-                // falls back to the initial values.
+                // These values are fields, not locals. When an optional read below throws, url
+                // and censored keep the previous item's value, and the first item falls back to
+                // the initial values; genre and dateAdded become empty.
                 information = jsonObject.getString("description");
                 if(information.equalsIgnoreCase("N/A")){
                     information= "No Information";
@@ -1901,11 +1902,13 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     long add=jsonObject.getLong("added")*1000;
                     dateAdded=getDateToString(add,"MM/dd/yyyy");
                 }catch(Exception ex){
+                    dateAdded = "";
                 }
                 try{
                     JSONArray genresJSONArray = jsonObject.getJSONArray("genres");
                     genre = genresJSONArray.getJSONObject(0).getString("name");
                 }catch(Exception ex){
+                    genre = "";
                 }
                 try{
                     // This is read after "genres", so when both keys exist, "genre" wins.
@@ -1993,19 +1996,24 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
                 screenshotUri = Xtv.redirectAddress +jsonObject.getString("cover");
                 programName = name;
-                // This concatenation runs before "genre" is read for this item, so it uses the
-                // genre left from the previous item.
-                releaseDate=releaseDate+" "+ genre;
                 try{
                     long add=jsonObject.getLong("added")*1000;
                     dateAdded=getDateToString(add,"yyyy-MM-dd");
                 }catch(Exception ex){
                 }
                 try{
+                    // The grid's "genres" key, then "genre", as addPageTvV3 reads them.
+                    JSONArray genresJSONArray = jsonObject.getJSONArray("genres");
+                    genre = genresJSONArray.getJSONObject(0).getString("name");
+                }catch(Exception ex){
+                    genre = "";
+                }
+                try{
                     JSONArray genreJSONArray = jsonObject.getJSONArray("genre");
                     genre = genreJSONArray.getJSONObject(0).getString("name");
                 }catch(Exception ex){
                 }
+                releaseDate=releaseDate+" "+ genre;
                 try{
                     if(!isTvSeries){
                         JSONArray jsonArray = jsonObject.getJSONArray("files");
@@ -2077,7 +2085,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     }
     private boolean addSortList(String Data,List<vodGroup> vodGroup) { //ترتيب الاجزاء من الاول للاخر فوقها الكل والافتراضي
         String Title,Id,censored="";
-        lockedGroupId="";lockedGroupId2="";lockedGroupPosition=500;lockedGroupPosition2=500;
+        lockedGroupId="";lockedGroupId2.clear();lockedGroupPosition=500;lockedGroupPosition2.clear();
         List<vodItem> list = new ArrayList<>();
 
         try {
@@ -2108,12 +2116,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             }
                         }else{
                             // Only the first locked category goes to lockedGroupId. Every later
-                            // one overwrites lockedGroupId2, so only the last of those is kept.
-                            lockedGroupId2=jsonObject.getString("id");
+                            // one is added to lockedGroupId2.
+                            lockedGroupId2.add(jsonObject.getString("id"));
                             if(vodGroup.get(0).name.equalsIgnoreCase("All")){
-                                lockedGroupPosition2=ii+2;
+                                lockedGroupPosition2.add(ii+2);
                             }else{
-                                lockedGroupPosition2=ii+3;
+                                lockedGroupPosition2.add(ii+3);
                             }
                         }
                     }
@@ -2214,11 +2222,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 director = itemObj.getString("director");
                 actors = itemObj.getString("actors");
                 String[] series = new String[0];
+                seriesNumber = 0;
                 boolean isLockVod=false;
                 try{
-                    // An item is locked when its category matches either locked id. While those
-                    // ids are null, equals never matches.
-                    if(itemObj.getString("category_id").equals(lockedGroupId) || itemObj.getString("category_id").equals(lockedGroupId2)){
+                    // An item is locked when its category matches a locked id. While lockedGroupId
+                    // is null, equals never matches.
+                    if(itemObj.getString("category_id").equals(lockedGroupId) || lockedGroupId2.contains(itemObj.getString("category_id"))){
                         isLockVod=true;
                     }
                 }catch(Exception e){
@@ -2226,8 +2235,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
                 try {
                     JSONArray seriesJson = itemObj.getJSONArray("series");
-                    // seriesNumber is a field. When "series" is missing it keeps the value from
-                    // the last item that had one, while series stays empty.
+                    // seriesNumber is a field, cleared above for each item, so when "series" is
+                    // missing it is 0 and series stays empty.
                     seriesNumber = seriesJson.length();
                     series = new String[seriesNumber];
                     for (int j = 0; j < seriesNumber; j++) {
@@ -2341,7 +2350,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
                 boolean isLockVod=false;
                 try {
-                    if(itemObj.getString("category_id").equals(lockedGroupId) || itemObj.getString("category_id").equals(lockedGroupId2)){
+                    if(itemObj.getString("category_id").equals(lockedGroupId) || lockedGroupId2.contains(itemObj.getString("category_id"))){
                         isLockVod=true;
                     }
                 }catch (Exception e){
@@ -2403,8 +2412,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             JSONObject jsonObject = new JSONObject(dataPage);
             JSONArray array = jsonObject.getJSONArray("servers");
             totalItems = array.length();
-            // Declared outside the loop, so an item whose "added" is missing or not a number gets
-            // the previous item's date.
+            // Declared outside the loop and cleared per item, so an item whose "added" is missing
+            // or not a number gets no date.
             String timeAdded = "";
 
             for (int i = 0; i < totalItems; i++) {
@@ -2426,7 +2435,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     // becomes 1000000 ms.
                     timeAdded =  getDateToString(epoch*1000, "yyyy-MM-dd");
                 }catch (Exception ex){
-
+                    timeAdded = "";
                 }
 
                 int category_id = itemObj.getInt("category_id");
@@ -2489,6 +2498,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
 
                 director = itemObj.getString("director");
+                actors = itemObj.optString("cast");
                 genre = itemObj.getString("genre");
                 releaseDate = itemObj.getString("releaseDate");
                 ratingImdb = itemObj.getString("rating");
@@ -2719,7 +2729,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     long epoch = itemObj.getLong("added");
                     timeAdded =  getDateToString(epoch*1000, "yyyy-MM-dd");
                 }catch (Exception ex){
-
+                    timeAdded = "";
                 }
 
                 int category_id = itemObj.getInt("category_id");
@@ -2793,12 +2803,13 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 try {
                     actors = jsonObject.getString("cast");
                 } catch (Exception e) {
-
+                    actors = "";
                 }
 
                 try {
                     protocol = jsonObject.getString("protocol");
                 } catch (Exception e) {
+                    protocol = null;
                 }
                 // Genre is appended to the release text for display. For example, "2019" and
                 // "Drama" give "2019 Drama".
@@ -2888,7 +2899,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     Long millisecond = jsonObject.getLong("added") * 1000;
                     added = getDateToString(millisecond, "yyyy-MM-dd");
                 } catch (Exception e) {
-
+                    added = "";
                 }
                 category_id = jsonObject.getInt("category_id");
                 container_extension = jsonObject.getString("container_extension");
@@ -2967,6 +2978,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 information = jsonObject.getString("plot");
                 if (information.equalsIgnoreCase("N/A")) information = "No Information";
                 director = jsonObject.getString("director");
+                actors = jsonObject.optString("cast");
                 genre = jsonObject.getString("genre");
                 releaseDate = jsonObject.getString("releaseDate");
                 ratingImdb = jsonObject.getString("rating");
@@ -3068,6 +3080,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 director = jsonObject.getString("director");
                 actors = jsonObject.getString("actors");
                 seriesIds = new String[0];
+                seriesNumber = 0;
                 try {
 
                     JSONArray jsonArraySeries = jsonObject.getJSONArray("series");
@@ -3090,6 +3103,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 try {
                     isSeries = jsonObject.getString("is_series");
                 } catch (Exception e) {
+                    isSeries = null;
                 }
                 // "week_and_more" is preferred over "added". If both are missing, the second
                 // getString throws out of the loop, the outer catch returns 0, and the group keeps
@@ -3192,6 +3206,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 try {
                     tmdbId = jsonObject.getString("tmdb_id");
                 } catch (Exception e) {
+                    tmdbId = "";
                 }
                 try {
                     adult = jsonObject.getString("censored").equals("1");
@@ -3201,12 +3216,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 boolean catLock = false;
                 try {
                     boolean catLock1 = jsonObject.getString("category_id").equals(lockedGroupId);
-                    boolean catLock2 = jsonObject.getString("category_id").equals(lockedGroupId2);
+                    boolean catLock2 = lockedGroupId2.contains(jsonObject.getString("category_id"));
                     catLock = catLock1 || catLock2;
                 } catch (Exception e) {
                 }
-                // An item counts as adult when "censored" is "1" or its category matches either
-                // locked group id. A null locked id never matches, because equals(null) is false.
+                // An item counts as adult when "censored" is "1" or its category matches a locked
+                // group id. A null locked id never matches, because equals(null) is false.
                 adult |= catLock;
                 try {
                     dateAdded = jsonObject.getString("week_and_more");
@@ -3368,6 +3383,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         conn.connect();
         if (conn.getResponseCode() == 200) { // 服务器返回的状态码 200表示连接成功
             FOut = new RandomAccessFile(path, "rw");
+            FOut.setLength(0);
             inputStream = conn.getInputStream();
             byte[] buffer = new byte[1024];
             int length = 0;
@@ -3402,8 +3418,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         int listNum = 0;
         int listStreamId = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        try{
-            JSONReader reader = new JSONReader(new FileReader(filePath));
+        try (FileReader file = new FileReader(filePath)) {
+            JSONReader reader = new JSONReader(file);
             reader.startArray();
             while(reader.hasNext()) {
                 reader.startObject();
@@ -3523,11 +3539,13 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         String seasonAirDate = strNullString;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        try{
+        try (FileReader file = new FileReader(filePath)) {
 
-            JSONReader reader = new JSONReader(new FileReader(filePath));
+            JSONReader reader = new JSONReader(file);
             reader.startArray();
             while(reader.hasNext()) {
+                releaseDate = strNullString;
+                actors = strNullString;
                 reader.startObject();
                 while (reader.hasNext()) {
                     try {
@@ -3568,7 +3586,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 if(rating.equalsIgnoreCase("N/A")) {
                     rating = strNullString;
                 }
-                if (information.equalsIgnoreCase("N/A")) {
+                if ("N/A".equalsIgnoreCase(information)) {
                     information = "No Information";
                 }
 
@@ -3724,12 +3742,13 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     try{
                         ratingImdb = recodeE.getString("rating_kinopoisk");
                     }catch (JSONException e2) {
+                        ratingImdb = "";
                     }
                 }
                 try{
                     tmdbId = recodeE.getString("tmdb_id");
                 }catch (Exception e3) {
-
+                    tmdbId = "";
                 }
                 if(ratingImdb.equalsIgnoreCase("N/A"))
                     ratingImdb = "";
@@ -4043,10 +4062,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 JSONObject row = itemList.getJSONObject(i);
                 itemId = row.getString("id");
                 programName = row.getString("name");
-                // optional fields keep the previous item's value when missing
+                // optional fields keep the previous item's value when missing; video_id, url
+                // and cmd are null then
                 try {
                     videoId = row.getString("video_id");
                 } catch (Exception e) {
+                    videoId = null;
                 }
                 try {
                     // On a missing "series" array only seriesNumber resets to 0; seriesList keeps
@@ -4063,19 +4084,20 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
                 try {
                     String tmp = row.getString("url");
-                    // An empty url clears viewingLink, while a missing key keeps the previous
-                    // row's link.
+                    // An empty url or a missing key clears viewingLink.
                     if (!tmp.isEmpty()) viewingLink = Uri.parse(tmp);
                     else viewingLink = null;
                 } catch (Exception e) {
+                    viewingLink = null;
                 }
                 try {
                     cmd = row.getString("cmd");
                 } catch (Exception e) {
+                    cmd = null;
                 }
                 try {
-                    // Unlike the other optional fields, is_season falls back to false instead of
-                    // carrying over the previous row's value.
+                    // Like video_id, url and cmd, is_season falls back instead of carrying over
+                    // the previous row's value.
                     isSeasonBoolean = row.getBoolean("is_season");
                 } catch (Exception e) {
                     isSeasonBoolean = false;
@@ -4138,8 +4160,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     private Uri creakTvLink(Uri uri)
     {
         String response;
-        // The cmd is appended to the query as-is, with no encoding.
-        String url = Xtv.UrlAddress+"action=create_link&type=vod&cmd="+uri.toString()+"&JsHttpRequest=1-xml";
+        // The cmd is encoded as one query value.
+        String url = Xtv.UrlAddress+"action=create_link&type=vod&cmd="+Uri.encode(uri.toString())+"&JsHttpRequest=1-xml";
         try {
             response=MenuMainActivity.app.netFun(url,Xtv.UserAgent,Xtv.XUserAgent,Xtv.Authorization,Xtv.Cookie,"");
             if (!TextUtils.isEmpty(response))
@@ -4790,8 +4812,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             actors = "";
             // An empty catalogue shows a toast and returns without sending message 10.
             if (allVodData.size() == 0) {
-               Toast.makeText(mContext, "****** no program ******", Toast.LENGTH_LONG)
-                                                                                   .show();
+               runOnUiThread(() -> Toast.makeText(mContext, "****** no program ******", Toast.LENGTH_LONG)
+                                                                                   .show());
                return;
             }
             vodItem mVod = null;

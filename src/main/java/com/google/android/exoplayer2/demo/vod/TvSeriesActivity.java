@@ -584,6 +584,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 // Left from the episodes makes the season list and back button focusable again and
                 // gives focus to the season list.
                 case KeyEvent.KEYCODE_DPAD_LEFT:
+                    if (SeasonListGroup == null) {// none before the seasons load
+                        break;
+                    }
                     SeasonListGroup.setFocusable(true);
                     backButton.setFocusable(true);
                     SeasonListGroup.requestFocus();
@@ -1706,9 +1709,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 samples2.clear();
             }
         } catch (Exception e) {
+            return false;
         }
-        // The result is false only for an empty data array. A parse failure part-way still returns
-        // true with the seasons built so far.
+        // The result is false for an empty data array and for a season that can't be read.
         return true;
     }
 

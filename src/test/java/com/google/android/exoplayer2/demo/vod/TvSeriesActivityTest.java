@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -207,7 +208,17 @@ public class TvSeriesActivityTest {
     }
 
     @Test
-    public void aSeriesWithoutSeasonsSaysThereIsNothingToPlay() throws Exception {
+    public void aSeriesWithoutSeasonsOrWithUnreadableOnesSaysThereIsNothingToPlay() throws Exception {
+        // A classic portal's season that gives no rating can't be read.
+        Screens.login(Screens.portal("/portal", Screens.MAC, "", ""));
+        Xtv.typeVod = 8;
+        JSONObject page = new JSONObject(seasonData("getSeasonPageDataXTv", "11", "501"));
+        page.getJSONObject("js").getJSONArray("data").getJSONObject(0).remove("rating_imdb");
+        open(page.toString(), "501", "11", "Harbour Lights", "70000");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.info_no_program),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.displayText));
+
         Screens.login(Screens.portal("/ministra", Screens.MAC, "", ""));
         // The portal has no seasons under this id.
         open(seasonData("getSeasonPageDataV3", "101"), "101", "1", "Nothing Here", "");
@@ -215,7 +226,10 @@ public class TvSeriesActivityTest {
         assertEquals(activity.getString(R.string.info_no_program),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.displayText));
         ShadowDialog.getLatestDialog().findViewById(R.id.error_dialog_ok).performClick();
-        com.google.android.exoplayer2.demo.Screens.press(activity, android.view.KeyEvent.KEYCODE_BACK);
+        // Right from the back button goes to the empty episode list, then the user presses Left.
+        episodes().requestFocus();
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        Screens.press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
     }
 }

@@ -297,6 +297,8 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
 
         episodeRecyclerView.setOnScrollListener(new EpisodeScrollListener());
 
+        // The series opened before this one left its episodes here.
+        Xtv.episodeData.clear();
         makeEpisodeAdapterData(0);
 
         episodeRecyclerAdapter = new RecyclerAdapterTv(this, Xtv.adapterData);

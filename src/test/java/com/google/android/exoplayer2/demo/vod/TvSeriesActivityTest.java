@@ -220,12 +220,15 @@ public class TvSeriesActivityTest {
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.displayText));
 
         Screens.login(Screens.portal("/ministra", Screens.MAC, "", ""));
-        // The portal has no seasons under this id.
+        open(seasonData("getSeasonPageDataV3", "502"), "502", "12", "Cold Case Unit", "70041");
+        awaitEpisodes("Episode 1 S1:E1|Episode 2 S1:E2");
+        // The portal has no seasons under this id: no episodes, not those of the series before.
         open(seasonData("getSeasonPageDataV3", "101"), "101", "1", "Nothing Here", "");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.info_no_program),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.displayText));
         ShadowDialog.getLatestDialog().findViewById(R.id.error_dialog_ok).performClick();
+        assertEquals("", shown());
         // Right from the back button goes to the empty episode list, then the user presses Left.
         episodes().requestFocus();
         Screens.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);

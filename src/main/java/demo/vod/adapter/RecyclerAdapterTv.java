@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.demo.Xtv;
 import com.google.android.exoplayer2.demo.common.ImageUtils;
 import com.google.android.exoplayer2.demo.commonClass.seriesItem;
 import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewTv;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -60,9 +61,13 @@ public class RecyclerAdapterTv extends RecyclerViewTv.CustomAdapter<Integer> {
         } catch (Exception e) {
         }
         try {
-            // There is no else branch. With an empty screenshotUri the ImageView is left as it is.
+            // With an empty screenshotUri the recycled ImageView's picture (or its pending load) is
+            // cleared.
             if (!TextUtils.isEmpty(mData.get(position).screenshotUri)){
                 ImageUtils.displayImage(vh.iv,mData.get(position).screenshotUri);
+            } else {
+                Picasso.with(vh.iv.getContext()).cancelRequest(vh.iv);
+                vh.iv.setImageDrawable(null);
             }
         } catch (Exception e) {
         }

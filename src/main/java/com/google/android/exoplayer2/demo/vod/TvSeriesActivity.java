@@ -427,7 +427,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         }
     }
 
-    private void getTvSeasonsDetails(String TvShowId, String season) {
+    private synchronized void getTvSeasonsDetails(String TvShowId, String season) {
         // The list is cleared first, so a failed or empty response leaves no entries from the
         // previous season behind.
         tvSeasonData.clear();
@@ -860,7 +860,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
      * Fetches one page of episodes for the current season into Xtv.episodeData group 0. Returns
      * total_items, or 0 when the page is empty or cannot be parsed.
      */
-    public int addOneEpisodePageToList(int p) {
+    public synchronized int addOneEpisodePageToList(int p) {
         int totalSize = 0;
         String episodesPage = getEpisodePageData(Xtv.categoryIds, Xtv.cMovieId, Xtv.cSeasonId, p, "");
         if (!episodesPage.isEmpty()) {
@@ -985,6 +985,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
 
         @Override
         public void run() {
+            // One loader at a time (and no TMDB or page load beside it): a season selected and then
+            // clicked starts two, and each clears and fills the shared lists.
+            synchronized (TvSeriesActivity.this) {
             // Xtv.episodeData is rebuilt from scratch for the selected season. Group 0 is the one
             // the list and the paging code read.
             Xtv.episodeData.clear();
@@ -1176,6 +1179,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                         mDownloadDialog.dismiss();
                     }
                 });
+            }
             }
         }
     }

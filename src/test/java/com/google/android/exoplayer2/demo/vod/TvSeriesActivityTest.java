@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.exoplayer2.demo.PlayerActivity;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 /** Seasons and episodes on each kind of server, from the extras and globals the details screen hands on. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,10 @@ public class TvSeriesActivityTest {
             assertEquals(expected, shown());
             throw e;
         }
+    }
+
+    private Object picture(int row) {
+        return ((ImageView) episodes().getLayoutManager().findViewByPosition(row).findViewById(R.id.im)).getDrawable();
     }
 
     /** Clicks an episode and returns the player intent that the screen starts. */
@@ -234,5 +241,26 @@ public class TvSeriesActivityTest {
         Screens.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         Screens.press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anotherSeasonShowsItsEpisodesOnceAndNoPictureOfTheLast() throws Exception {
+        Screens.login(Screens.portal("/stalker_portal", Screens.MAC, "", ""));
+        open(seasonData("getSeasonPageDataS", "11", "501", ""), "501", "11", "Harbour Lights", "70000");
+        awaitEpisodes("The Lighthouse S1:E1|Low Tide S1:E2|Storm Warning S1:E3");
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));// pictures are handed on in batches
+            return picture(0) != null;
+        });
+
+        // TMDB has nothing on season 2. The user moves down to it and presses OK twice.
+        Screens.setting("tmdbServer", Screens.server().base() + "/none");
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        seasons().performItemClick(null, 1, 1);
+        seasons().performItemClick(null, 1, 1);
+        awaitEpisodes("Episode 1 S2:E1|Episode 2 S2:E2");
+        Thread.sleep(1000);// the later loaders end too
+        awaitEpisodes("Episode 1 S2:E1|Episode 2 S2:E2");
+        assertEquals(null, picture(0));
     }
 }

@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.demo.Xtv;
 import com.google.android.exoplayer2.demo.common.ImageUtils;
 import com.google.android.exoplayer2.demo.commonClass.seriesItem;
 import com.google.android.exoplayer2.demo.vod.widget.RecyclerViewTv;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -71,9 +72,12 @@ public class RecyclerAdapterTv extends RecyclerViewTv.CustomAdapter<Integer>{
         }
 
         try {
-            // When the URI is empty, nothing is set on the image view.
+            // When the URI is empty, the recycled view's picture (or its pending load) is cleared.
             if (!TextUtils.isEmpty(mData.get(position).screenshotUri)){
                 ImageUtils.displayImage(galleryViewHolder.iv, mData.get(position).screenshotUri);
+            }else {
+                Picasso.with(galleryViewHolder.iv.getContext()).cancelRequest(galleryViewHolder.iv);
+                galleryViewHolder.iv.setImageDrawable(null);
             }
 
         }catch (Exception e){

@@ -1156,9 +1156,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     }
                     // page is a 0-based page index counted from the end of the list, so the
                     // request goes to server page page + 1. Index 0 is server page 1, and pageN -
-                    // 1 and pageN - 2 are the last two pages, which were loaded just above. Only a
-                    // page that has not been loaded yet is fetched.
-                    if (page != 0 && page != pageN - 1 && page != pageN - 2) {
+                    // 1 and pageN - 2 are the last two pages, loaded just above (pageN - 2 only when
+                    // the last page is short). Only a page that has not been loaded yet is fetched.
+                    if (page != 0 && page != pageN - 1 && (page != pageN - 2 || left == 0)) {
                         addOneEpisodePageToList(page + 1);
                     }
                     try {
@@ -2111,6 +2111,14 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         Date d = new Date(time);
         SimpleDateFormat sf = new SimpleDateFormat(format);
         return sf.format(d);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Timer != null) {
+            Timer.cancel();// a page load still pending
+        }
     }
 
     private void loadingDialog(String title) {

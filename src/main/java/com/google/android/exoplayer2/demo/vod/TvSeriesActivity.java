@@ -297,6 +297,8 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
 
         episodeRecyclerView.setOnScrollListener(new EpisodeScrollListener());
 
+        // The series opened before this one left its episodes here.
+        Xtv.episodeData.clear();
         makeEpisodeAdapterData(0);
 
         episodeRecyclerAdapter = new RecyclerAdapterTv(this, Xtv.adapterData);
@@ -425,7 +427,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         }
     }
 
-    private void getTvSeasonsDetails(String TvShowId, String season) {
+    private synchronized void getTvSeasonsDetails(String TvShowId, String season) {
         // The list is cleared first, so a failed or empty response leaves no entries from the
         // previous season behind.
         tvSeasonData.clear();
@@ -584,6 +586,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 // Left from the episodes makes the season list and back button focusable again and
                 // gives focus to the season list.
                 case KeyEvent.KEYCODE_DPAD_LEFT:
+                    if (SeasonListGroup == null) {// none before the seasons load
+                        break;
+                    }
                     SeasonListGroup.setFocusable(true);
                     backButton.setFocusable(true);
                     SeasonListGroup.requestFocus();
@@ -855,7 +860,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
      * Fetches one page of episodes for the current season into Xtv.episodeData group 0. Returns
      * total_items, or 0 when the page is empty or cannot be parsed.
      */
-    public int addOneEpisodePageToList(int p) {
+    public synchronized int addOneEpisodePageToList(int p) {
         int totalSize = 0;
         String episodesPage = getEpisodePageData(Xtv.categoryIds, Xtv.cMovieId, Xtv.cSeasonId, p, "");
         if (!episodesPage.isEmpty()) {
@@ -980,6 +985,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
 
         @Override
         public void run() {
+            // One loader at a time (and no TMDB or page load beside it): a season selected and then
+            // clicked starts two, and each clears and fills the shared lists.
+            synchronized (TvSeriesActivity.this) {
             // Xtv.episodeData is rebuilt from scratch for the selected season. Group 0 is the one
             // the list and the paging code read.
             Xtv.episodeData.clear();
@@ -1148,9 +1156,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     }
                     // page is a 0-based page index counted from the end of the list, so the
                     // request goes to server page page + 1. Index 0 is server page 1, and pageN -
-                    // 1 and pageN - 2 are the last two pages, which were loaded just above. Only a
-                    // page that has not been loaded yet is fetched.
-                    if (page != 0 && page != pageN - 1 && page != pageN - 2) {
+                    // 1 and pageN - 2 are the last two pages, loaded just above (pageN - 2 only when
+                    // the last page is short). Only a page that has not been loaded yet is fetched.
+                    if (page != 0 && page != pageN - 1 && (page != pageN - 2 || left == 0)) {
                         addOneEpisodePageToList(page + 1);
                     }
                     try {
@@ -1171,6 +1179,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                         mDownloadDialog.dismiss();
                     }
                 });
+            }
             }
         }
     }
@@ -1706,9 +1715,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 samples2.clear();
             }
         } catch (Exception e) {
+            return false;
         }
-        // The result is false only for an empty data array. A parse failure part-way still returns
-        // true with the seasons built so far.
+        // The result is false for an empty data array and for a season that can't be read.
         return true;
     }
 
@@ -2102,6 +2111,14 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         Date d = new Date(time);
         SimpleDateFormat sf = new SimpleDateFormat(format);
         return sf.format(d);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Timer != null) {
+            Timer.cancel();// a page load still pending
+        }
     }
 
     private void loadingDialog(String title) {

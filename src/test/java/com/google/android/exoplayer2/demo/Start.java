@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.PortalServer;
 
@@ -57,6 +60,7 @@ import standin.PortalServer;
 public class Start {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private PortalServer server;
     private int shot;
 
@@ -172,11 +176,16 @@ public class Start {
                     while (!screen.isInstance(screens.peek())) screens.pop().finish();
                     screens.pop().finish();
                 }
-                screens.push(Robolectric.buildActivity(screen, next).setup().get());
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, next).setup();
+                controllers.put(controller.get(), controller);
+                screens.push(controller.get());
                 i = 0;
             }
             while (screens.size() > 1 && screens.peek().isFinishing()) {
                 Activity done = screens.pop();
+                // As on the host, a screen that ends is paused before the one below gets its result,
+                // then stopped and destroyed.
+                controllers.get(done).pause();
                 try {
                     // A screen started for a result hands it to the one below, as the host does.
                     shadowOf(screens.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
@@ -184,6 +193,7 @@ public class Start {
                 } catch (RuntimeException notStartedForResult) {
                     // nothing to hand on
                 }
+                controllers.remove(done).stop().destroy();
             }
             Thread.sleep(50);
         }

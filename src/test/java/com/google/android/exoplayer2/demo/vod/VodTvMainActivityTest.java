@@ -294,8 +294,7 @@ public class VodTvMainActivityTest {
         vodItem favourite = shown().get(0);
         vodItem watched = shown().get(1);
         String key = Xtv.currentAccount + Xtv.typeVod;
-        activity.getSharedPreferences("favourites", 0).edit()
-                .putString(key, "{\"servers\":[" + favourite.allDataBackup + "]}").commit();
+        favourites(favourite.allDataBackup);
         MenuMainActivity.app.saveHistoryServer(key + "history", "{\"servers\":[" + new JSONObject(watched.allDataBackup)
                 .put("isSeasonOrMovie", false).put("StartPosition", 600000L).put("StartWindow", 0).put("Progress", 35) + "]}");
 

@@ -200,11 +200,11 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         @Override
         public void handleMessage(Message message) {
             switch (message.what){
-                case 1:
+                case GET_GROUP_LIST_DATA:
                     MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, new getGroupListDataRunnable()));
                     return;
 
-                case 2:
+                case GET_NEXT_PAGE_DATA:
                     // In favorites mode a next-page request does nothing, since favorites are
                     // loaded in one go. History mode also sends no request.
                     if (loadingPageState == isFavoriteLoadingPage){
@@ -229,7 +229,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     }
                     return;
 
-                case 3:
+                case GET_FIRST_PAGE_DATA:
                     if (loadingPageState == isFavoriteLoadingPage){
                         MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, new getFavDataToListRunnable()));
                     }else if (loadingPageState == isHistoryLoadingPage){
@@ -252,11 +252,11 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     }
                     return;
 
-                case 5:
+                case GET_S_VOD_SEASON_DATA:
                     MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, new getSVodSeasonDataRunnable()));
                     return;
 
-                case 6:
+                case INIT_OPEN_ONE_GROUP:
                     if(Xtv.typeVod == 9 || Xtv.typeVod == 10){
                         // Types 9 and 10 open the group with 3 and other types with 0. Both open
                         // it in group-paging mode.
@@ -266,11 +266,11 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     }
                     return;
 
-                case 7:
+                case INIT_GROUP_VIEW:
                     initGroupView();
                     return;
 
-                case 9:
+                case UPDATE_NOTIFY_DATA:
                     if (mDownloadDialog != null){
                         mDownloadDialog.dismiss();
                     }
@@ -288,17 +288,17 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             if (loadingPageState != isSearchAllLoadingPage){
                                 ProgramGroupSw(true);
                             } else {
-                                handler.sendEmptyMessage(14);
+                                handler.sendEmptyMessage(REQUEST_FOCUS);
                             }
                         }else {
-                            handler.sendEmptyMessage(14);
+                            handler.sendEmptyMessage(REQUEST_FOCUS);
                         }
                     }catch (Exception ignored){
 
                     }
                     return;
 
-                case 10:
+                case PLAYING_TV:
                     try {
                         // The static vodItems is set before any branch, so it points at the
                         // selected item even when the PIN dialog stops the launch.
@@ -385,11 +385,11 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     }
                     return;
 
-                case 11:
+                case CREAK_TV_LINK:
                     MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, new playRunnable(PrgUrl)));
                     return;
 
-                case 13:
+                case LOADING:
                     if (Xtv.typeVod == 9 || Xtv.typeVod == 10){
                         loginLoadingDialog(getString(R.string.dialog_info_loading));
                     }else {
@@ -397,42 +397,42 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     }
                     return;
 
-                case 14:
+                case REQUEST_FOCUS:
                     requestFocus(Xtv.vodPosition);
                     return;
 
-                case 15:
+                case GET_X_VOD_DATA:
                     MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, new getXVodDataRunnable()));
                     return;
 
-                case 16:
+                case GET_X_TV_DATA:
                     MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, new getXTvDataRunnable()));
                     return;
 
-                case 17:
+                case GET_X_VOD_DATA_PSD:
                     MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, new getXVodPsdDataRunnable()));
                     return;
 
-                case 18:
+                case GET_X_TV_DATA_PSD:
                     MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, new getXTvPsdDataRunnable()));
                     return;
 
-                case 19:
+                case NO_SAVED_CONTENTS:
                    infoDialogNew(getString(R.string.dialog_info_type), getString(R.string.info_no_contents));
                    return;
 
-                case 20:
+                case NO_FOUND_PROGRAM:
                     Toast.makeText(mContext, getString(R.string.info_no_found),Toast.LENGTH_LONG).show();
                     searchTextDisplay(true);
                     return;
 
-                case 21:
+                case GET_FOCUS:
                     EditText seachText = (EditText)findViewById(R.id.SearchText);
                     seachText.requestFocus();
                     showInput(seachText);
                     return;
 
-                case 22:
+                case CLEAR_GROUP_RECYCLER:
                     clearGroupData(allVodData);
                     return;
             }
@@ -457,7 +457,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     PrgUrl = prgUriL;
                     // Clearing isSeason makes message 10 attach PrgUrl as the play link.
                     Xtv.isSeason = false;
-                    handler.sendEmptyMessage(10);
+                    handler.sendEmptyMessage(PLAYING_TV);
                 }
             } catch (Exception e) {}
         }
@@ -474,7 +474,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 // The link is resolved on the executor. Message 10 then builds the intent on the
                 // handler's thread and launches the player.
                 PrgUrl = creakTvLink(this.link);
-                handler.sendEmptyMessage(10);
+                handler.sendEmptyMessage(PLAYING_TV);
             } catch (Exception ignored) {
             }
         }
@@ -507,9 +507,9 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 						EditText SearchTextEditText = (EditText) findViewById(R.id.SearchText);
 						SearchTextEditText.setText(sResult);
 						loadingPageState = isSearchAllLoadingPage;
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(GET_FIRST_PAGE_DATA);
 					} else
-						handler.sendEmptyMessage(9);
+						handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
 				} catch (Exception e) {
 				}
 				break;
@@ -538,15 +538,15 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 			// nothing.
 			cPosition = position;
 			if (Xtv.typeVod == 7) {
-				handler.sendEmptyMessage(15);
+				handler.sendEmptyMessage(GET_X_VOD_DATA);
 			} else if (Xtv.typeVod == 8) {
-				handler.sendEmptyMessage(16);
+				handler.sendEmptyMessage(GET_X_TV_DATA);
 			} else if (Xtv.typeVod == 9) {
-				handler.sendEmptyMessage(17);
+				handler.sendEmptyMessage(GET_X_VOD_DATA_PSD);
 			} else if (Xtv.typeVod == 10) {
-				handler.sendEmptyMessage(18);
+				handler.sendEmptyMessage(GET_X_TV_DATA_PSD);
 			} else if (Xtv.typeVod == 6) {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(GET_S_VOD_SEASON_DATA);
 			}
 		}
 
@@ -701,12 +701,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 				channelLockDialog(getString(R.string.enter_pin), true, sIndex);
 			} else {
 				this.sIndex = sIndex;
-				handler.sendEmptyMessage(3);
+				handler.sendEmptyMessage(GET_FIRST_PAGE_DATA);
 			}
 			// The grid returns to the top even when the PIN dialog is shown.
 			mRecyclerView.scrollToPosition(0);
 		});
-		handler.sendEmptyMessage(6);
+		handler.sendEmptyMessage(INIT_OPEN_ONE_GROUP);
 	}
 
 	private void initOpenOneGroup(int sIndex, int loadingPageState) {
@@ -717,7 +717,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 			this.loadingPageState = loadingPageState;
 			vodGroupNameTextView.setText(allVodData.get(sIndex).name);
 			ProgramGroupSw(false);
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(GET_FIRST_PAGE_DATA);
 		} catch (Exception e) {
 		}
 	}
@@ -763,7 +763,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 							&& event.getAction() == KeyEvent.ACTION_DOWN) {
 						try {
 							loadingPageState = isSearchAllLoadingPage;
-							handler.sendEmptyMessage(3);
+							handler.sendEmptyMessage(GET_FIRST_PAGE_DATA);
 							hideInput();
 							SearchTextEditText.setVisibility(View.INVISIBLE);
 							SearchGroupView.setVisibility(View.VISIBLE);
@@ -850,7 +850,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 		}
 		// Message 1 is posted last, after every view field above has been assigned. Refresh posts
 		// the same message.
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(GET_GROUP_LIST_DATA);
 	}
 
 	@Override
@@ -939,7 +939,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 			case 4:
 				// A duration of 1 is Toast.LENGTH_LONG.
 				Toast.makeText(this, "****** refreshing ******", 1).show();
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(GET_GROUP_LIST_DATA);
 				break;
 			case 5:
 				finish();
@@ -1098,7 +1098,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         if (isDisplay) {
             text.setVisibility(View.VISIBLE);
             textView.setVisibility(View.GONE);
-            handler.sendEmptyMessage(21);
+            handler.sendEmptyMessage(GET_FOCUS);
         } else {
             text.setText("");
             text.setVisibility(View.INVISIBLE);
@@ -1276,7 +1276,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             Xtv.isAbleToDownLoadData = false;
                         }
                         if (!isGroupListDisplay && Xtv.isAbleToDownLoadData == true) {
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(GET_NEXT_PAGE_DATA);
                         }
                     }
                     break;
@@ -1464,7 +1464,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             items.clear();
             items.addAll(samples);
             samples.clear();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
             // 14 items per page
             if (totalItems == 0) {
                 totalPages = 0;
@@ -1492,7 +1492,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 jsonObject.getInt("category_id");
             }
             getGroup(allVodData.get(sIndex).name, allVodData.get(sIndex).id, data);
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
         } catch (Exception e) {
         }
     }
@@ -1532,7 +1532,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             }
             allVodData.get(sIndex).item.clear();
             allVodData.get(sIndex).item.addAll(newAllSampleData);
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
             if (totalItems != 0) {
                 totalPages = totalItems / 14;
                 if (totalItems % 14 != 0) {
@@ -1955,7 +1955,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             list.clear();
             // The UI message 9 is sent only when the page held at least one item.
             if (totalItems != 0) {
-                handler.sendEmptyMessage(9);
+                handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
             }
             JSONObject jsonPagingObject = rootObject.getJSONObject("paging");
             // Rounds up: a total of 30 gives 2 full pages plus a remainder, so 3 pages. Any parse
@@ -2033,7 +2033,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             group.item.addAll(list);
             list.clear();
             if (totalItems != 0) {
-                handler.sendEmptyMessage(9);
+                handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
             }
         }catch(Exception ex){
         }
@@ -2290,7 +2290,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             }
             // Message 19 is sent only for an empty list, ahead of message 9.
             if (totalItems == 0) {
-                handler.sendEmptyMessage(19);
+                handler.sendEmptyMessage(NO_SAVED_CONTENTS);
             }
         } catch (Exception e) {
         }
@@ -2303,7 +2303,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             groupvod.item.clear();
             groupvod.item.addAll(VodItem);
             VodItem.clear();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
         } catch (Exception ex) {
         }
 
@@ -2385,7 +2385,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 VodItem.add(vodItemV);
             }
             if (totalItems == 0) {
-                handler.sendEmptyMessage(19);
+                handler.sendEmptyMessage(NO_SAVED_CONTENTS);
             }
         } catch (Exception e) {
         }
@@ -2396,7 +2396,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             groupvod.item.clear();
             groupvod.item.addAll(VodItem);
             VodItem.clear();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
         } catch (Exception ex) {
         }
 
@@ -2453,7 +2453,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             }
 
             if (totalItems == 0) {
-                handler.sendEmptyMessage(19);
+                handler.sendEmptyMessage(NO_SAVED_CONTENTS);
             }
 
             // Unlike addFavPageS and addFavPageX, the group update shares the parsing try, so any
@@ -2462,7 +2462,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             groupvod.item.clear();
             groupvod.item.addAll(VodItem);
             VodItem.clear();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
 
         } catch (Exception ex) {
         }
@@ -2533,7 +2533,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             }
 
             if (totalItems == 0) {
-                handler.sendEmptyMessage(19);
+                handler.sendEmptyMessage(NO_SAVED_CONTENTS);
             }
 
             // Shares the parsing try, so one malformed item leaves the target group unchanged.
@@ -2541,7 +2541,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             groupvod.item.clear();
             groupvod.item.addAll(VodItem);
             VodItem.clear();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
 
         } catch (Exception ex) {
         }
@@ -2748,7 +2748,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             groupvod.item.clear();
             groupvod.item.addAll(VodItem);
             VodItem.clear();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
 
             // The group has already been cleared and message 9 sent by this point, so an empty
             // list still empties the group before 0 is returned.
@@ -2836,7 +2836,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             // group doubles its items.
             group.item.addAll(data);
             data.clear();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
 
             if (totalItems == 0) {
                 return 0;
@@ -2928,7 +2928,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             group.item.addAll(data);
             data.clear();
             totalItems = group.item.size();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
 
             if (totalItems == 0) {
                 return 0;
@@ -3013,7 +3013,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             // totalItems becomes the number of matching series, so the page count covers matches
             // only.
             totalItems = group.item.size();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
 
             if (totalItems == 0) {
                 return 0;
@@ -3144,7 +3144,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
             group.item.addAll(data);
             data.clear();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
 
             // Guards the division below when the response reports max_page_items as 0.
             if (maxPageItems == 0) {
@@ -3251,7 +3251,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
             group.item.addAll(data);
             data.clear();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
 
             if (maxPageItems == 0) {
                 return 0;
@@ -4265,9 +4265,9 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             // On success sIndex becomes selGroup; a group pin posts message 3, any
                             // other posts message 10.
                             if (isGroupPsd) {
-                                handler.sendEmptyMessage(3);
+                                handler.sendEmptyMessage(GET_FIRST_PAGE_DATA);
                             } else {
-                                handler.sendEmptyMessage(10);
+                                handler.sendEmptyMessage(PLAYING_TV);
                             }
 
                         } else {
@@ -4358,7 +4358,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             // Every filter change copies isSearchConditionLoadingPage into loadingPageState before
             // posting message 3.
             loadingPageState=isSearchConditionLoadingPage;
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(GET_FIRST_PAGE_DATA);
 
             if (dialog != null) dialog.dismiss();
         });
@@ -4392,7 +4392,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             GenreButton.setText(getString(R.string.genre)+searchGenre[position]);
             searchGenreValue=searchGenreValueArr[position];
             loadingPageState=isSearchConditionLoadingPage;
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(GET_FIRST_PAGE_DATA);
 
             if (dialog != null) dialog.dismiss();
         });
@@ -4423,7 +4423,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             YearButton.setText(getString(R.string.year)+searchYear[position]);
             searchYearValue=searchYearValueArr[position];
             loadingPageState=isSearchConditionLoadingPage;
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(GET_FIRST_PAGE_DATA);
             if (dialog != null) dialog.dismiss();
         });
 
@@ -4452,7 +4452,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             SortedButton.setText(getString(R.string.sorted)+searchSorted[position]);
             searchSortedValue=searchSortedValueArr[position];
             loadingPageState=isSearchConditionLoadingPage;
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(GET_FIRST_PAGE_DATA);
             if (dialog!=null)dialog.dismiss();
         });
 
@@ -4483,7 +4483,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             searchGenreValue = searchGenreValueArr[position];
             GenreButton.setText(getString(R.string.genre)+searchGenreGroupName);
             loadingPageState= isSearchConditionLoadingPage;
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(GET_FIRST_PAGE_DATA);
             if(dialog!=null)dialog.dismiss();
         });
 
@@ -4720,7 +4720,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
              sortByTitleZA();
           }
 
-          handler.sendEmptyMessage(9);
+          handler.sendEmptyMessage(UPDATE_NOTIFY_DATA);
        } catch (Exception e) {
           e.printStackTrace();
        }
@@ -4734,7 +4734,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
        public void run() {
           // Message 13 goes out before sorting starts and message 9 (from sortList) after it, then
           // the loading dialog is dismissed.
-          handler.sendEmptyMessage(13);
+          handler.sendEmptyMessage(LOADING);
           sortList(position);
           if (isLoadingDialogDisplayX) {
              isLoadingDialogDisplayX = false;
@@ -4765,7 +4765,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 vodOrSeasonData = vodSeasonDataX;
              }
              Xtv.isSeason = true;
-             handler.sendEmptyMessage(10);
+             handler.sendEmptyMessage(PLAYING_TV);
           } catch (Exception e) {
           }
        }
@@ -4796,7 +4796,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 vodOrSeasonData = vodSeasonDataX;
              }
              Xtv.isSeason = true;
-             handler.sendEmptyMessage(10);
+             handler.sendEmptyMessage(PLAYING_TV);
           } catch (Exception e) {
           }
        }
@@ -4871,7 +4871,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             // 10 is not sent.
             PrgUrl = mVod.uri;
             Xtv.isSeason = false;
-            handler.sendEmptyMessage(10);
+            handler.sendEmptyMessage(PLAYING_TV);
          } catch (Exception e) {
          }
       }
@@ -4902,7 +4902,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 // unchanged for it.
                 if (allVodData.get(sIndex).item.get(cPosition).series_num > 0) {
                     Xtv.isSeason = true;
-                    handler.sendEmptyMessage(10);
+                    handler.sendEmptyMessage(PLAYING_TV);
 
                 } else {
                     try {
@@ -4914,11 +4914,11 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                                 // A local path is built from move_id, e.g. move_id 123 gives
                                 // "/media/123.mpg", and message 11 is sent instead of 10.
                                 PrgUrl = Uri.parse("/media/" + allVodData.get(sIndex).item.get(cPosition).move_id + ".mpg");
-                                handler.sendEmptyMessage(11);
+                                handler.sendEmptyMessage(CREAK_TV_LINK);
                             }
                         } else {
                             PrgUrl = allVodData.get(sIndex).item.get(cPosition).uri;
-                            handler.sendEmptyMessage(10);
+                            handler.sendEmptyMessage(PLAYING_TV);
                         }
                     } catch (Exception e) {
                     }
@@ -4934,7 +4934,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 } else {
                     Xtv.isSeason = false;
                 }
-                handler.sendEmptyMessage(10);
+                handler.sendEmptyMessage(PLAYING_TV);
             } else if (Xtv.serverVersion.equals("stalker_new")) {
                 String isEpListedInSamePage = allVodData.get(sIndex).item.get(cPosition).other;
                 String vdProtocol = allVodData.get(sIndex).item.get(cPosition).protocol;
@@ -4947,7 +4947,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     // "5.1.1" branch, not just this item.
                     Xtv.serverVersion = "5.1.1";
                     Xtv.isSeason = true;
-                    handler.sendEmptyMessage(10);
+                    handler.sendEmptyMessage(PLAYING_TV);
                 } else if (vdProtocol.contains("custom")) {
                     boolean onlyLink = isEpListedInSamePage.equals("1");
                     try {
@@ -4968,17 +4968,17 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                                 vodOrSeasonData = vdata;
                             }
                             Xtv.isSeason = true;
-                            handler.sendEmptyMessage(10);
+                            handler.sendEmptyMessage(PLAYING_TV);
                         } else {
                             Xtv.isSeason = false;
                             if (allVodData.get(sIndex).item.get(cPosition).uri == null) {
                                 if (!TextUtils.isEmpty(allVodData.get(sIndex).item.get(cPosition).cmd)) {
                                     PrgUrl = Uri.parse("/media/" + allVodData.get(sIndex).item.get(cPosition).move_id + ".mpg");
-                                    handler.sendEmptyMessage(11);
+                                    handler.sendEmptyMessage(CREAK_TV_LINK);
                                 }
                             } else {
                                 PrgUrl = allVodData.get(sIndex).item.get(cPosition).uri;
-                                handler.sendEmptyMessage(10);
+                                handler.sendEmptyMessage(PLAYING_TV);
                             }
 
                         }
@@ -4987,18 +4987,18 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 } else if (vdProtocol.contains("http")) {
                     if (isEpListedInSamePage.equals("1")) {
                         Xtv.isSeason = true;
-                        handler.sendEmptyMessage(10);
+                        handler.sendEmptyMessage(PLAYING_TV);
                     } else {
                         try {
                             Xtv.isSeason = false;
                             if (allVodData.get(sIndex).item.get(cPosition).uri == null) {
                                 if (!TextUtils.isEmpty(allVodData.get(sIndex).item.get(cPosition).cmd)) {
                                     PrgUrl = Uri.parse("/media/" + allVodData.get(sIndex).item.get(cPosition).move_id + ".mpg");
-                                    handler.sendEmptyMessage(11);
+                                    handler.sendEmptyMessage(CREAK_TV_LINK);
                                 }
                             } else {
                                 PrgUrl = allVodData.get(sIndex).item.get(cPosition).uri;
-                                handler.sendEmptyMessage(10);
+                                handler.sendEmptyMessage(PLAYING_TV);
                             }
                         } catch (Exception e) {
                         }
@@ -5018,7 +5018,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     boolean onlyLink = isEpListedInSamePage.equals("1");
                     if (onlyLink) {
                         Xtv.isSeason = true;
-                        handler.sendEmptyMessage(10);
+                        handler.sendEmptyMessage(PLAYING_TV);
                     } else {
                         try {
                             Xtv.isSeason = false;
@@ -5032,18 +5032,18 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             // the default branch has only flussonic and nimble.
                             if (vdStrMType.equalsIgnoreCase("flussonic") || vdStrMType.equalsIgnoreCase("nimble") || vdStrMType.equalsIgnoreCase("edgecast_auth")) {
                                 PrgUrl = Uri.parse("/media/file_" + vodOrSeasonData.get(0).item.get(0).season_id + ".mpg");
-                                handler.sendEmptyMessage(11);
+                                handler.sendEmptyMessage(CREAK_TV_LINK);
                             } else {
                                 if (vodOrSeasonData.get(0).item.get(0).uri == null) {
                                     if (!TextUtils.isEmpty(vodOrSeasonData.get(0).item.get(0).cmd)) {
                                         // Here cmd itself is parsed as the URI, unlike the move_id
                                         // paths above.
                                         PrgUrl = Uri.parse(vodOrSeasonData.get(0).item.get(0).cmd);
-                                        handler.sendEmptyMessage(11);
+                                        handler.sendEmptyMessage(CREAK_TV_LINK);
                                     }
                                 } else {
                                     PrgUrl = vodOrSeasonData.get(0).item.get(0).uri;
-                                    handler.sendEmptyMessage(10);
+                                    handler.sendEmptyMessage(PLAYING_TV);
                                 }
                             }
 
@@ -5069,23 +5069,23 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 boolean onlyLink = isEpListedInSamePage.equals("1");
                 if (onlyLink) {
                     Xtv.isSeason = true;
-                    handler.sendEmptyMessage(10);
+                    handler.sendEmptyMessage(PLAYING_TV);
                 } else {
                     try {
                         Xtv.isSeason = false;
                         String vdStrMType = vodOrSeasonData.get(0).item.get(0).tmpLinkType;
                         if (vdStrMType.equalsIgnoreCase("flussonic") || vdStrMType.equalsIgnoreCase("nimble") || vdStrMType.equalsIgnoreCase("nginx")) {
                             PrgUrl = Uri.parse("/media/file_" + vodOrSeasonData.get(0).item.get(0).season_id + ".mpg");
-                            handler.sendEmptyMessage(11);
+                            handler.sendEmptyMessage(CREAK_TV_LINK);
                         } else {
                             if (vodOrSeasonData.get(0).item.get(0).uri == null) {
                                 if (!TextUtils.isEmpty(vodOrSeasonData.get(0).item.get(0).cmd)) {
                                     PrgUrl = Uri.parse(vodOrSeasonData.get(0).item.get(0).cmd);
-                                    handler.sendEmptyMessage(11);
+                                    handler.sendEmptyMessage(CREAK_TV_LINK);
                                 }
                             } else {
                                 PrgUrl = vodOrSeasonData.get(0).item.get(0).uri;
-                                handler.sendEmptyMessage(10);
+                                handler.sendEmptyMessage(PLAYING_TV);
                             }
                         }
 
@@ -5112,17 +5112,17 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                                 vodOrSeasonData = vdata;
                             }
                             Xtv.isSeason = true;
-                            handler.sendEmptyMessage(10);
+                            handler.sendEmptyMessage(PLAYING_TV);
                         } else {
                             Xtv.isSeason = false;
                             if (allVodData.get(sIndex).item.get(cPosition).uri == null) {
                                 if (!TextUtils.isEmpty(allVodData.get(sIndex).item.get(cPosition).cmd)) {
                                     PrgUrl = Uri.parse("/media/" + allVodData.get(sIndex).item.get(cPosition).move_id + ".mpg");
-                                    handler.sendEmptyMessage(11);
+                                    handler.sendEmptyMessage(CREAK_TV_LINK);
                                 }
                             } else {
                                 PrgUrl = allVodData.get(sIndex).item.get(cPosition).uri;
-                                handler.sendEmptyMessage(10);
+                                handler.sendEmptyMessage(PLAYING_TV);
                             }
                         }
                     } catch (Exception e) {
@@ -5130,18 +5130,18 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 } else if (vdProtocol.contains("http")) {
                     if (isEpListedInSamePage.equals("1")) {
                         Xtv.isSeason = true;
-                        handler.sendEmptyMessage(10);
+                        handler.sendEmptyMessage(PLAYING_TV);
                     } else {
                         try {
                             Xtv.isSeason = false;
                             if (allVodData.get(sIndex).item.get(cPosition).uri == null) {
                                 if (!TextUtils.isEmpty(allVodData.get(sIndex).item.get(cPosition).cmd)) {
                                     PrgUrl = Uri.parse("/media/" + allVodData.get(sIndex).item.get(cPosition).move_id + ".mpg");
-                                    handler.sendEmptyMessage(11);
+                                    handler.sendEmptyMessage(CREAK_TV_LINK);
                                 }
                             } else {
                                 PrgUrl = allVodData.get(sIndex).item.get(cPosition).uri;
-                                handler.sendEmptyMessage(10);
+                                handler.sendEmptyMessage(PLAYING_TV);
                             }
                         } catch (Exception e) {
                         }
@@ -5159,23 +5159,23 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     boolean onlyLink = isEpListedInSamePage.equals("1");
                     if (onlyLink) {
                         Xtv.isSeason = true;
-                        handler.sendEmptyMessage(10);
+                        handler.sendEmptyMessage(PLAYING_TV);
                     } else {
                         try {
                             Xtv.isSeason = false;
                             String vdStrMType = vodOrSeasonData.get(0).item.get(0).tmpLinkType;
                             if (vdStrMType.equalsIgnoreCase("flussonic") || vdStrMType.equalsIgnoreCase("nimble")) {
                                 PrgUrl = Uri.parse("/media/file_" + vodOrSeasonData.get(0).item.get(0).season_id + ".mpg");
-                                handler.sendEmptyMessage(11);
+                                handler.sendEmptyMessage(CREAK_TV_LINK);
                             } else {
                                 if (vodOrSeasonData.get(0).item.get(0).uri == null) {
                                     if (!TextUtils.isEmpty(vodOrSeasonData.get(0).item.get(0).cmd)) {
                                         PrgUrl = Uri.parse(vodOrSeasonData.get(0).item.get(0).cmd);
-                                        handler.sendEmptyMessage(11);
+                                        handler.sendEmptyMessage(CREAK_TV_LINK);
                                     }
                                 } else {
                                     PrgUrl = vodOrSeasonData.get(0).item.get(0).uri;
-                                    handler.sendEmptyMessage(10);
+                                    handler.sendEmptyMessage(PLAYING_TV);
                                 }
                             }
                         } catch (Exception e) {
@@ -5200,8 +5200,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 // Empty saved data sends messages 19 and 22 and adds nothing. A non-empty value
                 // with a type outside 6 to 10 adds nothing and sends no message.
                 if (vodData.isEmpty()) {
-                    handler.sendEmptyMessage(19);
-                    handler.sendEmptyMessage(22);
+                    handler.sendEmptyMessage(NO_SAVED_CONTENTS);
+                    handler.sendEmptyMessage(CLEAR_GROUP_RECYCLER);
                 } else {
                     if (Xtv.typeVod == 6) {
                         if (Xtv.serverVersion.equals("stalker_v3")) {
@@ -5234,8 +5234,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 // the favorites runnable.
                 vodData = MenuMainActivity.app.readHistorySavedData(Xtv.currentAccount + Xtv.typeVod + "history");
                 if (vodData.isEmpty()) {
-                    handler.sendEmptyMessage(19);
-                    handler.sendEmptyMessage(22);
+                    handler.sendEmptyMessage(NO_SAVED_CONTENTS);
+                    handler.sendEmptyMessage(CLEAR_GROUP_RECYCLER);
                 } else {
                     if (Xtv.typeVod == 6) {
                         if (Xtv.serverVersion.equals("stalker_v3")) {
@@ -5287,7 +5287,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         public void run() {
             // Message 13 is sent before any work, so the handler is told even if loading later
             // fails.
-            handler.sendEmptyMessage(13);
+            handler.sendEmptyMessage(LOADING);
             // The season flag is cleared on every page load, before any data is parsed.
             Xtv.isSeason = false;
             try {
@@ -5309,7 +5309,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             if (total < 1) {
                                 if (loadingPageState == isSearchAllLoadingPage) {
                                     try {
-                                        handler.sendEmptyMessage(20);
+                                        handler.sendEmptyMessage(NO_FOUND_PROGRAM);
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -5327,7 +5327,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             if (total < 1) {
                                 if (loadingPageState == isSearchAllLoadingPage) {
                                     try {
-                                        handler.sendEmptyMessage(20);
+                                        handler.sendEmptyMessage(NO_FOUND_PROGRAM);
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -5357,7 +5357,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         if (total < 1) {
                             if (loadingPageState == isSearchAllLoadingPage) {
                                 try {
-                                    handler.sendEmptyMessage(20);
+                                    handler.sendEmptyMessage(NO_FOUND_PROGRAM);
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -5384,7 +5384,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         if (total < 1) {
                             if (loadingPageState == isSearchAllLoadingPage) {
                                 try {
-                                    handler.sendEmptyMessage(20);
+                                    handler.sendEmptyMessage(NO_FOUND_PROGRAM);
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -5438,7 +5438,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         if (result < 1) {
                             if (loadingPageState == isSearchAllLoadingPage) {
                                 try {
-                                    handler.sendEmptyMessage(20);
+                                    handler.sendEmptyMessage(NO_FOUND_PROGRAM);
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -5478,7 +5478,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         if (result < 1) {
                             if (loadingPageState == isSearchAllLoadingPage) {
                                 try {
-                                    handler.sendEmptyMessage(20);
+                                    handler.sendEmptyMessage(NO_FOUND_PROGRAM);
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -5574,7 +5574,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
                 // Message 7 is sent only on a successful parse; a failure sends nothing.
                 if (isSuccess) {
-                    handler.sendEmptyMessage(7);
+                    handler.sendEmptyMessage(INIT_GROUP_VIEW);
                 }
             } catch (Exception ignored) {
             }
@@ -5589,7 +5589,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
          * dialog.
          */
         public void run() {
-            handler.sendEmptyMessage(13);
+            handler.sendEmptyMessage(LOADING);
             Xtv.isSeason = false;
             try {
                 if (Xtv.typeVod == 9) {

@@ -937,8 +937,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 				}
 				break;
 			case 4:
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, "****** refreshing ******", 1).show();
+				Toast.makeText(this, "****** refreshing ******", Toast.LENGTH_LONG).show();
 				handler.sendEmptyMessage(GET_GROUP_LIST_DATA);
 				break;
 			case 5:
@@ -1043,7 +1042,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     pinLayout.setBackground(getDrawable(R.drawable.input_zero));
                     String PinCurrent = CurrentPin.getText().toString();
                     // Clearing the field re-enters this watcher with length 0, which sets the
-                    // input_one background and empties the info text. The error text at 107 is set
+                    // input_one background and empties the info text. The error text is set
                     // after that, so it stays visible.
                     CurrentPin.setText("");
                     try {
@@ -4223,7 +4222,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         LinearLayout layout = (LinearLayout) root.findViewById(R.id.pinLayoutView);
         pinTitle.setText(title);
         // 0 is InputType.TYPE_NULL, so no soft keyboard opens for the pin field.
-        CurrentPin.setInputType(0x00);
+        CurrentPin.setInputType(InputType.TYPE_NULL);
         TextView infos = (TextView) root.findViewById(R.id.pinInfo);
         CurrentPin.addTextChangedListener(new TextWatcher() {
             @Override

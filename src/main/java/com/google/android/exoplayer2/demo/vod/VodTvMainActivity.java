@@ -1400,42 +1400,42 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
      * throws.
      */
     private String downLoadDataAllXTvPsd(String urlAction) {
-        String b = "";
+        String result = "";
         try {
             String mainUrl = Xtv.UrlAddress + "username=" + Xtv.userName + "&password=" + Xtv.userPsd + "&action=" + urlAction;
-            b = MenuMainActivity.app.netFun(mainUrl, Xtv.UserAgent, Xtv.XUserAgent, "", Xtv.Cookie, "");
+            result = MenuMainActivity.app.netFun(mainUrl, Xtv.UserAgent, Xtv.XUserAgent, "", Xtv.Cookie, "");
         } catch (Exception e) {
 
         }
-        return b;
+        return result;
     }
 
     /**
      * Parses the whole array before touching the group, so a missing required key returns 0 and
      * leaves the group's items as they were.
      */
-    private int addAllPagesXVodPsd(List<vodGroup> data, String data1) {
+    private int addAllPagesXVodPsd(List<vodGroup> data, String dataPage) {
         List<vodItem> samples = new ArrayList<>();
-        String m;
+        String name;
         String streamType;
-        int sampleId = -1;
+        int streamId = -1;
         String streamIcon;
         String rating5Based;
         String added;
-        int categoryIds = -1;
+        int categoryId = -1;
         String containerExtension;
         Uri uri;
-        int sortIndexes;
+        int num;
         try {
-            JSONArray jsonArray = new JSONArray(data1);
+            JSONArray jsonArray = new JSONArray(dataPage);
             totalItems = jsonArray.length();
             int totalPages;
             for (int j = 0; j < totalItems; j++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(j);
-                sortIndexes = jsonObject.getInt("num");
-                m = jsonObject.getString("name");
+                num = jsonObject.getInt("num");
+                name = jsonObject.getString("name");
                 streamType = jsonObject.getString("stream_type");
-                sampleId = jsonObject.getInt("stream_id");
+                streamId = jsonObject.getInt("stream_id");
                 streamIcon = jsonObject.getString("stream_icon");
                 rating5Based = jsonObject.getString("rating");
                 // "N/A" ratings are stored as an empty string.
@@ -1450,12 +1450,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 } catch (Exception e) {
                     added = "";
                 }
-                categoryIds = jsonObject.getInt("category_id");
+                categoryId = jsonObject.getInt("category_id");
                 containerExtension = jsonObject.getString("container_extension");
                 // Stream address: redirectAddress/movie/user/password/id.ext, for example
                 // stream_id 42 with "mp4" ends in "/42.mp4".
-                uri = Uri.parse(Xtv.redirectAddress + "/movie/" + Xtv.userName + "/" + Xtv.userPsd + "/" + sampleId + "." + containerExtension);
-                samples.add(new vodItem(m, uri, "", "", streamIcon, null, "", "", null, 0, "", "", false, "", rating5Based, "", added, "", "", "", "", "", false, false, jsonObject.toString(), sortIndexes, sampleId, categoryIds, streamType, containerExtension, false, "", "", 0, 0L, 0));
+                uri = Uri.parse(Xtv.redirectAddress + "/movie/" + Xtv.userName + "/" + Xtv.userPsd + "/" + streamId + "." + containerExtension);
+                samples.add(new vodItem(name, uri, "", "", streamIcon, null, "", "", null, 0, "", "", false, "", rating5Based, "", added, "", "", "", "", "", false, false, jsonObject.toString(), num, streamId, categoryId, streamType, containerExtension, false, "", "", 0, 0L, 0));
             }
             // Replaces the content of the group's existing list instead of assigning a new one, so
             // holders of that list see the new items.

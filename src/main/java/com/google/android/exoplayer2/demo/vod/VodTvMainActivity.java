@@ -599,16 +599,16 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 		}
 	}
 
-	private void requestFocus(int sIndex) {
-		// sIndex is an adapter position, so the view is looked up by position; when it is not
+	private void requestFocus(int position) {
+		// This is an adapter position, so the view is looked up by position; when it is not
 		// attached, the RecyclerView itself takes the focus.
-		View focusedView = mRecyclerView.getLayoutManager().findViewByPosition(sIndex);
+		View focusedView = mRecyclerView.getLayoutManager().findViewByPosition(position);
 		StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
 		if (focusedView != null) {
 			focusedView.requestFocus();
 		} else {
-			if (manager.findViewByPosition(sIndex) != null) {
-				manager.findViewByPosition(sIndex).requestFocus();
+			if (manager.findViewByPosition(position) != null) {
+				manager.findViewByPosition(position).requestFocus();
 			} else {
 				mRecyclerView.requestFocus();
 			}
@@ -1179,18 +1179,18 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean isLiveTvButtonPress = event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS;
-        boolean isMenuDisplay = event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_MENU;
-        boolean RemoveKeyonBack = event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+        boolean isMenuKey = event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_MENU;
+        boolean isBackKey = event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
         boolean isSwTvVodKey = event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT;
         boolean isFavoriteKey = event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_CAMERA;
 
         boolean displayMenu = menuView.isMenuListDisplay();
-        if (isMenuDisplay) {
+        if (isMenuKey) {
             menuView.menuDisplay();
             return true;
         }
         if (displayMenu) {
-            if (RemoveKeyonBack) {
+            if (isBackKey) {
                 if (displayMenu) {
                     menuView.menuDisplay();
                 }
@@ -2604,11 +2604,11 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         String names = objects.getString("name");
                         if (names.equalsIgnoreCase(programName)) {
 
-                            boolean isM = objects.getBoolean("isSeasonOrMovie");
+                            boolean isSeason = objects.getBoolean("isSeasonOrMovie");
                             // Series entries resume from the first element of "tv". Movies resume
                             // from the entry's own fields. A missing key aborts the rest of the
                             // update.
-                            if(isM){
+                            if(isSeason){
                                 JSONObject tv = objects.getJSONArray("tv").getJSONObject(0);
                                 allVodData.get(position).item.get(a).isProgramMoveOrSeason = true;
                                 allVodData.get(position).item.get(a).programSeasonNumber = tv.getString("seasonNumber");
@@ -2775,7 +2775,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         JSONArray jsonArray;
         List<vodItem> data = new ArrayList<vodItem>();
         int pageCount = 0;
-        String info;
+        String seriesId;
 
         try {
             jsonArray = new JSONArray(result);
@@ -2786,7 +2786,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 jsonObject = jsonArray.getJSONObject(i);
                 programName = jsonObject.getString("name");
 
-                info = jsonObject.getString("series_id");
+                seriesId = jsonObject.getString("series_id");
                 screenshotUri = jsonObject.getString("cover");
                 information = jsonObject.getString("plot");
                 // The "N/A" placeholder is replaced so the detail view shows readable text.
@@ -2814,7 +2814,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 // "Drama" give "2019 Drama".
                 releaseDate = releaseDate + " " + genre;
                 data.add(new vodItem(programName, null, protocol,
-                        null, screenshotUri, null, info,
+                        null, screenshotUri, null, seriesId,
                         null, null,
                         seriesNumber,
                         "",
@@ -2954,7 +2954,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         String[] seriesIds = new String[200];
         int pageCount = 0;
 
-        String info;
+        String seriesId;
         int num;
         String gName;
 
@@ -2972,7 +2972,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 // search even when its name would not match.
                 if (gName.toUpperCase().indexOf(searchString.toUpperCase()) < 0) continue;
 
-                info = jsonObject.getString("series_id");
+                seriesId = jsonObject.getString("series_id");
                 screenshotUri = jsonObject.getString("cover");
                 information = jsonObject.getString("plot");
                 if (information.equalsIgnoreCase("N/A")) information = "No Information";
@@ -2999,7 +2999,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
 
                 releaseDate = releaseDate + " " + genre;
-                data.add(new vodItem(gName, null, protocol, null, screenshotUri, null, info,
+                data.add(new vodItem(gName, null, protocol, null, screenshotUri, null, seriesId,
                         null, seriesIds, seriesNumber, "", "", false, "", ratingImdb, "", releaseDate, "", director, actors, duration,
                         information, false, false, jsonObject.toString(),
                         0, 0, 0, "", "", false, "", "", 0, 0L, 0));
@@ -3039,7 +3039,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         List<vodItem> data = new ArrayList<vodItem>();
         int pageCount = 0;
 
-        String info = "";
+        String cmd = "";
         String protocol = null;
         String id;
         String isSeries = null;
@@ -3058,7 +3058,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             for (i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
                 id = jsonObject.getString("id");
-                info = jsonObject.getString("cmd");
+                cmd = jsonObject.getString("cmd");
                 programName = jsonObject.getString("name");
                 try {
                     ratingImdb = "";
@@ -3132,7 +3132,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
                 releaseDate = releaseDate + " " + genre;
                 data.add(new vodItem(programName, null, protocol, null, screenshotUri, isSeries, id,
-                        info, seriesIds, seriesNumber, "", "", false, "", ratingImdb, tmdbId, releaseDate, "", director, actors, duration,
+                        cmd, seriesIds, seriesNumber, "", "", false, "", ratingImdb, tmdbId, releaseDate, "", director, actors, duration,
                         information, false, false, jsonObject.toString(), 0, 0, 0, "", "", false, "", "", 0, 0L, 0));
             }
 
@@ -3174,7 +3174,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         int pageCount = 0;
 
         String id;
-        String info = "";
+        String cmd = "";
 
         try {
             jsonObjectAll = new JSONObject(result);
@@ -3186,7 +3186,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
                 id = jsonObject.getString("id");
-                info = jsonObject.getString("cmd");
+                cmd = jsonObject.getString("cmd");
                 programName = jsonObject.getString("name");
 
                 ratingImdb = jsonObject.getString("rating_kinopoisk");
@@ -3241,7 +3241,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
                 releaseDate = releaseDate + " " + genre;
                 data.add(new vodItem(programName, null, protocol, null, screenshotUri, null, id,
-                        info, null, seriesNumber, "", "", false, "", ratingImdb, tmdbId, releaseDate, "", director, actors, duration,
+                        cmd, null, seriesNumber, "", "", false, "", ratingImdb, tmdbId, releaseDate, "", director, actors, duration,
                         information, false, adult, jsonObject.toString(), 0, 0, 0, "", "", false, "", "", 0, 0L, 0));
             }
 
@@ -3326,7 +3326,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         return result;
     }
 
-    private String downLoadDataXTvPsdNew(String action, String categoryId, String redirect_url) {
+    private String downLoadDataXTvPsdNew(String action, String categoryId, String filePath) {
         String result = "";
         String url;
         String params = "";
@@ -3337,7 +3337,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 categoryId = "";
             }
             url = Xtv.UrlAddress + "username=" + Xtv.userName + "&password=" + Xtv.userPsd + "&action=" + action + "&category_id=" + categoryId;
-            download(url, redirect_url, Xtv.UserAgent, Xtv.XUserAgent, "", Xtv.Cookie, params);
+            download(url, filePath, Xtv.UserAgent, Xtv.XUserAgent, "", Xtv.Cookie, params);
             Log.e("load ",  "down end");
         } catch (Exception e) {
             try {
@@ -3531,7 +3531,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         List<vodItem> listVI = new ArrayList<>();
         String strNullString = "";
         String listName = null;
-        String scope = null;
+        String protocol = null;
         String rating = strNullString;
         String seasonCover = strNullString;
         String series_id = strNullString;
@@ -3571,7 +3571,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         }else if (strKey.equals("cast")) {
                             actors = reader.readString();
                         }else if (strKey.equals("protocol")) {
-                            scope = reader.readString();
+                            protocol = reader.readString();
                         }else if(strKey.equals("rating")) {
                             rating = reader.readObject().toString();
                         }else {
@@ -3593,7 +3593,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
                 vodItem recordVodItemList = new vodItem(listName,
                         null,
-                        scope,
+                        protocol,
                         null,
                         seasonCover,
                         null,
@@ -3728,7 +3728,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             int range = seriesData.length();
             int recode = 0;
             // a missing protocol keeps the value of the previous item
-            String rStalker = null;
+            String protocol = null;
 
             for (int i = recode; i < range; i++) {
                 JSONObject recodeE = seriesData.getJSONObject(i);
@@ -3757,7 +3757,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 director = recodeE.getString("director");
                 actors = recodeE.getString("actors");
                 try {
-                    rStalker = recodeE.getString("protocol");
+                    protocol = recodeE.getString("protocol");
                 } catch (Exception e) {
                 }
                 JSONArray recodeS = recodeE.getJSONArray("series");
@@ -3780,7 +3780,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
                 vodItem recordVodItemList = new vodItem(programName,
                         null,
-                        rStalker,
+                        protocol,
                         null,
                         screenshotUri,
                         null,
@@ -4247,7 +4247,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     layout.setBackground(VodTvMainActivity.this.getDrawable(R.drawable.input_four));
                 } else if (s.length() == 4) {
                     layout.setBackground(VodTvMainActivity.this.getDrawable(R.drawable.input_zero));
-                    String oldpin = CurrentPin.getText().toString();
+                    String enteredPin = CurrentPin.getText().toString();
                     // Clearing the field re-enters this watcher with length 0, so onTextChanged
                     // empties infos and the background ends as input_one, not input_zero; the
                     // result text set below is written after that re-entry.
@@ -4256,7 +4256,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         // The four entered characters are compared case-insensitively with the
                         // stored pin; if reading it throws, the flag is cleared and the dialog
                         // closes without a message.
-                        if (oldpin.equalsIgnoreCase(MenuMainActivity.app.readPinSp())) {
+                        if (enteredPin.equalsIgnoreCase(MenuMainActivity.app.readPinSp())) {
                             sIndex = selGroup;
                             adultFlag = true;
                             infos.setText(getString(R.string.info_successful));

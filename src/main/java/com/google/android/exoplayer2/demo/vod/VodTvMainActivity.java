@@ -3657,25 +3657,25 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         String seriesData = "";
         try {
             StringBuilder sb = new StringBuilder();
-            StringBuilder append = sb.append(Xtv.UrlAddress).append("action=get_ordered_list&type=series&movie_id=");
+            sb.append(Xtv.UrlAddress).append("action=get_ordered_list&type=series&movie_id=");
             sb.append(series_id);
-            append.append("&season_id=");
+            sb.append("&season_id=");
             sb.append(0);
-            append.append("&episode_id=");
+            sb.append("&episode_id=");
             sb.append(0);
-            append.append("&row=");
+            sb.append("&row=");
             sb.append(0);
-            append.append("&category=");
+            sb.append("&category=");
             sb.append(vgID);
-            append.append("&sortby=");
+            sb.append("&sortby=");
             sb.append("added");
-            append.append("&fav=");
+            sb.append("&fav=");
             sb.append(0);
-            append.append("&hd=");
+            sb.append("&hd=");
             sb.append(0);
-            append.append("&not_ended=");
+            sb.append("&not_ended=");
             sb.append(0);
-            append.append("&p=");
+            sb.append("&p=");
             sb.append(1);
             sb.append("&JsHttpRequest=1-xml");
             String seasonWatchUrlModify = sb.toString();
@@ -4597,8 +4597,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
        // layout, installed on first show, does not overwrite the custom view.
        mDownloadDialog.show();
        mDownloadDialog.getWindow().setContentView(xlandView);
-       Typeface type = Typeface.createFromAsset(getAssets(), Xtv.RobotoLightPath);
-       dialog_text.setTypeface(type);
+       dialog_text.setTypeface(Typeface.createFromAsset(getAssets(), Xtv.RobotoLightPath));
        dialog_text.setText(msg);
        mDownloadDialog.setOnKeyListener((DialogInterface dialog, int keyCode, KeyEvent event) -> {
                 // Back is consumed here. It only raises isCancelLoadingGroupX and closes the
@@ -4617,8 +4616,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
        param.width = WindowManager.LayoutParams.MATCH_PARENT;
        param.height = WindowManager.LayoutParams.MATCH_PARENT;
        mDownloadDialog.getWindow().setAttributes(param);
-       View decorview1 = mDownloadDialog.getWindow().getDecorView();
-       decorview1.setPadding(0, 0, 0, 0);
+       mDownloadDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
        mDownloadDialog.show(); 
     }
     // sort dialog
@@ -4654,8 +4652,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
        params.width = WindowManager.LayoutParams.MATCH_PARENT;
        params.height = WindowManager.LayoutParams.MATCH_PARENT;
        dialogList.getWindow().setAttributes(params);
-       View decorview = dialogList.getWindow().getDecorView();
-       decorview.setPadding(0, 0, 0, 0);
+       dialogList.getWindow().getDecorView().setPadding(0, 0, 0, 0);
        dialogList.show(); 	
 	  // The label and highlighted row follow the last stored choice, not the one just offered.
 	  SortedPsdButton.setText(getString(R.string.sorted) + SortPSD[Xtv.cPositionSort]);
@@ -4891,8 +4888,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         public void run() {
             // sIndex and cPosition must point at an existing group and item; this lookup sits
             // outside any try, so a bad index escapes run().
-            vodItem tmpItem = allVodData.get(sIndex).item.get(cPosition);
-            tmdbId = tmpItem.imdbId;
+            tmdbId = allVodData.get(sIndex).item.get(cPosition).imdbId;
             // Xtv.serverVersion must be non-null. Each branch reports its outcome only through
             // handler message 10 or 11, and several paths send neither.
             if (Xtv.serverVersion.equals("5.1.1")) {

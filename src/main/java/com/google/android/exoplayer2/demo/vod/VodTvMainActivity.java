@@ -4936,8 +4936,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 int nofEp = allVodData.get(sIndex).item.get(cPosition).series_num;
                 // other must be non-null here; equals runs outside the try.
                 boolean hasNoSubString = isEpListedInSamePage.equals("0");
-                boolean hasHaveSubString = nofEp > 0;
-                if (hasNoSubString && hasHaveSubString) {
+                boolean hasEpisodes = nofEp > 0;
+                if (hasNoSubString && hasEpisodes) {
                     // This rewrites the global server version, so every later run takes the
                     // "5.1.1" branch, not just this item.
                     Xtv.serverVersion = "5.1.1";
@@ -5256,7 +5256,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     //add data to list
     private class getPageRunnable implements java.lang.Runnable {
         String SearchText;
-        String groupName;
+        String categoryId;
         int page = 1;
         int hd = 0;
         String FirstLetter;
@@ -5268,8 +5268,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
          * The arguments are stored in order. page sets the first page to fetch, and SearchText is
          * passed to every download.
          */
-        public getPageRunnable(String gName, int p, int hd_channel, String First, String genre, String year, String sorted, String SearchText) {
-            groupName = gName;
+        public getPageRunnable(String categoryId, int p, int hd_channel, String First, String genre, String year, String sorted, String SearchText) {
+            this.categoryId = categoryId;
             page = p;
             hd = hd_channel;
             FirstLetter = First;
@@ -5288,7 +5288,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             try {
                 if (Xtv.typeVod == 6) {
                     if (Xtv.serverVersion.equals("stalker_v3")) {
-                        String vodData = downLoadDataV3(groupName, page, Genre, SearchText);
+                        String vodData = downLoadDataV3(categoryId, page, Genre, SearchText);
                         int total = addPageTvV3(allVodData, vodData, page);
 
                         // At most two pages are fetched per run: the requested page, and the next
@@ -5296,7 +5296,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         // and 4, and currentPage ends at 4. With page 5 only page 5 is loaded.
                         if (page < total) {
                             page++;
-                            vodData = downLoadDataV3(groupName, page, Genre, SearchText);
+                            vodData = downLoadDataV3(categoryId, page, Genre, SearchText);
                             addPageTvV3(allVodData, vodData, page);
                         } else {
                             // A total below 1 means nothing was found. Message 20 is sent only
@@ -5311,12 +5311,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             }
                         }
                     } else {
-                        String vodData = downLoadPageData(groupName, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
+                        String vodData = downLoadPageData(categoryId, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
                         int total = addPageSVodTv(allVodData, vodData, page);
 
                         if (page < total) {
                             page++;
-                            vodData = downLoadPageData(groupName, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
+                            vodData = downLoadPageData(categoryId, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
                             addPageSVodTv(allVodData, vodData, page);
                         } else {
                             if (total < 1) {
@@ -5334,7 +5334,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     String vodData;
                     // retry up to 3 times while the response is empty
                     do {
-                        vodData = downLoadPageData(groupName, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
+                        vodData = downLoadPageData(categoryId, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
                         loopCount++;
                     } while (vodData.isEmpty() && loopCount != 3);
                     int total = addPageXVod(allVodData, vodData, page);
@@ -5344,7 +5344,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         // The counter is reset so the second page gets its own three attempts.
                         loopCount = 0;
                         do {
-                            vodData = downLoadPageData(groupName, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
+                            vodData = downLoadPageData(categoryId, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
                             loopCount++;
                         } while (vodData.isEmpty() && loopCount != 3);
                         addPageXVod(allVodData, vodData, page);
@@ -5362,7 +5362,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     int loopCount = 0;
                     String vodData;
                     do {
-                        vodData = downLoadDataXTv(groupName, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
+                        vodData = downLoadDataXTv(categoryId, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
                         loopCount++;
                     } while (vodData.isEmpty() && loopCount != 3);
                     int total = addPageXVod(allVodData, vodData, page);
@@ -5371,7 +5371,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         page++;
                         loopCount = 0;
                         do {
-                            vodData = downLoadDataXTv(groupName, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
+                            vodData = downLoadDataXTv(categoryId, page, hd, FirstLetter, Genre, Year, Sorted, SearchText);
                             loopCount++;
                         } while (vodData.isEmpty() && loopCount != 3);
                         addPageXVod(allVodData, vodData, page);

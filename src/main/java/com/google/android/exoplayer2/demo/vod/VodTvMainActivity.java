@@ -2865,7 +2865,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
         int category_id;
         int num;
-        String gName;
+        String name;
         String stream_type;
         int stream_id;
         String stream_icon;
@@ -2881,9 +2881,9 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             for (int i = 0; i < totalItems; i++) {
                 jsonObject = jsonArray.getJSONObject(i);
 
-                gName = jsonObject.getString("name");
+                name = jsonObject.getString("name");
                 // Case-insensitive substring match, so an empty search string keeps every entry.
-                if (gName.toUpperCase().indexOf(searchString.toUpperCase()) < 0) continue;
+                if (name.toUpperCase().indexOf(searchString.toUpperCase()) < 0) continue;
 
                 num = jsonObject.getInt("num");
                 stream_type = jsonObject.getString("stream_type");
@@ -2906,7 +2906,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 // example, stream_id 123 with "mp4" ends in "/movie/<user>/<password>/123.mp4".
                 uri = Uri.parse(Xtv.redirectAddress + "/movie/" + Xtv.userName + "/" + Xtv.userPsd + "/" + stream_id + "." + container_extension);
                 data.add(new vodItem(
-                        gName, uri, "",
+                        name, uri, "",
                         "", stream_icon, null, "",
                         "", null,
                         0, "",
@@ -2956,7 +2956,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
         String seriesId;
         int num;
-        String gName;
+        String name;
 
         try {
             jsonArray = new JSONArray(result);
@@ -2967,10 +2967,10 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 jsonObject = jsonArray.getJSONObject(i);
 
                 num = jsonObject.getInt("num");
-                gName = jsonObject.getString("name");
+                name = jsonObject.getString("name");
                 // "num" is read before the name filter, so an entry without it aborts the whole
                 // search even when its name would not match.
-                if (gName.toUpperCase().indexOf(searchString.toUpperCase()) < 0) continue;
+                if (name.toUpperCase().indexOf(searchString.toUpperCase()) < 0) continue;
 
                 seriesId = jsonObject.getString("series_id");
                 screenshotUri = jsonObject.getString("cover");
@@ -2984,7 +2984,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 if (ratingImdb.equalsIgnoreCase("N/A"))
                     ratingImdb = "";
                 duration = jsonObject.getString("episode_run_time");
-                programName = gName;
+                programName = name;
 
                 try {
                     protocol = jsonObject.getString("protocol");
@@ -2999,7 +2999,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
 
                 releaseDate = releaseDate + " " + genre;
-                data.add(new vodItem(gName, null, protocol, null, screenshotUri, null, seriesId,
+                data.add(new vodItem(name, null, protocol, null, screenshotUri, null, seriesId,
                         null, seriesIds, seriesNumber, "", "", false, "", ratingImdb, "", releaseDate, "", director, actors, duration,
                         information, false, false, jsonObject.toString(),
                         0, 0, 0, "", "", false, "", "", 0, 0L, 0));
@@ -3465,7 +3465,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
                 reader.endObject();
                 //Vod
-                vodItem recordVodItemList = new vodItem(listName,
+                vodItem item = new vodItem(listName,
                         listUri,
                         "",
                         "",
@@ -3501,7 +3501,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         0,
                         0L,
                         0);
-                listVI.add(recordVodItemList);
+                listVI.add(item);
 
                 if(isCancelLoadingGroupX) {
                     Log.e("load", listNum + "  break");
@@ -3591,7 +3591,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
                 releaseDate = releaseDate + " " + genre;
 
-                vodItem recordVodItemList = new vodItem(listName,
+                vodItem item = new vodItem(listName,
                         null,
                         protocol,
                         null,
@@ -3627,7 +3627,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         0,
                         0L,
                         0);
-                listVI.add(recordVodItemList);
+                listVI.add(item);
 
                 if(isCancelLoadingGroupX) {
                     Log.e("load", "  break");
@@ -3778,7 +3778,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 }
                 screenshotUri = recodeE.getString("screenshot_uri");
 
-                vodItem recordVodItemList = new vodItem(programName,
+                vodItem item = new vodItem(programName,
                         null,
                         protocol,
                         null,
@@ -3814,7 +3814,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         0,
                         0L,
                         0);
-                vodItemList.add(recordVodItemList);
+                vodItemList.add(item);
             }
             vodGroup vGp = getGroup(allVodData.get(sIndex).name, allVodData.get(sIndex).id, vgList);
             vGp.item.addAll(vodItemList);
@@ -4620,7 +4620,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
        mDownloadDialog.show(); 
     }
     // sort dialog
-    private void searchSortPsdListDialog(Context mContext, String title, String[] playList) {
+    private void searchSortPsdListDialog(Context mContext, String title, String[] list) {
        final AlertDialog dialogList = new AlertDialog.Builder(mContext, R.style.CustomDialog1).create();
        dialogList.show();
        View xlandView = LayoutInflater.from(mContext).inflate(R.layout.search_condition_list, null);
@@ -4629,7 +4629,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
        dT.setText(title);
        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext,
                                                R.layout.sort_list_item, R.id.sort_list_item_tv,
-                                               playList);
+                                               list);
        dList.setAdapter(arrayAdapter);
        dList.setOnItemClickListener((parent, view, position, id) -> {
                  // sort last selected
@@ -5020,12 +5020,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             // The first episode of the first group decides playback. If the list
                             // is empty or tmpLinkType is null, the exception is swallowed and no
                             // message is sent.
-                            String vdStrMType = vodOrSeasonData.get(0).item.get(0).tmpLinkType;
+                            String linkType = vodOrSeasonData.get(0).item.get(0).tmpLinkType;
                             // These link types get a path built from season_id, e.g. season_id 42
                             // gives "/media/file_42.mpg". The accepted set differs per branch:
                             // this one includes edgecast_auth, the mag branch includes nginx, and
                             // the default branch has only flussonic and nimble.
-                            if (vdStrMType.equalsIgnoreCase("flussonic") || vdStrMType.equalsIgnoreCase("nimble") || vdStrMType.equalsIgnoreCase("edgecast_auth")) {
+                            if (linkType.equalsIgnoreCase("flussonic") || linkType.equalsIgnoreCase("nimble") || linkType.equalsIgnoreCase("edgecast_auth")) {
                                 PrgUrl = Uri.parse("/media/file_" + vodOrSeasonData.get(0).item.get(0).season_id + ".mpg");
                                 handler.sendEmptyMessage(CREAK_TV_LINK);
                             } else {
@@ -5068,8 +5068,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                 } else {
                     try {
                         Xtv.isSeason = false;
-                        String vdStrMType = vodOrSeasonData.get(0).item.get(0).tmpLinkType;
-                        if (vdStrMType.equalsIgnoreCase("flussonic") || vdStrMType.equalsIgnoreCase("nimble") || vdStrMType.equalsIgnoreCase("nginx")) {
+                        String linkType = vodOrSeasonData.get(0).item.get(0).tmpLinkType;
+                        if (linkType.equalsIgnoreCase("flussonic") || linkType.equalsIgnoreCase("nimble") || linkType.equalsIgnoreCase("nginx")) {
                             PrgUrl = Uri.parse("/media/file_" + vodOrSeasonData.get(0).item.get(0).season_id + ".mpg");
                             handler.sendEmptyMessage(CREAK_TV_LINK);
                         } else {
@@ -5158,8 +5158,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     } else {
                         try {
                             Xtv.isSeason = false;
-                            String vdStrMType = vodOrSeasonData.get(0).item.get(0).tmpLinkType;
-                            if (vdStrMType.equalsIgnoreCase("flussonic") || vdStrMType.equalsIgnoreCase("nimble")) {
+                            String linkType = vodOrSeasonData.get(0).item.get(0).tmpLinkType;
+                            if (linkType.equalsIgnoreCase("flussonic") || linkType.equalsIgnoreCase("nimble")) {
                                 PrgUrl = Uri.parse("/media/file_" + vodOrSeasonData.get(0).item.get(0).season_id + ".mpg");
                                 handler.sendEmptyMessage(CREAK_TV_LINK);
                             } else {

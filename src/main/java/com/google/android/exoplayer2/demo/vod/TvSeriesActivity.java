@@ -418,10 +418,10 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         public void run() {
             try {
                 getTvSeasonsDetails(tmdbId, season);
-                // 2 is GET_EPISODE_PAGE. getTvSeasonsDetails swallows its own errors, so the
+                // getTvSeasonsDetails swallows its own errors, so the
                 // episode list is still loaded when the TMDB request fails. tvSeasonData is then
                 // empty and no names are merged.
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(GET_EPISODE_PAGE);
             } catch (Exception e) {
             }
         }

@@ -83,7 +83,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
     private RecyclerAdapterTv episodeRecyclerAdapter;
     private StaggeredGridLayoutManager mLayoutManager;
     private ListView SeasonListGroup;
-    private TvGroupListAdapter adapter1;
+    private TvGroupListAdapter seasonListAdapter;
     private int series_num = 0;
     private int pageSize = 0;
     private List<seriesGroup> seasonListData = new ArrayList<>();
@@ -174,9 +174,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     // The remembered episode is restored only when the season shown is the one
                     // saved in history. Otherwise the list starts at the top.
                     if (savedSeasonIndex == sSeasonIndex && Xtv.isSavedInHistory) {
-                        int remmeberPoistion = getSavedEpisodeIndex();
-                        episodeRecyclerView.scrollToPosition(remmeberPoistion);
-                        requestFocusEpisodePosition(remmeberPoistion);
+                        int savedEpisodeIndex = getSavedEpisodeIndex();
+                        episodeRecyclerView.scrollToPosition(savedEpisodeIndex);
+                        requestFocusEpisodePosition(savedEpisodeIndex);
                     } else {
                         episodeRecyclerAdapter.setIsPlaying(1000);
                         episodeRecyclerView.scrollToPosition(0);
@@ -218,7 +218,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     break;
                 case UPDATE_SEASON_LIST:
                     try {
-                        adapter1.notifyIndex0(sSeasonIndex);
+                        seasonListAdapter.notifyIndex0(sSeasonIndex);
                     } catch (Exception e) {
                     }
                     break;
@@ -267,16 +267,16 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 JSONArray rootArray = jsonObject.getJSONArray("allData");
                 int arrayCount = rootArray.length();
                 for (int i = 0; i < arrayCount; i++) {
-                    final JSONObject dataArray = rootArray.getJSONObject(i);
-                    String name = dataArray.getString("name");
-                    String season = dataArray.getString("season");
-                    String episode = dataArray.getString("episode");
+                    final JSONObject entry = rootArray.getJSONObject(i);
+                    String name = entry.getString("name");
+                    String season = entry.getString("season");
+                    String episode = entry.getString("episode");
 
                     for (int j = 0; j < Xtv.episodeData.get(src).samples.size(); j++) {
                         if (name.equals(Xtv.programNameSp)) {
                             if (season.equals(Xtv.episodeData.get(src).samples.get(j).seasonNumber) && episode.equals(Xtv.episodeData.get(src).samples.get(j).episodeNumber)) {
-                                Xtv.episodeData.get(src).samples.get(j).startPosition = dataArray.getLong("startPosition");
-                                Xtv.episodeData.get(src).samples.get(j).progress = dataArray.getInt("progress");
+                                Xtv.episodeData.get(src).samples.get(j).startPosition = entry.getLong("startPosition");
+                                Xtv.episodeData.get(src).samples.get(j).progress = entry.getInt("progress");
                                 break;
                             }
                         }
@@ -347,15 +347,15 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         } catch (Exception e) {
         }
 
-        adapter1 = new TvGroupListAdapter(GroupName, episodeCnt, this, savedSeasonIndex);
-        SeasonListGroup.setAdapter(adapter1);
+        seasonListAdapter = new TvGroupListAdapter(GroupName, episodeCnt, this, savedSeasonIndex);
+        SeasonListGroup.setAdapter(seasonListAdapter);
 
         // The category globals point at the saved season before any selection event arrives.
         Xtv.categoryIds = GroupId[savedSeasonIndex];
         Xtv.categoryName = GroupName[savedSeasonIndex];
         SeasonListGroup.setOnItemClickListener((adapterView, view, i, id) -> {
             sSeasonIndex = i;
-            adapter1.setIndex(i);
+            seasonListAdapter.setIndex(i);
             episodeRecyclerAdapter.clearData();
             Xtv.categoryIds = GroupId[i];
             Xtv.categoryName = GroupName[i];
@@ -371,7 +371,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
                 sSeasonIndex = arg2;
-                adapter1.setIndex(arg2);
+                seasonListAdapter.setIndex(arg2);
                 episodeRecyclerAdapter.clearData();
                 Xtv.categoryIds = GroupId[arg2];
                 Xtv.categoryName = GroupName[arg2];
@@ -935,7 +935,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                                         if (!tvSeasonData.get(kk).vote_average.isEmpty()) {
                                             episodeRatingAverage = tvSeasonData.get(kk).vote_average;
                                         }
-                                    } catch (Exception e1A) {
+                                    } catch (Exception e) {
                                     }
                                     break;
                                 }
@@ -964,10 +964,10 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                             // total_items. A slot outside the list is skipped silently.
                             Xtv.episodeData.get(0).samples.remove(posit);
                             Xtv.episodeData.get(0).samples.add(posit, infos);
-                        } catch (Exception e1A) {
+                        } catch (Exception e) {
                         }
 
-                    } catch (Exception e2C) {
+                    } catch (Exception e) {
                     }
                 }
             } catch (Exception e) {
@@ -1184,10 +1184,10 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         }
     }
 
-    private String getEpisodePageDataV3(String mId, String tId) {
+    private String getEpisodePageDataV3(String movieId, String seasonId) {
         String result = "";
         // Up to 200 episodes are requested in one call, so v3 seasons are not paged.
-        String SubUrl = Xtv.UrlAddress + "/api/v3/" + "/movies/" + mId + "/seasons/" + tId + "/" + "episodes?limit=200";
+        String SubUrl = Xtv.UrlAddress + "/api/v3/" + "/movies/" + movieId + "/seasons/" + seasonId + "/" + "episodes?limit=200";
         try {
             // This also overwrites the global Xtv.Authorization with the bearer token.
             Xtv.Authorization = "Bearer " + Xtv.access_token;
@@ -1326,26 +1326,26 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
     }
 
     /**
-     * Builds group List2 from the episodes already held in season List1[index2], overlaid with
+     * Builds groupList from the episodes already held in seasonList[seasonIndex], overlaid with
      * tvSeasonData. It posts UPDATE_EPISODE_LIST or INFO_NO_TV itself, so the caller sends
      * neither.
      */
-    private boolean addXEpisodeDataPsd(List<seriesGroup> List1, int index2, List<seriesGroup> List2) {
+    private boolean addXEpisodeDataPsd(List<seriesGroup> seasonList, int seasonIndex, List<seriesGroup> groupList) {
         ArrayList<seriesItem> samples2 = new ArrayList<seriesItem>();
-        // This clears the shared Xtv.episodeData, whatever List2 is.
+        // This clears the shared Xtv.episodeData, whatever groupList is.
         Xtv.episodeData.clear();
         try {
-            int size = List1.get(index2).samples.size();
-            Xtv.categoryName = List1.get(index2).title;
+            int size = seasonList.get(seasonIndex).samples.size();
+            Xtv.categoryName = seasonList.get(seasonIndex).title;
             for (int i = 0; i < size; i++) {
-                String episode_id = List1.get(index2).samples.get(i).move_id;
-                String name = List1.get(index2).samples.get(i).name;
-                String hide1 = List1.get(index2).samples.get(i).description;
-                String seasonNumb = List1.get(index2).samples.get(i).seasonNumber;
-                String episode_number = List1.get(index2).samples.get(i).episodeNumber;
-                Uri uri = List1.get(index2).samples.get(i).uri;
-                String screenshot = List1.get(index2).samples.get(i).screenshotUri;
-                String ratingIm = List1.get(index2).samples.get(i).ratingImdb;
+                String episode_id = seasonList.get(seasonIndex).samples.get(i).move_id;
+                String name = seasonList.get(seasonIndex).samples.get(i).name;
+                String description = seasonList.get(seasonIndex).samples.get(i).description;
+                String seasonNumb = seasonList.get(seasonIndex).samples.get(i).seasonNumber;
+                String episode_number = seasonList.get(seasonIndex).samples.get(i).episodeNumber;
+                Uri uri = seasonList.get(seasonIndex).samples.get(i).uri;
+                String screenshot = seasonList.get(seasonIndex).samples.get(i).screenshotUri;
+                String ratingIm = seasonList.get(seasonIndex).samples.get(i).ratingImdb;
 
                 try {
 
@@ -1358,7 +1358,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                             name = tvSeasonData.get(i).name;
                         }
                         if (!tvSeasonData.get(i).overview.isEmpty()) {
-                            hide1 = tvSeasonData.get(i).overview;
+                            description = tvSeasonData.get(i).overview;
                         }
 
                         if (!tvSeasonData.get(i).season.isEmpty()) {
@@ -1385,10 +1385,10 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
 
                 samples2.add(new seriesItem(name, uri,
                         screenshot, episode_id, "", null, series_num, 0, "",
-                        "", false, "", ratingIm, "", duration, hide1, seasonNumb, episode_number, 0L, 0));
+                        "", false, "", ratingIm, "", duration, description, seasonNumb, episode_number, 0L, 0));
             }
 
-            getGroup(Xtv.categoryName, List2).samples.addAll(samples2);
+            getGroup(Xtv.categoryName, groupList).samples.addAll(samples2);
             samples2.clear();
 
             handler.sendEmptyMessage(UPDATE_EPISODE_LIST);
@@ -1841,15 +1841,15 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             GroupName = new String[length];
 
             // Seasons are taken in the key order of the episodes object. GroupId is the running
-            // index o, and GroupName uses the key as the season number.
+            // index, and GroupName uses the key as the season number.
             Iterator<?> it = episodes1.keys();
-            int o = 0;
+            int index = 0;
             for (; it.hasNext(); ) {
                 String key = it.next().toString();
                 try {
                     JSONArray episode = episodes1.getJSONArray(key);
-                    GroupId[o] = "" + o;
-                    GroupName[o] = "Season " + key;
+                    GroupId[index] = "" + index;
+                    GroupName[index] = "Season " + key;
                     series_num = episode.length();
 
                     series = new String[series_num];
@@ -1901,9 +1901,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 } catch (Exception e) {
                 }
 
-                getGroup(GroupName[o], groupList).samples.addAll(samples2);
+                getGroup(GroupName[index], groupList).samples.addAll(samples2);
                 samples2.clear();
-                o++;
+                index++;
             }
 
             return true;
@@ -1925,17 +1925,17 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     PrgUrl = MenuMainActivity.app.tvSeriesCreakLink2(position);
                     if (PrgUrl != null) {
                         try {
-                            String prgName = MenuMainActivity.app.readIsResume();
+                            String resumeChoice = MenuMainActivity.app.readIsResume();
 
                             // The stored choice decides: "default" asks with the resume dialog,
                             // "resume" plays from the saved position, and "startOver" clears the
                             // jump and plays from the start. Any other value does nothing.
                             if (Xtv.isJumpToPosition) {
-                                if (prgName.equals("default")) {
+                                if (resumeChoice.equals("default")) {
                                     handler.sendEmptyMessage(OPEN_RESUME_DIALOG);
-                                } else if (prgName.equals("resume")) {
+                                } else if (resumeChoice.equals("resume")) {
                                     handler.sendEmptyMessage(PLAYING_TV);
-                                } else if (prgName.equals("startOver")) {
+                                } else if (resumeChoice.equals("startOver")) {
                                     Xtv.isJumpToPosition = false;
                                     handler.sendEmptyMessage(PLAYING_TV);
                                 }
@@ -2143,7 +2143,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
           }
         }
     }
-    private void resumeDialog(String video_Name) {
+    private void resumeDialog(String jumpTime) {
             AlertDialog resumeDialog = new AlertDialog.Builder(this, R.style.Resume_NoTitle).create();
             resumeDialog.show();
             View view = LayoutInflater.from(this).inflate(R.layout.resume_play_dialog, null);
@@ -2152,22 +2152,22 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             Button start_over_button = view.findViewById(R.id.start_over_button);
             CheckBox check_box = view.findViewById(R.id.resume_check_box);
 
-            String prgName = MenuMainActivity.app.readIsResume();
+            String resumeChoice = MenuMainActivity.app.readIsResume();
 
             // "resume" and "startOver" are remembered choices and show the box checked. Focus goes
             // to the matching button.
-            if (prgName.equals("default")) {
+            if (resumeChoice.equals("default")) {
                 check_box.setChecked(false);
                 resume_button.requestFocus();
-            } else if (prgName.equals("resume")) {
+            } else if (resumeChoice.equals("resume")) {
                 check_box.setChecked(true);
                 resume_button.requestFocus();
-            } else if (prgName.equals("startOver")) {
+            } else if (resumeChoice.equals("startOver")) {
                 check_box.setChecked(true);
                 start_over_button.requestFocus();
             }
 
-            jumpTimeView.setText(video_Name);
+            jumpTimeView.setText(jumpTime);
 
             //resume play
             resume_button.setOnClickListener(v -> {

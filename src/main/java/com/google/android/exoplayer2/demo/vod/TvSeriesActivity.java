@@ -130,8 +130,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         try {
             TextView videoName = findViewById(R.id.videoName);
             String prgNameSp = getIntent().getStringExtra("videoName");
-            Typeface font = Typeface.createFromAsset(getAssets(), Xtv.RobotoLightPath);
-            videoName.setTypeface(font);
+            videoName.setTypeface(Typeface.createFromAsset(getAssets(), Xtv.RobotoLightPath));
             videoName.setText(prgNameSp);
         } catch (Exception e) {
         }
@@ -187,8 +186,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     break;
                 case PLAYING_TV:
                     try {
-                        playVideo playvideo = new playVideo(PrgUrl.toString());
-                        playvideo.start();
+                        new playVideo(PrgUrl.toString()).start();
                         // The season that was played becomes the saved one. Later list reloads
                         // then restore the episode position for it.
                         savedSeasonIndex = sSeasonIndex;
@@ -716,8 +714,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 conn.connect();
 
                 if (conn.getResponseCode() == 301) {
-                    String newURL = conn.getHeaderField("Location");
-                    link = newURL;// get redirect url
+                    link = conn.getHeaderField("Location");// get redirect url
                 }
                 conn.disconnect();
 
@@ -775,8 +772,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 conn.connect();
 
                 if (conn.getResponseCode() == 301) {
-                    String newURL = conn.getHeaderField("Location");
-                    link = newURL;// get redirect url
+                    link = conn.getHeaderField("Location");// get redirect url
                 }
                 conn.disconnect();
 
@@ -1918,8 +1914,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             // The row is highlighted at once. The link is resolved on a separate thread.
             Xtv.cEpisodePosition = position;
             episodeRecyclerAdapter.setIsPlaying(position);
-            int episodeSize = episodeRecyclerAdapter.getItemCount();
-            episodeRecyclerAdapter.notifyItemRangeChanged(0, episodeSize);
+            episodeRecyclerAdapter.notifyItemRangeChanged(0, episodeRecyclerAdapter.getItemCount());
             try {
                 new Thread(() -> {
                     PrgUrl = MenuMainActivity.app.tvSeriesCreakLink2(position);
@@ -2028,26 +2023,23 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             // (p - k) * 14 is a slot that always lies inside page k. Example: 30 items, p = 2.
             // Page 0 fills 16..29 and is probed at 28. Page 1 fills 2..15 and is probed at 14.
             // Page 2 fills 0..1 and is probed at 0.
-            int n = (p - next) * 14;
-            final seriesItem info3 = aList.get(n);
+            final seriesItem nextItem = aList.get((p - next) * 14);
             // A slot whose move_id and name are both empty is still a page-1 placeholder, so its
             // page is requested. This is server page next + 1.
-            if (info3.move_id.isEmpty() && info3.name.isEmpty()) {
+            if (nextItem.move_id.isEmpty() && nextItem.name.isEmpty()) {
                 delayDownloadProInfo(next + 1);
             }
 
-            int n4 = (p - prv) * 14;
-            seriesItem info4 = aList.get(n4);
-            if (info4.move_id.isEmpty() && info4.name.isEmpty()) {
+            seriesItem prevItem = aList.get((p - prv) * 14);
+            if (prevItem.move_id.isEmpty() && prevItem.name.isEmpty()) {
                 delayDownloadProInfo(prv + 1);
             }
 
             // The focused page is checked last on purpose. delayDownloadProInfo cancels any
             // earlier pending load, so when several pages are missing, only the focused one is
             // fetched.
-            int n2 = (p - pagei) * 14;
-            seriesItem info2 = aList.get(n2);
-            if (info2.move_id.isEmpty() && info2.name.isEmpty()) {
+            seriesItem focusedItem = aList.get((p - pagei) * 14);
+            if (focusedItem.move_id.isEmpty() && focusedItem.name.isEmpty()) {
                 delayDownloadProInfo(pagei + 1);
             }
         }
@@ -2062,8 +2054,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             Timer.cancel();// drop the pending load
         }
         Timer = new Timer();
-        delayTask task = new delayTask(position);
-        Timer.schedule(task, 500);
+        Timer.schedule(new delayTask(position), 500);
 
     }
 

@@ -98,9 +98,9 @@ public class RecyclerAdapterCast extends RecyclerViewCast.CustomAdapter<Integer>
 
         GalleryViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.prgName);
-            dsp = (TextView) itemView.findViewById(R.id.dsp);
-            iv = (ImageView) itemView.findViewById(R.id.im);
+            tv = itemView.findViewById(R.id.prgName);
+            dsp = itemView.findViewById(R.id.dsp);
+            iv = itemView.findViewById(R.id.im);
             // The typeface is loaded from assets once per holder, not on every bind, because
             // holders are reused.
             tv.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), Xtv.RobotoCondensedRegularPath));

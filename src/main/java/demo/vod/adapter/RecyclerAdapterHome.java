@@ -153,11 +153,11 @@ public class RecyclerAdapterHome extends RecyclerViewHome.CustomAdapter<Integer>
 
         GalleryViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.prgName);
-            dsp = (TextView) itemView.findViewById(R.id.dsp);
-            iv = (ImageView) itemView.findViewById(R.id.im);
-            saveFavIcon = (ImageView) itemView.findViewById(R.id.saveFavIcon);
-            tvProgress = (ProgressBar) itemView.findViewById(R.id.tvProgress);
+            tv = itemView.findViewById(R.id.prgName);
+            dsp = itemView.findViewById(R.id.dsp);
+            iv = itemView.findViewById(R.id.im);
+            saveFavIcon = itemView.findViewById(R.id.saveFavIcon);
+            tvProgress = itemView.findViewById(R.id.tvProgress);
             tv.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), Xtv.RobotoCondensedRegularPath));
             dsp.setTypeface(Typeface.createFromAsset(itemView.getContext().getAssets(), Xtv.RobotoCondensedRegularPath));
         }

@@ -83,7 +83,7 @@ public class RecyclerAdapterMedia extends RecyclerViewMedia.CustomAdapter<Intege
         GalleryViewHolder(View itemView) {
             super(itemView);
 
-            iv = (ImageView) itemView.findViewById(R.id.im);
+            iv = itemView.findViewById(R.id.im);
         }
     }
 }

@@ -148,13 +148,13 @@ public class RecyclerAdapterTv extends RecyclerViewTv.CustomAdapter<Integer> {
 
         GalleryViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.prgName);
-            dsp = (TextView) itemView.findViewById(R.id.dsp);
-            iv = (ImageView) itemView.findViewById(R.id.im);
-            index = (TextView) itemView.findViewById(R.id.item_index);
-            isPlaying = (TextView) itemView.findViewById(R.id.isPlaying);
-            rating = (TextView) itemView.findViewById(R.id.rating);
-            tvProgress = (ProgressBar) itemView.findViewById(R.id.tvProgress);
+            tv = itemView.findViewById(R.id.prgName);
+            dsp = itemView.findViewById(R.id.dsp);
+            iv = itemView.findViewById(R.id.im);
+            index = itemView.findViewById(R.id.item_index);
+            isPlaying = itemView.findViewById(R.id.isPlaying);
+            rating = itemView.findViewById(R.id.rating);
+            tvProgress = itemView.findViewById(R.id.tvProgress);
         }
     }
 }

@@ -114,9 +114,9 @@ public class RecyclerAdapterTvListInPlayer extends RecyclerViewTvListInPlayer.Cu
         GalleryViewHolder(View itemView) {
             super(itemView);
 
-            isPlaying = (TextView) itemView.findViewById(R.id.isPlaying);
-            iv = (ImageView) itemView.findViewById(R.id.im);
-            index = (TextView) itemView.findViewById(R.id.item_index);
+            isPlaying = itemView.findViewById(R.id.isPlaying);
+            iv = itemView.findViewById(R.id.im);
+            index = itemView.findViewById(R.id.item_index);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,7 +80,7 @@ public class PlayerViewActivity extends Activity {
         showText(R.id.vodActors, R.string.detail_actors, intent.getStringExtra("actors"));
         showText(R.id.vodDescription, 0, intent.getStringExtra("dsp"));
         String logo = intent.getStringExtra("logo");
-        ImageUtils.displayImageVod((ImageView) findViewById(R.id.vodLogo), logo);
+        ImageUtils.displayImageVod(findViewById(R.id.vodLogo), logo);
 
         String actors = intent.getStringExtra("actors");
         if (!TextUtils.isEmpty(actors)) {

@@ -52,8 +52,8 @@ public class TvGroupListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.tv_group_list, null);
             holder = new ViewHolder();
-            holder.tv = (TextView) convertView.findViewById(R.id.Group);
-            holder.dsp = (TextView) convertView.findViewById(R.id.dsp);
+            holder.tv = convertView.findViewById(R.id.Group);
+            holder.dsp = convertView.findViewById(R.id.dsp);
             convertView.setTag(holder);
 
         } else {

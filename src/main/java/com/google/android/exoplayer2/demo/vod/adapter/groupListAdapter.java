@@ -51,7 +51,7 @@ public class groupListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.vod_group_list, null);
             holder = new ViewHolder();
-            holder.groupName = (TextView) (convertView.findViewById(R.id.Group));
+            holder.groupName = convertView.findViewById(R.id.Group);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -1,7 +1,6 @@
 package demo.vod.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,10 +39,8 @@ public class RecyclerAdapterTvListInPlayer extends RecyclerViewTvListInPlayer.Cu
         GalleryViewHolder vh = (GalleryViewHolder) holder;
 
         try {
-            String index;
             // Episode 3 named "Pilot" is shown as "E3.Pilot".
-            index = "E" + mData.get(position).episodeNumber+"." + mData.get(position).name;
-            vh.index.setText(index);
+            vh.index.setText("E" + mData.get(position).episodeNumber+"." + mData.get(position).name);
         } catch (Exception e) {
         }
 
@@ -52,8 +49,7 @@ public class RecyclerAdapterTvListInPlayer extends RecyclerViewTvListInPlayer.Cu
             if (!TextUtils.isEmpty(mData.get(position).screenshotUri)){
                 ImageUtils.displayImage(vh.iv,mData.get(position).screenshotUri);
             }else {
-                Drawable d = ContextCompat.getDrawable(mContext,R.drawable.espoid_in_player);
-                vh.iv.setImageDrawable(d);
+                vh.iv.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.espoid_in_player));
             }
         } catch (Exception e) {
         }

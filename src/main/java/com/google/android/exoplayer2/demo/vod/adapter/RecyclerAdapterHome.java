@@ -114,11 +114,11 @@ public class RecyclerAdapterHome extends RecyclerViewHome.CustomAdapter<Integer>
         try {
 
             // Row and column in an 8-wide grid. Position 19 gives row 2, column 3.
-            int f = vodPosition / 8;
-            int g = vodPosition % 8;
+            int row = vodPosition / 8;
+            int col = vodPosition % 8;
 
             // increment value of 0 is the line just on screen
-            switch (f) {
+            switch (row) {
 
                 case 0:
                     Xtv.isFocusOnTopLine = true;
@@ -129,7 +129,7 @@ public class RecyclerAdapterHome extends RecyclerViewHome.CustomAdapter<Integer>
 
             }
 
-            switch (g) {
+            switch (col) {
 
                 case 0:
                     Xtv.isFocusOnLeftRow = true;
@@ -140,9 +140,9 @@ public class RecyclerAdapterHome extends RecyclerViewHome.CustomAdapter<Integer>
             }
 
             // This holds when the focused row plus the next one contain fewer than 16 items, that
-            // is when size < (vodPosition - g) + 16. With 40 items it is true only for positions
+            // is when size < (vodPosition - col) + 16. With 40 items it is true only for positions
             // 32–39. With 36 items it is true from 24 on.
-            if((mData.size() - vodPosition) < (16-g)){
+            if((mData.size() - vodPosition) < (16-col)){
 
                 Xtv.isAbleToDownLoadData = true;
                 // The position is recorded only when more data may be loaded.

@@ -28,8 +28,8 @@ public class RecyclerAdapterTv extends RecyclerViewTv.CustomAdapter<Integer>{
      */
     private int setIsPlayingIndex = 400;
 
-    public RecyclerAdapterTv(Context context, List<seriesItem> workOutList) {
-        super(context, workOutList);
+    public RecyclerAdapterTv(Context context, List<seriesItem> data) {
+        super(context, data);
     }
 
     @Override
@@ -115,14 +115,12 @@ public class RecyclerAdapterTv extends RecyclerViewTv.CustomAdapter<Integer>{
         // The focus position is written to shared static state. im_rl is marked selected here and
         // cleared in onItemGetNormal, so the two must stay in step.
         Xtv.EpisodeFocusPosition = position;
-        View layout = focusedView.findViewById(R.id.im_rl);
-        layout.setSelected(true);
+        focusedView.findViewById(R.id.im_rl).setSelected(true);
     }
 
     @Override
     protected void onItemGetNormal(View normalView, int position) {
-        View layout = normalView.findViewById(R.id.im_rl);
-        layout.setSelected(false);
+        normalView.findViewById(R.id.im_rl).setSelected(false);
 
     }
 

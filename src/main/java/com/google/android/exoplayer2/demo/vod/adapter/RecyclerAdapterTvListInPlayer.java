@@ -30,8 +30,8 @@ public class RecyclerAdapterTvListInPlayer extends RecyclerViewTvListInPlayer.Cu
      */
     private int setIsPlayingIndex = 200;
 
-    public RecyclerAdapterTvListInPlayer(Context context, List<seriesItem> workOutList) {
-        super(context, workOutList);
+    public RecyclerAdapterTvListInPlayer(Context context, List<seriesItem> data) {
+        super(context, data);
     }
 
     @Override
@@ -84,8 +84,7 @@ public class RecyclerAdapterTvListInPlayer extends RecyclerViewTvListInPlayer.Cu
     protected void onItemFocus(View focusedView, int position) {
         // The focus position is written to shared static state.
         Xtv.EpisodeFocusPosition = position;
-        View layout = focusedView.findViewById(R.id.im_rl);
-        layout.setSelected(true);
+        focusedView.findViewById(R.id.im_rl).setSelected(true);
 
         // From API 21 on, translationZ lifts the focused row above its neighbours. Older versions
         // have no Z, so the parent is relaid out and redrawn instead.
@@ -102,8 +101,7 @@ public class RecyclerAdapterTvListInPlayer extends RecyclerViewTvListInPlayer.Cu
 
     @Override
     protected void onItemGetNormal(View normalView, int position) {
-        View layout = normalView.findViewById(R.id.im_rl);
-        layout.setSelected(false);
+        normalView.findViewById(R.id.im_rl).setSelected(false);
 
         if (Build.VERSION.SDK_INT >= 21) {
             // This reverses onItemFocus exactly: scale back to 1 and Z back to 0. The values here

@@ -2075,17 +2075,17 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         public String logo;
         public String overview;
         public String vote_average;
-        public String data;
+        public String airDate;
         public String episode;
         public String runtime;
         public String season;
 
         /**
-         * The first argument (air_date) is stored in data. The constructor's argument order
+         * The first argument (air_date) is stored in airDate. The constructor's argument order
          * differs from the field order.
          */
-        public tvData(String data, String episode, String name, String overview, String runtime, String season, String logo, String vote_average) {
-            this.data = data;
+        public tvData(String airDate, String episode, String name, String overview, String runtime, String season, String logo, String vote_average) {
+            this.airDate = airDate;
             this.episode = episode;
             this.name = name;
             this.overview = overview;

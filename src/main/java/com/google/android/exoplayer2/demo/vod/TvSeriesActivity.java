@@ -83,7 +83,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
     private RecyclerAdapterTv episodeRecyclerAdapter;
     private StaggeredGridLayoutManager mLayoutManager;
     private ListView SeasonListGroup;
-    private TvGroupListAdapter adapter1;
+    private TvGroupListAdapter seasonListAdapter;
     private int series_num = 0;
     private int pageSize = 0;
     private List<seriesGroup> seasonListData = new ArrayList<>();
@@ -130,8 +130,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         try {
             TextView videoName = findViewById(R.id.videoName);
             String prgNameSp = getIntent().getStringExtra("videoName");
-            Typeface font = Typeface.createFromAsset(getAssets(), Xtv.RobotoLightPath);
-            videoName.setTypeface(font);
+            videoName.setTypeface(Typeface.createFromAsset(getAssets(), Xtv.RobotoLightPath));
             videoName.setText(prgNameSp);
         } catch (Exception e) {
         }
@@ -174,9 +173,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     // The remembered episode is restored only when the season shown is the one
                     // saved in history. Otherwise the list starts at the top.
                     if (savedSeasonIndex == sSeasonIndex && Xtv.isSavedInHistory) {
-                        int remmeberPoistion = getSavedEpisodeIndex();
-                        episodeRecyclerView.scrollToPosition(remmeberPoistion);
-                        requestFocusEpisodePosition(remmeberPoistion);
+                        int savedEpisodeIndex = getSavedEpisodeIndex();
+                        episodeRecyclerView.scrollToPosition(savedEpisodeIndex);
+                        requestFocusEpisodePosition(savedEpisodeIndex);
                     } else {
                         episodeRecyclerAdapter.setIsPlaying(1000);
                         episodeRecyclerView.scrollToPosition(0);
@@ -187,8 +186,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     break;
                 case PLAYING_TV:
                     try {
-                        playVideo playvideo = new playVideo(PrgUrl.toString());
-                        playvideo.start();
+                        new playVideo(PrgUrl.toString()).start();
                         // The season that was played becomes the saved one. Later list reloads
                         // then restore the episode position for it.
                         savedSeasonIndex = sSeasonIndex;
@@ -218,7 +216,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                     break;
                 case UPDATE_SEASON_LIST:
                     try {
-                        adapter1.notifyIndex0(sSeasonIndex);
+                        seasonListAdapter.notifyIndex0(sSeasonIndex);
                     } catch (Exception e) {
                     }
                     break;
@@ -267,16 +265,16 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 JSONArray rootArray = jsonObject.getJSONArray("allData");
                 int arrayCount = rootArray.length();
                 for (int i = 0; i < arrayCount; i++) {
-                    final JSONObject dataArray = rootArray.getJSONObject(i);
-                    String name = dataArray.getString("name");
-                    String season = dataArray.getString("season");
-                    String episode = dataArray.getString("episode");
+                    final JSONObject entry = rootArray.getJSONObject(i);
+                    String name = entry.getString("name");
+                    String season = entry.getString("season");
+                    String episode = entry.getString("episode");
 
                     for (int j = 0; j < Xtv.episodeData.get(src).samples.size(); j++) {
                         if (name.equals(Xtv.programNameSp)) {
                             if (season.equals(Xtv.episodeData.get(src).samples.get(j).seasonNumber) && episode.equals(Xtv.episodeData.get(src).samples.get(j).episodeNumber)) {
-                                Xtv.episodeData.get(src).samples.get(j).startPosition = dataArray.getLong("startPosition");
-                                Xtv.episodeData.get(src).samples.get(j).progress = dataArray.getInt("progress");
+                                Xtv.episodeData.get(src).samples.get(j).startPosition = entry.getLong("startPosition");
+                                Xtv.episodeData.get(src).samples.get(j).progress = entry.getInt("progress");
                                 break;
                             }
                         }
@@ -347,15 +345,15 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         } catch (Exception e) {
         }
 
-        adapter1 = new TvGroupListAdapter(GroupName, episodeCnt, this, savedSeasonIndex);
-        SeasonListGroup.setAdapter(adapter1);
+        seasonListAdapter = new TvGroupListAdapter(GroupName, episodeCnt, this, savedSeasonIndex);
+        SeasonListGroup.setAdapter(seasonListAdapter);
 
         // The category globals point at the saved season before any selection event arrives.
         Xtv.categoryIds = GroupId[savedSeasonIndex];
         Xtv.categoryName = GroupName[savedSeasonIndex];
         SeasonListGroup.setOnItemClickListener((adapterView, view, i, id) -> {
             sSeasonIndex = i;
-            adapter1.setIndex(i);
+            seasonListAdapter.setIndex(i);
             episodeRecyclerAdapter.clearData();
             Xtv.categoryIds = GroupId[i];
             Xtv.categoryName = GroupName[i];
@@ -371,7 +369,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
                 sSeasonIndex = arg2;
-                adapter1.setIndex(arg2);
+                seasonListAdapter.setIndex(arg2);
                 episodeRecyclerAdapter.clearData();
                 Xtv.categoryIds = GroupId[arg2];
                 Xtv.categoryName = GroupName[arg2];
@@ -418,10 +416,10 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         public void run() {
             try {
                 getTvSeasonsDetails(tmdbId, season);
-                // 2 is GET_EPISODE_PAGE. getTvSeasonsDetails swallows its own errors, so the
+                // getTvSeasonsDetails swallows its own errors, so the
                 // episode list is still loaded when the TMDB request fails. tvSeasonData is then
                 // empty and no names are merged.
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(GET_EPISODE_PAGE);
             } catch (Exception e) {
             }
         }
@@ -716,8 +714,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 conn.connect();
 
                 if (conn.getResponseCode() == 301) {
-                    String newURL = conn.getHeaderField("Location");
-                    link = newURL;// get redirect url
+                    link = conn.getHeaderField("Location");// get redirect url
                 }
                 conn.disconnect();
 
@@ -775,8 +772,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 conn.connect();
 
                 if (conn.getResponseCode() == 301) {
-                    String newURL = conn.getHeaderField("Location");
-                    link = newURL;// get redirect url
+                    link = conn.getHeaderField("Location");// get redirect url
                 }
                 conn.disconnect();
 
@@ -935,7 +931,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                                         if (!tvSeasonData.get(kk).vote_average.isEmpty()) {
                                             episodeRatingAverage = tvSeasonData.get(kk).vote_average;
                                         }
-                                    } catch (Exception e1A) {
+                                    } catch (Exception e) {
                                     }
                                     break;
                                 }
@@ -964,10 +960,10 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                             // total_items. A slot outside the list is skipped silently.
                             Xtv.episodeData.get(0).samples.remove(posit);
                             Xtv.episodeData.get(0).samples.add(posit, infos);
-                        } catch (Exception e1A) {
+                        } catch (Exception e) {
                         }
 
-                    } catch (Exception e2C) {
+                    } catch (Exception e) {
                     }
                 }
             } catch (Exception e) {
@@ -1184,10 +1180,10 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         }
     }
 
-    private String getEpisodePageDataV3(String mId, String tId) {
+    private String getEpisodePageDataV3(String movieId, String seasonId) {
         String result = "";
         // Up to 200 episodes are requested in one call, so v3 seasons are not paged.
-        String SubUrl = Xtv.UrlAddress + "/api/v3/" + "/movies/" + mId + "/seasons/" + tId + "/" + "episodes?limit=200";
+        String SubUrl = Xtv.UrlAddress + "/api/v3/" + "/movies/" + movieId + "/seasons/" + seasonId + "/" + "episodes?limit=200";
         try {
             // This also overwrites the global Xtv.Authorization with the bearer token.
             Xtv.Authorization = "Bearer " + Xtv.access_token;
@@ -1326,26 +1322,26 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
     }
 
     /**
-     * Builds group List2 from the episodes already held in season List1[index2], overlaid with
+     * Builds groupList from the episodes already held in seasonList[seasonIndex], overlaid with
      * tvSeasonData. It posts UPDATE_EPISODE_LIST or INFO_NO_TV itself, so the caller sends
      * neither.
      */
-    private boolean addXEpisodeDataPsd(List<seriesGroup> List1, int index2, List<seriesGroup> List2) {
+    private boolean addXEpisodeDataPsd(List<seriesGroup> seasonList, int seasonIndex, List<seriesGroup> groupList) {
         ArrayList<seriesItem> samples2 = new ArrayList<seriesItem>();
-        // This clears the shared Xtv.episodeData, whatever List2 is.
+        // This clears the shared Xtv.episodeData, whatever groupList is.
         Xtv.episodeData.clear();
         try {
-            int size = List1.get(index2).samples.size();
-            Xtv.categoryName = List1.get(index2).title;
+            int size = seasonList.get(seasonIndex).samples.size();
+            Xtv.categoryName = seasonList.get(seasonIndex).title;
             for (int i = 0; i < size; i++) {
-                String episode_id = List1.get(index2).samples.get(i).move_id;
-                String name = List1.get(index2).samples.get(i).name;
-                String hide1 = List1.get(index2).samples.get(i).description;
-                String seasonNumb = List1.get(index2).samples.get(i).seasonNumber;
-                String episode_number = List1.get(index2).samples.get(i).episodeNumber;
-                Uri uri = List1.get(index2).samples.get(i).uri;
-                String screenshot = List1.get(index2).samples.get(i).screenshotUri;
-                String ratingIm = List1.get(index2).samples.get(i).ratingImdb;
+                String episode_id = seasonList.get(seasonIndex).samples.get(i).move_id;
+                String name = seasonList.get(seasonIndex).samples.get(i).name;
+                String description = seasonList.get(seasonIndex).samples.get(i).description;
+                String seasonNumb = seasonList.get(seasonIndex).samples.get(i).seasonNumber;
+                String episode_number = seasonList.get(seasonIndex).samples.get(i).episodeNumber;
+                Uri uri = seasonList.get(seasonIndex).samples.get(i).uri;
+                String screenshot = seasonList.get(seasonIndex).samples.get(i).screenshotUri;
+                String ratingIm = seasonList.get(seasonIndex).samples.get(i).ratingImdb;
 
                 try {
 
@@ -1358,7 +1354,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                             name = tvSeasonData.get(i).name;
                         }
                         if (!tvSeasonData.get(i).overview.isEmpty()) {
-                            hide1 = tvSeasonData.get(i).overview;
+                            description = tvSeasonData.get(i).overview;
                         }
 
                         if (!tvSeasonData.get(i).season.isEmpty()) {
@@ -1385,10 +1381,10 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
 
                 samples2.add(new seriesItem(name, uri,
                         screenshot, episode_id, "", null, series_num, 0, "",
-                        "", false, "", ratingIm, "", duration, hide1, seasonNumb, episode_number, 0L, 0));
+                        "", false, "", ratingIm, "", duration, description, seasonNumb, episode_number, 0L, 0));
             }
 
-            getGroup(Xtv.categoryName, List2).samples.addAll(samples2);
+            getGroup(Xtv.categoryName, groupList).samples.addAll(samples2);
             samples2.clear();
 
             handler.sendEmptyMessage(UPDATE_EPISODE_LIST);
@@ -1841,15 +1837,15 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             GroupName = new String[length];
 
             // Seasons are taken in the key order of the episodes object. GroupId is the running
-            // index o, and GroupName uses the key as the season number.
+            // index, and GroupName uses the key as the season number.
             Iterator<?> it = episodes1.keys();
-            int o = 0;
+            int index = 0;
             for (; it.hasNext(); ) {
                 String key = it.next().toString();
                 try {
                     JSONArray episode = episodes1.getJSONArray(key);
-                    GroupId[o] = "" + o;
-                    GroupName[o] = "Season " + key;
+                    GroupId[index] = "" + index;
+                    GroupName[index] = "Season " + key;
                     series_num = episode.length();
 
                     series = new String[series_num];
@@ -1901,9 +1897,9 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
                 } catch (Exception e) {
                 }
 
-                getGroup(GroupName[o], groupList).samples.addAll(samples2);
+                getGroup(GroupName[index], groupList).samples.addAll(samples2);
                 samples2.clear();
-                o++;
+                index++;
             }
 
             return true;
@@ -1918,24 +1914,23 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             // The row is highlighted at once. The link is resolved on a separate thread.
             Xtv.cEpisodePosition = position;
             episodeRecyclerAdapter.setIsPlaying(position);
-            int episodeSize = episodeRecyclerAdapter.getItemCount();
-            episodeRecyclerAdapter.notifyItemRangeChanged(0, episodeSize);
+            episodeRecyclerAdapter.notifyItemRangeChanged(0, episodeRecyclerAdapter.getItemCount());
             try {
                 new Thread(() -> {
                     PrgUrl = MenuMainActivity.app.tvSeriesCreakLink2(position);
                     if (PrgUrl != null) {
                         try {
-                            String prgName = MenuMainActivity.app.readIsResume();
+                            String resumeChoice = MenuMainActivity.app.readIsResume();
 
                             // The stored choice decides: "default" asks with the resume dialog,
                             // "resume" plays from the saved position, and "startOver" clears the
                             // jump and plays from the start. Any other value does nothing.
                             if (Xtv.isJumpToPosition) {
-                                if (prgName.equals("default")) {
+                                if (resumeChoice.equals("default")) {
                                     handler.sendEmptyMessage(OPEN_RESUME_DIALOG);
-                                } else if (prgName.equals("resume")) {
+                                } else if (resumeChoice.equals("resume")) {
                                     handler.sendEmptyMessage(PLAYING_TV);
-                                } else if (prgName.equals("startOver")) {
+                                } else if (resumeChoice.equals("startOver")) {
                                     Xtv.isJumpToPosition = false;
                                     handler.sendEmptyMessage(PLAYING_TV);
                                 }
@@ -2028,26 +2023,23 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             // (p - k) * 14 is a slot that always lies inside page k. Example: 30 items, p = 2.
             // Page 0 fills 16..29 and is probed at 28. Page 1 fills 2..15 and is probed at 14.
             // Page 2 fills 0..1 and is probed at 0.
-            int n = (p - next) * 14;
-            final seriesItem info3 = aList.get(n);
+            final seriesItem nextItem = aList.get((p - next) * 14);
             // A slot whose move_id and name are both empty is still a page-1 placeholder, so its
             // page is requested. This is server page next + 1.
-            if (info3.move_id.isEmpty() && info3.name.isEmpty()) {
+            if (nextItem.move_id.isEmpty() && nextItem.name.isEmpty()) {
                 delayDownloadProInfo(next + 1);
             }
 
-            int n4 = (p - prv) * 14;
-            seriesItem info4 = aList.get(n4);
-            if (info4.move_id.isEmpty() && info4.name.isEmpty()) {
+            seriesItem prevItem = aList.get((p - prv) * 14);
+            if (prevItem.move_id.isEmpty() && prevItem.name.isEmpty()) {
                 delayDownloadProInfo(prv + 1);
             }
 
             // The focused page is checked last on purpose. delayDownloadProInfo cancels any
             // earlier pending load, so when several pages are missing, only the focused one is
             // fetched.
-            int n2 = (p - pagei) * 14;
-            seriesItem info2 = aList.get(n2);
-            if (info2.move_id.isEmpty() && info2.name.isEmpty()) {
+            seriesItem focusedItem = aList.get((p - pagei) * 14);
+            if (focusedItem.move_id.isEmpty() && focusedItem.name.isEmpty()) {
                 delayDownloadProInfo(pagei + 1);
             }
         }
@@ -2062,8 +2054,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             Timer.cancel();// drop the pending load
         }
         Timer = new Timer();
-        delayTask task = new delayTask(position);
-        Timer.schedule(task, 500);
+        Timer.schedule(new delayTask(position), 500);
 
     }
 
@@ -2084,17 +2075,17 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
         public String logo;
         public String overview;
         public String vote_average;
-        public String data;
+        public String airDate;
         public String episode;
         public String runtime;
         public String season;
 
         /**
-         * The first argument (air_date) is stored in data. The constructor's argument order
+         * The first argument (air_date) is stored in airDate. The constructor's argument order
          * differs from the field order.
          */
-        public tvData(String data, String episode, String name, String overview, String runtime, String season, String logo, String vote_average) {
-            this.data = data;
+        public tvData(String airDate, String episode, String name, String overview, String runtime, String season, String logo, String vote_average) {
+            this.airDate = airDate;
             this.episode = episode;
             this.name = name;
             this.overview = overview;
@@ -2143,7 +2134,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
           }
         }
     }
-    private void resumeDialog(String video_Name) {
+    private void resumeDialog(String jumpTime) {
             AlertDialog resumeDialog = new AlertDialog.Builder(this, R.style.Resume_NoTitle).create();
             resumeDialog.show();
             View view = LayoutInflater.from(this).inflate(R.layout.resume_play_dialog, null);
@@ -2152,22 +2143,22 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             Button start_over_button = view.findViewById(R.id.start_over_button);
             CheckBox check_box = view.findViewById(R.id.resume_check_box);
 
-            String prgName = MenuMainActivity.app.readIsResume();
+            String resumeChoice = MenuMainActivity.app.readIsResume();
 
             // "resume" and "startOver" are remembered choices and show the box checked. Focus goes
             // to the matching button.
-            if (prgName.equals("default")) {
+            if (resumeChoice.equals("default")) {
                 check_box.setChecked(false);
                 resume_button.requestFocus();
-            } else if (prgName.equals("resume")) {
+            } else if (resumeChoice.equals("resume")) {
                 check_box.setChecked(true);
                 resume_button.requestFocus();
-            } else if (prgName.equals("startOver")) {
+            } else if (resumeChoice.equals("startOver")) {
                 check_box.setChecked(true);
                 start_over_button.requestFocus();
             }
 
-            jumpTimeView.setText(video_Name);
+            jumpTimeView.setText(jumpTime);
 
             //resume play
             resume_button.setOnClickListener(v -> {

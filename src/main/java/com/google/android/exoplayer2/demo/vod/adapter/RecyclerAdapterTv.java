@@ -28,8 +28,8 @@ public class RecyclerAdapterTv extends RecyclerViewTv.CustomAdapter<Integer>{
      */
     private int setIsPlayingIndex = 400;
 
-    public RecyclerAdapterTv(Context context, List<seriesItem> workOutList) {
-        super(context, workOutList);
+    public RecyclerAdapterTv(Context context, List<seriesItem> data) {
+        super(context, data);
     }
 
     @Override
@@ -115,14 +115,12 @@ public class RecyclerAdapterTv extends RecyclerViewTv.CustomAdapter<Integer>{
         // The focus position is written to shared static state. im_rl is marked selected here and
         // cleared in onItemGetNormal, so the two must stay in step.
         Xtv.EpisodeFocusPosition = position;
-        View layout = focusedView.findViewById(R.id.im_rl);
-        layout.setSelected(true);
+        focusedView.findViewById(R.id.im_rl).setSelected(true);
     }
 
     @Override
     protected void onItemGetNormal(View normalView, int position) {
-        View layout = normalView.findViewById(R.id.im_rl);
-        layout.setSelected(false);
+        normalView.findViewById(R.id.im_rl).setSelected(false);
 
     }
 
@@ -141,13 +139,13 @@ public class RecyclerAdapterTv extends RecyclerViewTv.CustomAdapter<Integer>{
         ProgressBar tvProgress;
         GalleryViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.prgName);
-            dsp = (TextView) itemView.findViewById(R.id.dsp);
-            iv = (ImageView) itemView.findViewById(R.id.im);
-            index = (TextView) itemView.findViewById(R.id.item_index);
-            isPlaying = (TextView) itemView.findViewById(R.id.isPlaying);
-            rating = (TextView) itemView.findViewById(R.id.rating);
-            tvProgress = (ProgressBar) itemView.findViewById(R.id.tvProgress);
+            tv = itemView.findViewById(R.id.prgName);
+            dsp = itemView.findViewById(R.id.dsp);
+            iv = itemView.findViewById(R.id.im);
+            index = itemView.findViewById(R.id.item_index);
+            isPlaying = itemView.findViewById(R.id.isPlaying);
+            rating = itemView.findViewById(R.id.rating);
+            tvProgress = itemView.findViewById(R.id.tvProgress);
         }
     }
     /**

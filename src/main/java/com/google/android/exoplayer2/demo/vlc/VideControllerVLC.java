@@ -123,7 +123,7 @@ public class VideControllerVLC extends FrameLayout {
     private StaggeredGridLayoutManager mLayoutManager;
     private RecyclerViewTvListInPlayer episodeRecyclerView;
     private RecyclerAdapterTvListInPlayer episodeRecyclerAdapter;
-    private Timer Timer;
+    private Timer seekTimer;
     /**
      * Codes for handler. They share values with mainHandler's 1 and 2, but go to a different
      * Handler, so they never mix.
@@ -429,12 +429,12 @@ public class VideControllerVLC extends FrameLayout {
      * moves collapse into one seek to the last requested position.
      */
     private void delaySeekTo(int newPosition) {
-        if (Timer != null) {
-            Timer.cancel();
+        if (seekTimer != null) {
+            seekTimer.cancel();
         }
-        Timer = new Timer();
+        seekTimer = new Timer();
         long delay = 2000;
-        Timer.schedule(new delaySeekToTask(newPosition), delay);
+        seekTimer.schedule(new delaySeekToTask(newPosition), delay);
     }
 
 

@@ -68,7 +68,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
     Uri playLink;
     private int playingEpisode = Xtv.cEpisodePosition;
-    private Timer Timer;
+    private Timer seekTimer;
     private long programDuration;
 
     @Override
@@ -230,11 +230,11 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
      * any seek still pending. For example, 90000 moves playback to 1:30.
      */
     private void delaySeekTo(long programStartPosition) {
-        if (Timer != null){
-            Timer.cancel();
+        if (seekTimer != null){
+            seekTimer.cancel();
         }
-        Timer = new java.util.Timer();
-        Timer.schedule(new delaySeekToTask(programStartPosition), 1000);
+        seekTimer = new Timer();
+        seekTimer.schedule(new delaySeekToTask(programStartPosition), 1000);
 
     }
     private class delaySeekToTask extends TimerTask {
@@ -641,7 +641,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
     }
 
     /**
-     * Cancels only the history timer, not the pending seek held in the field Timer.
+     * Cancels only the history timer, not the pending seek held in seekTimer.
      */
     private void stopTimerSaveHistory() {
         if (timer != null) {
@@ -652,7 +652,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
 
     /**
-     * Kept separate from the field Timer used by delaySeekTo, so the two can be cancelled
+     * Kept separate from seekTimer used by delaySeekTo, so the two can be cancelled
      * independently.
      */
     Timer timer;
@@ -811,8 +811,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         // asks the player.
         controller.hide();
         stopTimerSaveHistory();
-        if (Timer != null) {
-            Timer.cancel();
+        if (seekTimer != null) {
+            seekTimer.cancel();
         }
         releasePlayer();
         player.release();

@@ -180,7 +180,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
     }
 
-    private void initPlayer(Uri directory0) {
+    private void initPlayer(Uri uri) {
 
 
         final ArrayList<String> args = new ArrayList<>();
@@ -196,11 +196,11 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         // no DisplayManager is passed.
         player.attachViews((VLCVideoLayout) findViewById(R.id.vlcmediaView), null, true, false);
 
-        String validUri = directory0.toString();
+        String validUri = uri.toString();
 
         Media media ;
         if(validUri.contains("http")) {
-            media = new Media(mLibVLC, directory0);
+            media = new Media(mLibVLC, uri);
         }else{
             media = new Media(mLibVLC, validUri);
         }
@@ -251,12 +251,12 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         }
     }
 
-    private void rePlayer(Uri directory0, boolean autoPlay) {
-        String validUri = directory0.toString();
+    private void rePlayer(Uri uri, boolean autoPlay) {
+        String validUri = uri.toString();
 
         Media media ;
         if(validUri.contains("http")) {
-            media = new Media(mLibVLC, directory0);
+            media = new Media(mLibVLC, uri);
         }else{
             media = new Media(mLibVLC, validUri);
         }
@@ -373,8 +373,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
      * values are not copied into VodTvMainActivity.vodItems.
      */
     private String saveOrDeleteHistoryNewbf(String programName,String data) {
-        String uuid = "" + Xtv.typeVod;
-        String historyData0 = MenuMainActivity.app.readHistorySavedData(Xtv.currentAccount + uuid + "history");
+        String typeVod = "" + Xtv.typeVod;
+        String historyData0 = MenuMainActivity.app.readHistorySavedData(Xtv.currentAccount + typeVod + "history");
         JSONObject objj = null;
         try {
             objj = new JSONObject(data);
@@ -398,7 +398,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             }
         } catch (Exception e) {
         }
-        String aa = "";
+        String json = "";
         try {
             if (!historyData0.isEmpty()) {
                 JSONObject historyObj0 = new JSONObject(historyData0);
@@ -427,19 +427,19 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                     historyArr0.remove(16);
                 }
 
-                aa = historyObj0.toString();
+                json = historyObj0.toString();
             } else {
                 JSONArray history0 = new JSONArray();
                 JSONObject set0 = new JSONObject();
                 history0.put(objj);
                 set0.put("servers", history0);
-                aa = set0.toString();
+                json = set0.toString();
             }
 
         } catch (Exception e) {
         }
-        MenuMainActivity.app.saveHistoryServer(Xtv.currentAccount + uuid + "history", aa);
-        return aa;
+        MenuMainActivity.app.saveHistoryServer(Xtv.currentAccount + typeVod + "history", json);
+        return json;
     }
 
     /**
@@ -448,10 +448,10 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
      * and holds at most 24 entries.
      */
     private String saveOrDeleteHistoryNew(String programName,String data) {
-        String uuid = "" + Xtv.typeVod;
+        String typeVod = "" + Xtv.typeVod;
         // The key joins the current account and Xtv.typeVod, so each account and content type
         // keeps a separate list.
-        String historyData0 = MenuMainActivity.app.readHistorySavedData(Xtv.currentAccount + uuid + "history");
+        String historyData0 = MenuMainActivity.app.readHistorySavedData(Xtv.currentAccount + typeVod + "history");
         // vodItems is filled before anything else because saveOrDeleteHistoryTvSeries builds its
         // entry from vodItems through trDataTvSeries and matches on its season and episode.
         // Callers run this method before saveOrDeleteHistoryTvSeries for that reason.
@@ -490,7 +490,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
         } catch (Exception e) {
         }
-        String aa = "";
+        String json = "";
         try {
             if (!historyData0.isEmpty()) {
                 JSONObject historyObj0 = new JSONObject(historyData0);
@@ -498,7 +498,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 int length0 = historyArr0.length();
                 // Any earlier entry with the same name, compared case-insensitively, is dropped
                 // first so a program appears once. Only the first match is removed. An entry
-                // without a "name" key throws here, which skips everything below and leaves aa
+                // without a "name" key throws here, which skips everything below and leaves json
                 // empty.
                 for (int i = 0; i < length0; i++) {
                     JSONObject obj = historyArr0.getJSONObject(i);
@@ -526,29 +526,29 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                     historyArr0.remove(24);
                 }
 
-                aa = historyObj0.toString();
+                json = historyObj0.toString();
             } else {
                 JSONArray history0 = new JSONArray();
                 JSONObject set0 = new JSONObject();
                 history0.put(objj);
                 set0.put("servers", history0);
-                aa = set0.toString();
+                json = set0.toString();
             }
 
         } catch (Exception e) {
         }
-        // If any step above threw, aa is still empty here, and the stored list is kept as it was.
-        if (!aa.isEmpty()) {
-            MenuMainActivity.app.saveHistoryServer(Xtv.currentAccount + uuid + "history", aa);
+        // If any step above threw, json is still empty here, and the stored list is kept as it was.
+        if (!json.isEmpty()) {
+            MenuMainActivity.app.saveHistoryServer(Xtv.currentAccount + typeVod + "history", json);
         }
-        return aa;
+        return json;
     }
 
     /**
      * Per-episode history kept under "allData", newest first, at most 100 entries. The stored
-     * entry comes from vodItems; data0 is used only as the name to match.
+     * entry comes from vodItems; programName is used only as the name to match.
      */
-    private void saveOrDeleteHistoryTvSeries(String data0) {
+    private void saveOrDeleteHistoryTvSeries(String programName) {
 
         String historyData00 = MenuMainActivity.app.readTvSeriesHistoryData();
         String data = MenuMainActivity.app.trDataTvSeries(VodTvMainActivity.vodItems);
@@ -557,7 +557,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             tvobjj = new JSONObject(data);
         } catch (Exception e) {
         }
-        String cc = "";
+        String json = "";
 
         try {
             if (!historyData00.isEmpty()) {
@@ -573,7 +573,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                     // An old entry is replaced only when name, season and episode are all equal.
                     // The match is case-sensitive, unlike the VOD list, and season and episode
                     // compare as strings, so "1" and "01" count as different episodes.
-                    if (name.equals(data0) && season.equals(VodTvMainActivity.vodItems.programSeasonNumber)
+                    if (name.equals(programName) && season.equals(VodTvMainActivity.vodItems.programSeasonNumber)
                             && episode.equals(VodTvMainActivity.vodItems.programEpisodeNumber)) {
                         historyArr00.remove(i);
                         break;
@@ -592,20 +592,20 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                     historyArr00.remove(100);
                 }
 
-                cc = historyObj00.toString();
+                json = historyObj00.toString();
             } else {
                 JSONArray history00 = new JSONArray();
                 JSONObject set00 = new JSONObject();
                 history00.put(tvobjj);
                 set00.put("allData", history00);
-                cc = set00.toString();
+                json = set00.toString();
             }
 
         } catch (Exception e) {
         }
-        // cc is still empty if anything above threw, and then the stored list is kept as it was.
-        if (!cc.isEmpty()) {
-            MenuMainActivity.app.saveTvSeriesHistoryData(cc);//记录当前频道节目
+        // json is still empty if anything above threw, and then the stored list is kept as it was.
+        if (!json.isEmpty()) {
+            MenuMainActivity.app.saveTvSeriesHistoryData(json);//记录当前频道节目
         }
 
     }
@@ -715,17 +715,17 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         // Every flag below is true only on ACTION_DOWN; key-up events all fall through to super.
-        boolean isKeyDowOrUp = event.getAction() == KeyEvent.ACTION_DOWN;
-        boolean isBackKey = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
-        boolean isMediaStop = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STOP;
-        boolean ispPlayPause = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
-        boolean isfFastForward = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD;
-        boolean isRewind = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_REWIND;
-        boolean isOkKey = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER;
+        boolean isKeyDown = event.getAction() == KeyEvent.ACTION_DOWN;
+        boolean isBackKey = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+        boolean isMediaStop = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STOP;
+        boolean isPlayPause = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
+        boolean isFastForward = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD;
+        boolean isRewind = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_REWIND;
+        boolean isOkKey = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER;
 
         // These keys are consumed only to reveal a hidden controller. When it is already showing,
         // they go to super so the controller's own views receive them.
-        if (isOkKey || isfFastForward || isRewind) {
+        if (isOkKey || isFastForward || isRewind) {
             if (!controller.isShowing()) {
                 controller.show();
                 return true;
@@ -746,7 +746,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 pause();
             }
             return true;
-        } else if (ispPlayPause) {
+        } else if (isPlayPause) {
             if (!isPlaying()) {
                 start();
             } else {
@@ -1025,10 +1025,10 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         setAudioName(audioName, audioId);
 
             // The active track id, compared with the ids collected above.
-            int a0= player.getAudioTrack();
+            int activeId= player.getAudioTrack();
 
             for(int z=0;z<len;z++){
-                if (audioId[z] == a0) {
+                if (audioId[z] == activeId) {
                     listview.setSelection(z);
                     cPosition = z;
                     break;
@@ -1319,9 +1319,9 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             subId[len+1] = len+1;
             // Preselects the row whose id matches the active track; cPosition stays 0 when none
             // matches.
-            int a0=player.getSpuTrack();
+            int activeId=player.getSpuTrack();
                 for(int z=0;z<len;z++){
-                   if (subId[z] == a0) {
+                   if (subId[z] == activeId) {
                         listview.setSelection(z);
                         cPosition = z;
                         break;
@@ -1726,9 +1726,9 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
      * Stores the chosen language on the helper, opens the search dialog, and saves the choice. The
      * index is saved 1-based, so row 0 is stored as 1.
      */
-    private void setSubtitleLanguage(int i, String[][] languageCode) {
-        String language = languageCode[i][0];
-        String languageName = languageCode[i][1];
+    private void setSubtitleLanguage(int i, String[][] languages) {
+        String language = languages[i][0];
+        String languageName = languages[i][1];
         subtitlesClass.setLanguage(language);
         subtitlesClass.setLanguageName(languageName);
         handler.sendEmptyMessage(OPEN_CONDITION_SEARCH_DIALOG);

@@ -69,13 +69,13 @@ public class VideControllerVLC extends FrameLayout {
 
         void setSubName(String[] name, int[] id);
 
-        void changeSub(int position);
+        void changeSub(int id);
 
-        void changeAudio(int position);
+        void changeAudio(int id);
 
-        void rateSetting(boolean longClick, float rate);
+        void rateSetting(boolean isForward, float rate);
 
-        void aspectRatioDialog(Context context, String title, String[] listView);
+        void aspectRatioDialog(Context context, String title, String[] aspectRatio);
 
         void subtitleEncodingDialog(Context context, String title);
 

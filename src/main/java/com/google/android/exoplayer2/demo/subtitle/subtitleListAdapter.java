@@ -41,8 +41,8 @@ public class subtitleListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.subtitle_list_item, null);
             holder = new ViewHolder();
-            holder.language = (TextView) convertView.findViewById(R.id.subtitle_item_language);
-            holder.fileName = (TextView) convertView.findViewById(R.id.subtitle_item_name);
+            holder.language = convertView.findViewById(R.id.subtitle_item_language);
+            holder.fileName = convertView.findViewById(R.id.subtitle_item_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -227,21 +227,21 @@ public class VideControllerVLC extends FrameLayout {
     }
 
     private void initControllerView() {
-        Button audioButton = (Button) LayoutController.findViewById(R.id.audioSetButton);
-        Button lanButton = (Button) LayoutController.findViewById(R.id.lanSetButton);
-        Button fblButton = (Button) LayoutController.findViewById(R.id.fblSetButton);
-        Button sdButton = (Button) LayoutController.findViewById(R.id.sdSetButton);
-        Button jpButton = (Button) LayoutController.findViewById(R.id.jpSetButton);
-        Button ifButton = (Button) LayoutController.findViewById(R.id.ifSetButton);
-        Button gthButton = (Button) LayoutController.findViewById(R.id.gthSetButton);
+        Button audioButton = LayoutController.findViewById(R.id.audioSetButton);
+        Button lanButton = LayoutController.findViewById(R.id.lanSetButton);
+        Button fblButton = LayoutController.findViewById(R.id.fblSetButton);
+        Button sdButton = LayoutController.findViewById(R.id.sdSetButton);
+        Button jpButton = LayoutController.findViewById(R.id.jpSetButton);
+        Button ifButton = LayoutController.findViewById(R.id.ifSetButton);
+        Button gthButton = LayoutController.findViewById(R.id.gthSetButton);
 
-        TextView audioButtonText = (TextView) LayoutController.findViewById(R.id.audioSetButtonText);
-        TextView lanButtonText = (TextView) LayoutController.findViewById(R.id.lanSetButtonText);
-        TextView fblButtonText = (TextView) LayoutController.findViewById(R.id.fblSetButtonText);
-        TextView sdButtonText = (TextView) LayoutController.findViewById(R.id.sdSetButtonText);
-        TextView jpButtonText = (TextView) LayoutController.findViewById(R.id.jpSetButtonText);
-        TextView ifButtonText = (TextView) LayoutController.findViewById(R.id.ifSetButtonText);
-        TextView gthButtonText = (TextView) LayoutController.findViewById(R.id.gthSetButtonText);
+        TextView audioButtonText = LayoutController.findViewById(R.id.audioSetButtonText);
+        TextView lanButtonText = LayoutController.findViewById(R.id.lanSetButtonText);
+        TextView fblButtonText = LayoutController.findViewById(R.id.fblSetButtonText);
+        TextView sdButtonText = LayoutController.findViewById(R.id.sdSetButtonText);
+        TextView jpButtonText = LayoutController.findViewById(R.id.jpSetButtonText);
+        TextView ifButtonText = LayoutController.findViewById(R.id.ifSetButtonText);
+        TextView gthButtonText = LayoutController.findViewById(R.id.gthSetButtonText);
 
         audioButton.setOnClickListener(v -> mediaPlayer.audioTrackListDialog(getContext(), "Audio Track"));
         lanButton.setOnClickListener(v -> mediaPlayer.subtitleListDialog(getContext(), "Subtitle"));
@@ -303,24 +303,24 @@ public class VideControllerVLC extends FrameLayout {
         });
 
 
-        exo_prev = (ImageView) LayoutController.findViewById(R.id.exo_prev);
+        exo_prev = LayoutController.findViewById(R.id.exo_prev);
         if (exo_prev != null) {
             exo_prev.requestFocus();
             exo_prev.setOnClickListener(v -> playPrevListener(v));
         }
 
-        exo_next = (ImageView) LayoutController.findViewById(R.id.exo_next);
+        exo_next = LayoutController.findViewById(R.id.exo_next);
         if (exo_next != null) {
             exo_next.requestFocus();
             exo_next.setOnClickListener(v -> playNextListener(v));
         }
 
-        pause = (ImageView) LayoutController.findViewById(R.id.exo_pause);
+        pause = LayoutController.findViewById(R.id.exo_pause);
         if (pause != null) {
             pause.requestFocus();
             pause.setOnClickListener(v -> pauseListener(v));
         }
-        backForward = (ImageView) LayoutController.findViewById(R.id.exo_rew);
+        backForward = LayoutController.findViewById(R.id.exo_rew);
         if (backForward != null) {
 
             backForward.setOnClickListener(v -> backForwardNew(v));
@@ -329,7 +329,7 @@ public class VideControllerVLC extends FrameLayout {
             }
         }
 
-        fastForward = (ImageView) LayoutController.findViewById(R.id.exo_ffwd);
+        fastForward = LayoutController.findViewById(R.id.exo_ffwd);
         if (fastForward != null) {
 
             fastForward.setOnClickListener(v -> fastForwardNew(v));
@@ -339,7 +339,7 @@ public class VideControllerVLC extends FrameLayout {
         }
 
 
-        progressBar = (ProgressBar) LayoutController.findViewById(R.id.exo_progress);
+        progressBar = LayoutController.findViewById(R.id.exo_progress);
         if (progressBar != null) {
             if (progressBar instanceof SeekBar) {
                 SeekBar seeker = (SeekBar) progressBar;
@@ -350,8 +350,8 @@ public class VideControllerVLC extends FrameLayout {
             progressBar.setMax(1000);
         }
 
-        endTime = (TextView) LayoutController.findViewById(R.id.exo_duration);
-        currentTime = (TextView) LayoutController.findViewById(R.id.exo_position);
+        endTime = LayoutController.findViewById(R.id.exo_duration);
+        currentTime = LayoutController.findViewById(R.id.exo_position);
         // Season mode builds the episode list and shows both rows. Otherwise only the show name is
         // filled in, and tvType 1 gets neither.
         if (Xtv.tvType != 1 && Xtv.isSeason) {
@@ -359,7 +359,7 @@ public class VideControllerVLC extends FrameLayout {
             handler.sendEmptyMessage(update_list1);
 
         } else if (Xtv.tvType != 1 && !Xtv.isSeason) {
-            TextView tvNameText = (TextView) LayoutController.findViewById(R.id.tvName);
+            TextView tvNameText = LayoutController.findViewById(R.id.tvName);
             tvNameText.setText(VlcMainActivity.tvNames);
         }
         // Requested last, so the progress bar ends up focused rather than the buttons above.
@@ -776,8 +776,8 @@ public class VideControllerVLC extends FrameLayout {
     private void playerEpisodeListViewStates(int states) {
         // 0 shows the episode list without player_list_display, 1 shows both, and 2 hides the list
         // and the season name. Other values change nothing.
-        episodeRecyclerView = (RecyclerViewTvListInPlayer) LayoutController.findViewById(R.id.recycler_view_player);
-        LinearLayout Player_ListDisplay = (LinearLayout) LayoutController.findViewById(R.id.player_list_display);
+        episodeRecyclerView = LayoutController.findViewById(R.id.recycler_view_player);
+        LinearLayout Player_ListDisplay = LayoutController.findViewById(R.id.player_list_display);
         TextView seasonName=(TextView) LayoutController.findViewById(R.id.seasonName);
         if (states == 0) {
             episodeRecyclerView.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class VideControllerVLC extends FrameLayout {
     private void initEpisodeView() {
         // An exception at any step ends the setup there.
         try {
-            episodeRecyclerView = (RecyclerViewTvListInPlayer) LayoutController.findViewById(R.id.recycler_view_player);
+            episodeRecyclerView = LayoutController.findViewById(R.id.recycler_view_player);
             episodeRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
             mLayoutManager.setAutoMeasureEnabled(true);

@@ -53,7 +53,6 @@ import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.IMedia;
-import org.videolan.libvlc.util.VLCVideoLayout;
 
 public class VlcMainActivity extends AppCompatActivity implements VideControllerVLC.MediaPlayerControl {
 
@@ -146,7 +145,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
     private void initController() {
         controller = new VideControllerVLC(this);
-        controller.setAnchorView((ViewGroup) VlcMainActivity.this.findViewById(R.id.videoSurfaceContainer));
+        controller.setAnchorView(VlcMainActivity.this.findViewById(R.id.videoSurfaceContainer));
         controller.setMediaPlayer(VlcMainActivity.this);
     }
 
@@ -194,7 +193,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         player = new MediaPlayer(mLibVLC);
         // The third argument enables subtitle rendering and the fourth turns off the TextureView;
         // no DisplayManager is passed.
-        player.attachViews((VLCVideoLayout) findViewById(R.id.vlcmediaView), null, true, false);
+        player.attachViews(findViewById(R.id.vlcmediaView), null, true, false);
 
         String validUri = uri.toString();
 
@@ -296,8 +295,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         Dialog dialog = new Dialog(VlcMainActivity.this, R.style.Translucent_NoTitle);
         View view = LayoutInflater.from(VlcMainActivity.this).inflate(R.layout.exit_play_dialog, null);
         TextView displayTextView = view.findViewById(R.id.displayTextView);
-        Button okButton = (Button) view.findViewById(R.id.exit_dialog_ok);
-        Button cancleButton = (Button) view.findViewById(R.id.exit_dialog_cancle);
+        Button okButton = view.findViewById(R.id.exit_dialog_ok);
+        Button cancleButton = view.findViewById(R.id.exit_dialog_cancle);
 
         displayTextView.setText(msg);
         // The order matters here. The periodic timer is stopped first so it cannot write while the
@@ -792,7 +791,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         try {
             // Views are attached again on every resume, including the one that follows onCreate.
             // If attachViews throws, the play() below is skipped as well.
-            player.attachViews((VLCVideoLayout) findViewById(R.id.vlcmediaView), null, true, false);
+            player.attachViews(findViewById(R.id.vlcmediaView), null, true, false);
             player.play();
 
         } catch (Exception e) {
@@ -1013,7 +1012,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.player_setting_new_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
+        ListView listview = view.findViewById(R.id.list_dialog);
         int cPosition = 0;
 
         // Preselects the active audio track. With no audio tracks, a single "Null" row is shown
@@ -1057,7 +1056,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 }
             });
         }
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) {
                 dialog.dismiss();
@@ -1084,7 +1083,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.player_setting_new_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
+        ListView listview = view.findViewById(R.id.list_dialog);
         String[] encoding = {"Auto", "Western Europe", "Center Europe",  "Nordic", "Slavic", "Arabic", "Greek", "Turkey", 
                 "UTF-8","Unicode16_BE", "Unicode16_LE"};
         listview.setAdapter(new ArrayAdapter(context, R.layout.sort_list_item, R.id.sort_list_item_tv, encoding));
@@ -1099,7 +1098,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 dialog.dismiss();
             }
         });
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) {
                 dialog.dismiss();
@@ -1125,7 +1124,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.player_setting_new_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
+        ListView listview = view.findViewById(R.id.list_dialog);
         String[] feedback = {"on sound", "on video"};
         listview.setAdapter(new ArrayAdapter(context, R.layout.sort_list_item, R.id.sort_list_item_tv, feedback));
         listview.setOnItemClickListener((adapterView, view12, i, l) -> {
@@ -1138,7 +1137,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 dialog.dismiss();
             }
         });
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) {
                 dialog.dismiss();
@@ -1163,10 +1162,10 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.information, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        RoundedImageView tv_logo = (RoundedImageView) view.findViewById(R.id.tv_logos);
-        TextView tvProgramName = (TextView) view.findViewById(R.id.prgNames);
-        TextView description = (TextView) view.findViewById(R.id.description);
-        TextView video_info = (TextView) view.findViewById(R.id.video_info);
+        RoundedImageView tv_logo = view.findViewById(R.id.tv_logos);
+        TextView tvProgramName = view.findViewById(R.id.prgNames);
+        TextView description = view.findViewById(R.id.description);
+        TextView video_info = view.findViewById(R.id.video_info);
         try {
             String prgname0 = this.getIntent().getStringExtra("prgname");
             String dspt0 = VlcMainActivity.this.getIntent().getStringExtra("dspt");
@@ -1212,7 +1211,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             }
         } catch (Exception e) {
         }
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) {
                 dialog.dismiss();
@@ -1234,7 +1233,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
     public void aspectRatioChoose() {
 
         String[] optionMenu = {"BEST FIT", "FIT SCREEN", "FILL", "16:9", "4:3", "ORIGINAL"};
-        aspectRatioDialog((Context) VlcMainActivity.this, getString(R.string.aspect_ratio_settings), optionMenu);
+        aspectRatioDialog(VlcMainActivity.this, getString(R.string.aspect_ratio_settings), optionMenu);
     }
 
     @Override
@@ -1244,8 +1243,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.sort_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
-        backButton = (Button) view.findViewById(R.id.backButton);
+        ListView listview = view.findViewById(R.id.list_dialog);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) { dialog.dismiss(); }
         });
@@ -1298,7 +1297,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.player_setting_new_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
+        ListView listview = view.findViewById(R.id.list_dialog);
         int cPosition = 0;
         // The helper is created lazily. Each languageArr row is [code, name].
         if (subtitlesClass == null) { subtitlesClass = new subtitles();}
@@ -1376,7 +1375,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 dialog.dismiss();
             }
         }
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) {
                 dialog.dismiss();
@@ -1544,7 +1543,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
         View view = LayoutInflater.from(context).inflate(R.layout.player_subtitle_list_dialog, null);
         TextView titleTextView = view.findViewById(R.id.subtitleListDialogTitle);
-        ListView listView = (ListView) view.findViewById(R.id.subtitleListDialog);
+        ListView listView = view.findViewById(R.id.subtitleListDialog);
 
         subtitleListAdapter adapter = new subtitleListAdapter(subtitlesGroupList, this);
         listView.setAdapter(adapter);
@@ -1592,7 +1591,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         });
 
 
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (subtitleListDialogOnLineFind != null) {
                 subtitleListDialogOnLineFind.dismiss();
@@ -1656,7 +1655,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         languageChooseDialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.sort_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
+        ListView listview = view.findViewById(R.id.list_dialog);
         ((Button) view.findViewById(R.id.backButton)).setOnClickListener((v) -> {
             if (languageChooseDialog != null) {
                 languageChooseDialog.dismiss();
@@ -1750,7 +1749,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         View view = LayoutInflater.from(VlcMainActivity.this).inflate(R.layout.subtitle_condition_search, null);
 
         TextView dialogTitle = view.findViewById(R.id.dialog_title);
-        EditText subtitleSearchText = (EditText) view.findViewById(R.id.subtitle_search_text);
+        EditText subtitleSearchText = view.findViewById(R.id.subtitle_search_text);
 
         dialogTitle.setText(title);
         subtitleSearchText.setText(movieName);
@@ -1811,7 +1810,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             }
         });
 
-        Button backButton = (Button) view.findViewById(R.id.backButton);
+        Button backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener(v -> {
             if (conditionSearchDialogMovie != null) {
                 conditionSearchDialogMovie.dismiss();
@@ -1849,9 +1848,9 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         View view = LayoutInflater.from(VlcMainActivity.this).inflate(R.layout.subtitle_condition_search_tv, null);
 
         TextView dialogTitle = view.findViewById(R.id.dialog_title);
-        EditText subtitleSearchText = (EditText) view.findViewById(R.id.subtitle_search_text);
-        subtitleSearchSeason = (EditText) view.findViewById(R.id.subtitle_search_season);
-        subtitleSearchEpisode = (EditText) view.findViewById(R.id.subtitle_search_episode);
+        EditText subtitleSearchText = view.findViewById(R.id.subtitle_search_text);
+        subtitleSearchSeason = view.findViewById(R.id.subtitle_search_season);
+        subtitleSearchEpisode = view.findViewById(R.id.subtitle_search_episode);
 
 
         dialogTitle.setText(title);
@@ -2030,7 +2029,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         });
 
 
-        Button backButton = (Button) view.findViewById(R.id.backButton);
+        Button backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener(v -> {
             if (conditionSearchDialogTvSeries != null) {
                 conditionSearchDialogTvSeries.dismiss();
@@ -2164,11 +2163,11 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         TextView titleTextView = view.findViewById(R.id.dialog_sign_in_title);
         TextView tvInfo = view.findViewById(R.id.sign_information_t);
 
-        EditText userId = (EditText) view.findViewById(R.id.user_id);
-        EditText userPassword = (EditText) view.findViewById(R.id.user_password);
-        EditText userApiKey = (EditText) view.findViewById(R.id.user_apikey);
+        EditText userId = view.findViewById(R.id.user_id);
+        EditText userPassword = view.findViewById(R.id.user_password);
+        EditText userApiKey = view.findViewById(R.id.user_apikey);
 
-        TextView tvSignIn = (TextView) view.findViewById(R.id.button_sign_in);
+        TextView tvSignIn = view.findViewById(R.id.button_sign_in);
 
         String user_id0 = MenuMainActivity.app.readSubtitleUserId();
         String password = MenuMainActivity.app.readSubtitleUserPassword();
@@ -2189,21 +2188,21 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         userPassword.setText(password);
         userApiKey.setText(apikey);
 
-        Button backButton = (Button) view.findViewById(R.id.backButton);
+        Button backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener(v -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
         });
 
-        Button cancleButton = (Button) view.findViewById(R.id.button_cancel);
+        Button cancleButton = view.findViewById(R.id.button_cancel);
         cancleButton.setOnClickListener(v -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
         });
 
-        Button signInOut = (Button) view.findViewById(R.id.button_sign_in);
+        Button signInOut = view.findViewById(R.id.button_sign_in);
         // The typed values are saved before either branch, so they are stored even if login fails.
         // When a login is already saved, the button signs out instead: it clears the password and
         // the login flag but keeps the user id and API key.
@@ -2387,8 +2386,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         Dialog dialog = new Dialog(VlcMainActivity.this, R.style.Translucent_NoTitle);
         View view = LayoutInflater.from(VlcMainActivity.this).inflate(R.layout.overwrite_dialog, null);
         TextView displayTextView = view.findViewById(R.id.displayTextView);
-        Button okButton = (Button) view.findViewById(R.id.exit_dialog_ok);
-        Button cancleButton = (Button) view.findViewById(R.id.exit_dialog_cancle);
+        Button okButton = view.findViewById(R.id.exit_dialog_ok);
+        Button cancleButton = view.findViewById(R.id.exit_dialog_cancle);
         displayTextView.setText(msg);
 
         okButton.setOnClickListener(v -> {
@@ -2472,8 +2471,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             dialog = new Dialog(context, R.style.CustomDialog1);
             View view = LayoutInflater.from(context).inflate(R.layout.play_speed_dialog, null);
             TextView displayTextView = view.findViewById(R.id.displayText1);
-            ImageView menuIcon0 = (ImageView) view.findViewById(R.id.fastforward_icon);
-            ImageView menuIcon1 = (ImageView) view.findViewById(R.id.rewind_icon);
+            ImageView menuIcon0 = view.findViewById(R.id.fastforward_icon);
+            ImageView menuIcon1 = view.findViewById(R.id.rewind_icon);
 
             if (isForward) {
                 menuIcon0.setVisibility(View.VISIBLE);

@@ -433,8 +433,7 @@ public class VideControllerVLC extends FrameLayout {
             seekTimer.cancel();
         }
         seekTimer = new Timer();
-        long delay = 2000;
-        seekTimer.schedule(new delaySeekToTask(newPosition), delay);
+        seekTimer.schedule(new delaySeekToTask(newPosition), 2000);
     }
 
 
@@ -613,8 +612,7 @@ public class VideControllerVLC extends FrameLayout {
                 pause.requestFocus();
             }
             disableUnsupportedButtons();
-            FrameLayout.LayoutParams tableLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-            mainAnchor.addView(this, tableLayoutParams);
+            mainAnchor.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             mainShowing = true;
         }
         Log.e("MediaController", " show2");
@@ -953,8 +951,7 @@ public class VideControllerVLC extends FrameLayout {
         // listeners instead of stacking them. The controller itself joins the anchor only in
         // show().
         removeAllViews();
-        View pollingLayoutController = makeControllerView();
-        addView(pollingLayoutController, frameParams);
+        addView(makeControllerView(), frameParams);
     }
 
     protected View makeControllerView() {

@@ -78,13 +78,12 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         // swipe.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         Intent intent = getIntent();
-        Uri[] uri = {intent.getData()};
 
         // tvNames is static, so it keeps the last program name across instances and is null when
         // the extra is absent.
         try{tvNames=intent.getStringExtra("prgname");}catch(Exception e){}
 
-        playLink = uri[0];
+        playLink = intent.getData();
 
         //调用vlc 播放器构造
         initPlayer(playLink);
@@ -2394,8 +2393,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
             try {
                 if (!haveFilePath.isEmpty()) {
-                    File haveFile = new File(haveFilePath);
-                    haveFile.delete();
+                    new File(haveFilePath).delete();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

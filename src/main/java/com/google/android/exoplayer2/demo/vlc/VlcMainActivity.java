@@ -1089,8 +1089,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         listview.setOnItemClickListener((adapterView, view12, i, l) -> {
             try{
 
-                // A duration of 1 is Toast.LENGTH_LONG. Choosing an entry only shows this toast.
-                Toast.makeText(this,"Subtitle Encoding "+encoding[i], 1).show();
+                // Choosing an entry only shows this toast.
+                Toast.makeText(this,"Subtitle Encoding "+encoding[i], Toast.LENGTH_LONG).show();
             }catch(Exception e){}
 
             if (dialog != null) {
@@ -1129,7 +1129,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         listview.setOnItemClickListener((adapterView, view12, i, l) -> {
             try{
 
-                Toast.makeText(this,"Thank you,your opinion will be taken into account. "+feedback[i], 1).show();
+                Toast.makeText(this,"Thank you,your opinion will be taken into account. "+feedback[i], Toast.LENGTH_LONG).show();
             }catch(Exception e){}
 
             if (dialog != null) {

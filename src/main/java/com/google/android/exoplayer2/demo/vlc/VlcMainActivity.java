@@ -2469,15 +2469,15 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             dialog = new Dialog(context, R.style.CustomDialog1);
             View view = LayoutInflater.from(context).inflate(R.layout.play_speed_dialog, null);
             TextView displayTextView = view.findViewById(R.id.displayText1);
-            ImageView menuIcon0 = view.findViewById(R.id.fastforward_icon);
-            ImageView menuIcon1 = view.findViewById(R.id.rewind_icon);
+            ImageView fastForwardIcon = view.findViewById(R.id.fastforward_icon);
+            ImageView rewindIcon = view.findViewById(R.id.rewind_icon);
 
             if (isForward) {
-                menuIcon0.setVisibility(View.VISIBLE);
-                menuIcon1.setVisibility(View.GONE);
+                fastForwardIcon.setVisibility(View.VISIBLE);
+                rewindIcon.setVisibility(View.GONE);
             } else {
-                menuIcon0.setVisibility(View.GONE);
-                menuIcon1.setVisibility(View.VISIBLE);
+                fastForwardIcon.setVisibility(View.GONE);
+                rewindIcon.setVisibility(View.VISIBLE);
 
             }
             displayTextView.setText("x  " + floatToFenShu(rate));

@@ -53,7 +53,6 @@ import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.IMedia;
-import org.videolan.libvlc.util.VLCVideoLayout;
 
 public class VlcMainActivity extends AppCompatActivity implements VideControllerVLC.MediaPlayerControl {
 
@@ -68,7 +67,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
     Uri playLink;
     private int playingEpisode = Xtv.cEpisodePosition;
-    private Timer Timer;
+    private Timer seekTimer;
     private long programDuration;
 
     @Override
@@ -79,13 +78,12 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         // swipe.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         Intent intent = getIntent();
-        Uri[] uri = {intent.getData()};
 
         // tvNames is static, so it keeps the last program name across instances and is null when
         // the extra is absent.
         try{tvNames=intent.getStringExtra("prgname");}catch(Exception e){}
 
-        playLink = uri[0];
+        playLink = intent.getData();
 
         //调用vlc 播放器构造
         initPlayer(playLink);
@@ -146,7 +144,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
     private void initController() {
         controller = new VideControllerVLC(this);
-        controller.setAnchorView((ViewGroup) VlcMainActivity.this.findViewById(R.id.videoSurfaceContainer));
+        controller.setAnchorView(VlcMainActivity.this.findViewById(R.id.videoSurfaceContainer));
         controller.setMediaPlayer(VlcMainActivity.this);
     }
 
@@ -180,7 +178,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
     }
 
-    private void initPlayer(Uri directory0) {
+    private void initPlayer(Uri uri) {
 
 
         final ArrayList<String> args = new ArrayList<>();
@@ -194,13 +192,13 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         player = new MediaPlayer(mLibVLC);
         // The third argument enables subtitle rendering and the fourth turns off the TextureView;
         // no DisplayManager is passed.
-        player.attachViews((VLCVideoLayout) findViewById(R.id.vlcmediaView), null, true, false);
+        player.attachViews(findViewById(R.id.vlcmediaView), null, true, false);
 
-        String validUri = directory0.toString();
+        String validUri = uri.toString();
 
         Media media ;
         if(validUri.contains("http")) {
-            media = new Media(mLibVLC, directory0);
+            media = new Media(mLibVLC, uri);
         }else{
             media = new Media(mLibVLC, validUri);
         }
@@ -230,11 +228,11 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
      * any seek still pending. For example, 90000 moves playback to 1:30.
      */
     private void delaySeekTo(long programStartPosition) {
-        if (Timer != null){
-            Timer.cancel();
+        if (seekTimer != null){
+            seekTimer.cancel();
         }
-        Timer = new java.util.Timer();
-        Timer.schedule(new delaySeekToTask(programStartPosition), 1000);
+        seekTimer = new Timer();
+        seekTimer.schedule(new delaySeekToTask(programStartPosition), 1000);
 
     }
     private class delaySeekToTask extends TimerTask {
@@ -251,12 +249,12 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         }
     }
 
-    private void rePlayer(Uri directory0, boolean autoPlay) {
-        String validUri = directory0.toString();
+    private void rePlayer(Uri uri, boolean autoPlay) {
+        String validUri = uri.toString();
 
         Media media ;
         if(validUri.contains("http")) {
-            media = new Media(mLibVLC, directory0);
+            media = new Media(mLibVLC, uri);
         }else{
             media = new Media(mLibVLC, validUri);
         }
@@ -296,8 +294,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         Dialog dialog = new Dialog(VlcMainActivity.this, R.style.Translucent_NoTitle);
         View view = LayoutInflater.from(VlcMainActivity.this).inflate(R.layout.exit_play_dialog, null);
         TextView displayTextView = view.findViewById(R.id.displayTextView);
-        Button okButton = (Button) view.findViewById(R.id.exit_dialog_ok);
-        Button cancleButton = (Button) view.findViewById(R.id.exit_dialog_cancle);
+        Button okButton = view.findViewById(R.id.exit_dialog_ok);
+        Button cancleButton = view.findViewById(R.id.exit_dialog_cancle);
 
         displayTextView.setText(msg);
         // The order matters here. The periodic timer is stopped first so it cannot write while the
@@ -373,8 +371,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
      * values are not copied into VodTvMainActivity.vodItems.
      */
     private String saveOrDeleteHistoryNewbf(String programName,String data) {
-        String uuid = "" + Xtv.typeVod;
-        String historyData0 = MenuMainActivity.app.readHistorySavedData(Xtv.currentAccount + uuid + "history");
+        String typeVod = "" + Xtv.typeVod;
+        String historyData0 = MenuMainActivity.app.readHistorySavedData(Xtv.currentAccount + typeVod + "history");
         JSONObject objj = null;
         try {
             objj = new JSONObject(data);
@@ -398,7 +396,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             }
         } catch (Exception e) {
         }
-        String aa = "";
+        String json = "";
         try {
             if (!historyData0.isEmpty()) {
                 JSONObject historyObj0 = new JSONObject(historyData0);
@@ -427,19 +425,19 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                     historyArr0.remove(16);
                 }
 
-                aa = historyObj0.toString();
+                json = historyObj0.toString();
             } else {
                 JSONArray history0 = new JSONArray();
                 JSONObject set0 = new JSONObject();
                 history0.put(objj);
                 set0.put("servers", history0);
-                aa = set0.toString();
+                json = set0.toString();
             }
 
         } catch (Exception e) {
         }
-        MenuMainActivity.app.saveHistoryServer(Xtv.currentAccount + uuid + "history", aa);
-        return aa;
+        MenuMainActivity.app.saveHistoryServer(Xtv.currentAccount + typeVod + "history", json);
+        return json;
     }
 
     /**
@@ -448,10 +446,10 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
      * and holds at most 24 entries.
      */
     private String saveOrDeleteHistoryNew(String programName,String data) {
-        String uuid = "" + Xtv.typeVod;
+        String typeVod = "" + Xtv.typeVod;
         // The key joins the current account and Xtv.typeVod, so each account and content type
         // keeps a separate list.
-        String historyData0 = MenuMainActivity.app.readHistorySavedData(Xtv.currentAccount + uuid + "history");
+        String historyData0 = MenuMainActivity.app.readHistorySavedData(Xtv.currentAccount + typeVod + "history");
         // vodItems is filled before anything else because saveOrDeleteHistoryTvSeries builds its
         // entry from vodItems through trDataTvSeries and matches on its season and episode.
         // Callers run this method before saveOrDeleteHistoryTvSeries for that reason.
@@ -490,7 +488,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
         } catch (Exception e) {
         }
-        String aa = "";
+        String json = "";
         try {
             if (!historyData0.isEmpty()) {
                 JSONObject historyObj0 = new JSONObject(historyData0);
@@ -498,7 +496,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 int length0 = historyArr0.length();
                 // Any earlier entry with the same name, compared case-insensitively, is dropped
                 // first so a program appears once. Only the first match is removed. An entry
-                // without a "name" key throws here, which skips everything below and leaves aa
+                // without a "name" key throws here, which skips everything below and leaves json
                 // empty.
                 for (int i = 0; i < length0; i++) {
                     JSONObject obj = historyArr0.getJSONObject(i);
@@ -526,29 +524,29 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                     historyArr0.remove(24);
                 }
 
-                aa = historyObj0.toString();
+                json = historyObj0.toString();
             } else {
                 JSONArray history0 = new JSONArray();
                 JSONObject set0 = new JSONObject();
                 history0.put(objj);
                 set0.put("servers", history0);
-                aa = set0.toString();
+                json = set0.toString();
             }
 
         } catch (Exception e) {
         }
-        // If any step above threw, aa is still empty here, and the stored list is kept as it was.
-        if (!aa.isEmpty()) {
-            MenuMainActivity.app.saveHistoryServer(Xtv.currentAccount + uuid + "history", aa);
+        // If any step above threw, json is still empty here, and the stored list is kept as it was.
+        if (!json.isEmpty()) {
+            MenuMainActivity.app.saveHistoryServer(Xtv.currentAccount + typeVod + "history", json);
         }
-        return aa;
+        return json;
     }
 
     /**
      * Per-episode history kept under "allData", newest first, at most 100 entries. The stored
-     * entry comes from vodItems; data0 is used only as the name to match.
+     * entry comes from vodItems; programName is used only as the name to match.
      */
-    private void saveOrDeleteHistoryTvSeries(String data0) {
+    private void saveOrDeleteHistoryTvSeries(String programName) {
 
         String historyData00 = MenuMainActivity.app.readTvSeriesHistoryData();
         String data = MenuMainActivity.app.trDataTvSeries(VodTvMainActivity.vodItems);
@@ -557,7 +555,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             tvobjj = new JSONObject(data);
         } catch (Exception e) {
         }
-        String cc = "";
+        String json = "";
 
         try {
             if (!historyData00.isEmpty()) {
@@ -573,7 +571,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                     // An old entry is replaced only when name, season and episode are all equal.
                     // The match is case-sensitive, unlike the VOD list, and season and episode
                     // compare as strings, so "1" and "01" count as different episodes.
-                    if (name.equals(data0) && season.equals(VodTvMainActivity.vodItems.programSeasonNumber)
+                    if (name.equals(programName) && season.equals(VodTvMainActivity.vodItems.programSeasonNumber)
                             && episode.equals(VodTvMainActivity.vodItems.programEpisodeNumber)) {
                         historyArr00.remove(i);
                         break;
@@ -592,20 +590,20 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                     historyArr00.remove(100);
                 }
 
-                cc = historyObj00.toString();
+                json = historyObj00.toString();
             } else {
                 JSONArray history00 = new JSONArray();
                 JSONObject set00 = new JSONObject();
                 history00.put(tvobjj);
                 set00.put("allData", history00);
-                cc = set00.toString();
+                json = set00.toString();
             }
 
         } catch (Exception e) {
         }
-        // cc is still empty if anything above threw, and then the stored list is kept as it was.
-        if (!cc.isEmpty()) {
-            MenuMainActivity.app.saveTvSeriesHistoryData(cc);//记录当前频道节目
+        // json is still empty if anything above threw, and then the stored list is kept as it was.
+        if (!json.isEmpty()) {
+            MenuMainActivity.app.saveTvSeriesHistoryData(json);//记录当前频道节目
         }
 
     }
@@ -641,7 +639,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
     }
 
     /**
-     * Cancels only the history timer, not the pending seek held in the field Timer.
+     * Cancels only the history timer, not the pending seek held in seekTimer.
      */
     private void stopTimerSaveHistory() {
         if (timer != null) {
@@ -652,7 +650,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
 
     /**
-     * Kept separate from the field Timer used by delaySeekTo, so the two can be cancelled
+     * Kept separate from seekTimer used by delaySeekTo, so the two can be cancelled
      * independently.
      */
     Timer timer;
@@ -715,17 +713,17 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         // Every flag below is true only on ACTION_DOWN; key-up events all fall through to super.
-        boolean isKeyDowOrUp = event.getAction() == KeyEvent.ACTION_DOWN;
-        boolean isBackKey = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
-        boolean isMediaStop = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STOP;
-        boolean ispPlayPause = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
-        boolean isfFastForward = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD;
-        boolean isRewind = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_REWIND;
-        boolean isOkKey = isKeyDowOrUp && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER;
+        boolean isKeyDown = event.getAction() == KeyEvent.ACTION_DOWN;
+        boolean isBackKey = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_BACK;
+        boolean isMediaStop = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STOP;
+        boolean isPlayPause = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
+        boolean isFastForward = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD;
+        boolean isRewind = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_REWIND;
+        boolean isOkKey = isKeyDown && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER;
 
         // These keys are consumed only to reveal a hidden controller. When it is already showing,
         // they go to super so the controller's own views receive them.
-        if (isOkKey || isfFastForward || isRewind) {
+        if (isOkKey || isFastForward || isRewind) {
             if (!controller.isShowing()) {
                 controller.show();
                 return true;
@@ -746,7 +744,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 pause();
             }
             return true;
-        } else if (ispPlayPause) {
+        } else if (isPlayPause) {
             if (!isPlaying()) {
                 start();
             } else {
@@ -792,7 +790,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         try {
             // Views are attached again on every resume, including the one that follows onCreate.
             // If attachViews throws, the play() below is skipped as well.
-            player.attachViews((VLCVideoLayout) findViewById(R.id.vlcmediaView), null, true, false);
+            player.attachViews(findViewById(R.id.vlcmediaView), null, true, false);
             player.play();
 
         } catch (Exception e) {
@@ -811,8 +809,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         // asks the player.
         controller.hide();
         stopTimerSaveHistory();
-        if (Timer != null) {
-            Timer.cancel();
+        if (seekTimer != null) {
+            seekTimer.cancel();
         }
         releasePlayer();
         player.release();
@@ -1013,7 +1011,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.player_setting_new_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
+        ListView listview = view.findViewById(R.id.list_dialog);
         int cPosition = 0;
 
         // Preselects the active audio track. With no audio tracks, a single "Null" row is shown
@@ -1025,10 +1023,10 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         setAudioName(audioName, audioId);
 
             // The active track id, compared with the ids collected above.
-            int a0= player.getAudioTrack();
+            int activeId= player.getAudioTrack();
 
             for(int z=0;z<len;z++){
-                if (audioId[z] == a0) {
+                if (audioId[z] == activeId) {
                     listview.setSelection(z);
                     cPosition = z;
                     break;
@@ -1057,7 +1055,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 }
             });
         }
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) {
                 dialog.dismiss();
@@ -1084,22 +1082,22 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.player_setting_new_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
+        ListView listview = view.findViewById(R.id.list_dialog);
         String[] encoding = {"Auto", "Western Europe", "Center Europe",  "Nordic", "Slavic", "Arabic", "Greek", "Turkey", 
                 "UTF-8","Unicode16_BE", "Unicode16_LE"};
         listview.setAdapter(new ArrayAdapter(context, R.layout.sort_list_item, R.id.sort_list_item_tv, encoding));
         listview.setOnItemClickListener((adapterView, view12, i, l) -> {
             try{
 
-                // A duration of 1 is Toast.LENGTH_LONG. Choosing an entry only shows this toast.
-                Toast.makeText(this,"Subtitle Encoding "+encoding[i], 1).show();
+                // Choosing an entry only shows this toast.
+                Toast.makeText(this,"Subtitle Encoding "+encoding[i], Toast.LENGTH_LONG).show();
             }catch(Exception e){}
 
             if (dialog != null) {
                 dialog.dismiss();
             }
         });
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) {
                 dialog.dismiss();
@@ -1125,20 +1123,20 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.player_setting_new_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
+        ListView listview = view.findViewById(R.id.list_dialog);
         String[] feedback = {"on sound", "on video"};
         listview.setAdapter(new ArrayAdapter(context, R.layout.sort_list_item, R.id.sort_list_item_tv, feedback));
         listview.setOnItemClickListener((adapterView, view12, i, l) -> {
             try{
 
-                Toast.makeText(this,"Thank you,your opinion will be taken into account. "+feedback[i], 1).show();
+                Toast.makeText(this,"Thank you,your opinion will be taken into account. "+feedback[i], Toast.LENGTH_LONG).show();
             }catch(Exception e){}
 
             if (dialog != null) {
                 dialog.dismiss();
             }
         });
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) {
                 dialog.dismiss();
@@ -1163,10 +1161,10 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.information, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        RoundedImageView tv_logo = (RoundedImageView) view.findViewById(R.id.tv_logos);
-        TextView tvProgramName = (TextView) view.findViewById(R.id.prgNames);
-        TextView description = (TextView) view.findViewById(R.id.description);
-        TextView video_info = (TextView) view.findViewById(R.id.video_info);
+        RoundedImageView tv_logo = view.findViewById(R.id.tv_logos);
+        TextView tvProgramName = view.findViewById(R.id.prgNames);
+        TextView description = view.findViewById(R.id.description);
+        TextView video_info = view.findViewById(R.id.video_info);
         try {
             String prgname0 = this.getIntent().getStringExtra("prgname");
             String dspt0 = VlcMainActivity.this.getIntent().getStringExtra("dspt");
@@ -1212,7 +1210,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             }
         } catch (Exception e) {
         }
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) {
                 dialog.dismiss();
@@ -1234,7 +1232,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
     public void aspectRatioChoose() {
 
         String[] optionMenu = {"BEST FIT", "FIT SCREEN", "FILL", "16:9", "4:3", "ORIGINAL"};
-        aspectRatioDialog((Context) VlcMainActivity.this, getString(R.string.aspect_ratio_settings), optionMenu);
+        aspectRatioDialog(VlcMainActivity.this, getString(R.string.aspect_ratio_settings), optionMenu);
     }
 
     @Override
@@ -1244,8 +1242,8 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.sort_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
-        backButton = (Button) view.findViewById(R.id.backButton);
+        ListView listview = view.findViewById(R.id.list_dialog);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) { dialog.dismiss(); }
         });
@@ -1298,7 +1296,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         dialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.player_setting_new_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
+        ListView listview = view.findViewById(R.id.list_dialog);
         int cPosition = 0;
         // The helper is created lazily. Each languageArr row is [code, name].
         if (subtitlesClass == null) { subtitlesClass = new subtitles();}
@@ -1319,9 +1317,9 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             subId[len+1] = len+1;
             // Preselects the row whose id matches the active track; cPosition stays 0 when none
             // matches.
-            int a0=player.getSpuTrack();
+            int activeId=player.getSpuTrack();
                 for(int z=0;z<len;z++){
-                   if (subId[z] == a0) {
+                   if (subId[z] == activeId) {
                         listview.setSelection(z);
                         cPosition = z;
                         break;
@@ -1376,7 +1374,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
                 dialog.dismiss();
             }
         }
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (dialog != null) {
                 dialog.dismiss();
@@ -1544,7 +1542,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
         View view = LayoutInflater.from(context).inflate(R.layout.player_subtitle_list_dialog, null);
         TextView titleTextView = view.findViewById(R.id.subtitleListDialogTitle);
-        ListView listView = (ListView) view.findViewById(R.id.subtitleListDialog);
+        ListView listView = view.findViewById(R.id.subtitleListDialog);
 
         subtitleListAdapter adapter = new subtitleListAdapter(subtitlesGroupList, this);
         listView.setAdapter(adapter);
@@ -1592,7 +1590,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         });
 
 
-        backButton = (Button) view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener((v) -> {
             if (subtitleListDialogOnLineFind != null) {
                 subtitleListDialogOnLineFind.dismiss();
@@ -1656,7 +1654,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         languageChooseDialog.show();
         View view = LayoutInflater.from(context).inflate(R.layout.sort_list, null);
         TextView titleTextView = view.findViewById(R.id.title);
-        ListView listview = (ListView) view.findViewById(R.id.list_dialog);
+        ListView listview = view.findViewById(R.id.list_dialog);
         ((Button) view.findViewById(R.id.backButton)).setOnClickListener((v) -> {
             if (languageChooseDialog != null) {
                 languageChooseDialog.dismiss();
@@ -1726,9 +1724,9 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
      * Stores the chosen language on the helper, opens the search dialog, and saves the choice. The
      * index is saved 1-based, so row 0 is stored as 1.
      */
-    private void setSubtitleLanguage(int i, String[][] languageCode) {
-        String language = languageCode[i][0];
-        String languageName = languageCode[i][1];
+    private void setSubtitleLanguage(int i, String[][] languages) {
+        String language = languages[i][0];
+        String languageName = languages[i][1];
         subtitlesClass.setLanguage(language);
         subtitlesClass.setLanguageName(languageName);
         handler.sendEmptyMessage(OPEN_CONDITION_SEARCH_DIALOG);
@@ -1750,7 +1748,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         View view = LayoutInflater.from(VlcMainActivity.this).inflate(R.layout.subtitle_condition_search, null);
 
         TextView dialogTitle = view.findViewById(R.id.dialog_title);
-        EditText subtitleSearchText = (EditText) view.findViewById(R.id.subtitle_search_text);
+        EditText subtitleSearchText = view.findViewById(R.id.subtitle_search_text);
 
         dialogTitle.setText(title);
         subtitleSearchText.setText(movieName);
@@ -1811,7 +1809,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             }
         });
 
-        Button backButton = (Button) view.findViewById(R.id.backButton);
+        Button backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener(v -> {
             if (conditionSearchDialogMovie != null) {
                 conditionSearchDialogMovie.dismiss();
@@ -1849,9 +1847,9 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         View view = LayoutInflater.from(VlcMainActivity.this).inflate(R.layout.subtitle_condition_search_tv, null);
 
         TextView dialogTitle = view.findViewById(R.id.dialog_title);
-        EditText subtitleSearchText = (EditText) view.findViewById(R.id.subtitle_search_text);
-        subtitleSearchSeason = (EditText) view.findViewById(R.id.subtitle_search_season);
-        subtitleSearchEpisode = (EditText) view.findViewById(R.id.subtitle_search_episode);
+        EditText subtitleSearchText = view.findViewById(R.id.subtitle_search_text);
+        subtitleSearchSeason = view.findViewById(R.id.subtitle_search_season);
+        subtitleSearchEpisode = view.findViewById(R.id.subtitle_search_episode);
 
 
         dialogTitle.setText(title);
@@ -2030,7 +2028,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         });
 
 
-        Button backButton = (Button) view.findViewById(R.id.backButton);
+        Button backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener(v -> {
             if (conditionSearchDialogTvSeries != null) {
                 conditionSearchDialogTvSeries.dismiss();
@@ -2164,11 +2162,11 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         TextView titleTextView = view.findViewById(R.id.dialog_sign_in_title);
         TextView tvInfo = view.findViewById(R.id.sign_information_t);
 
-        EditText userId = (EditText) view.findViewById(R.id.user_id);
-        EditText userPassword = (EditText) view.findViewById(R.id.user_password);
-        EditText userApiKey = (EditText) view.findViewById(R.id.user_apikey);
+        EditText userId = view.findViewById(R.id.user_id);
+        EditText userPassword = view.findViewById(R.id.user_password);
+        EditText userApiKey = view.findViewById(R.id.user_apikey);
 
-        TextView tvSignIn = (TextView) view.findViewById(R.id.button_sign_in);
+        TextView tvSignIn = view.findViewById(R.id.button_sign_in);
 
         String user_id0 = MenuMainActivity.app.readSubtitleUserId();
         String password = MenuMainActivity.app.readSubtitleUserPassword();
@@ -2189,21 +2187,21 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         userPassword.setText(password);
         userApiKey.setText(apikey);
 
-        Button backButton = (Button) view.findViewById(R.id.backButton);
+        Button backButton = view.findViewById(R.id.backButton);
         backButton.setOnClickListener(v -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
         });
 
-        Button cancleButton = (Button) view.findViewById(R.id.button_cancel);
+        Button cancleButton = view.findViewById(R.id.button_cancel);
         cancleButton.setOnClickListener(v -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
         });
 
-        Button signInOut = (Button) view.findViewById(R.id.button_sign_in);
+        Button signInOut = view.findViewById(R.id.button_sign_in);
         // The typed values are saved before either branch, so they are stored even if login fails.
         // When a login is already saved, the button signs out instead: it clears the password and
         // the login flag but keeps the user id and API key.
@@ -2387,16 +2385,15 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
         Dialog dialog = new Dialog(VlcMainActivity.this, R.style.Translucent_NoTitle);
         View view = LayoutInflater.from(VlcMainActivity.this).inflate(R.layout.overwrite_dialog, null);
         TextView displayTextView = view.findViewById(R.id.displayTextView);
-        Button okButton = (Button) view.findViewById(R.id.exit_dialog_ok);
-        Button cancleButton = (Button) view.findViewById(R.id.exit_dialog_cancle);
+        Button okButton = view.findViewById(R.id.exit_dialog_ok);
+        Button cancleButton = view.findViewById(R.id.exit_dialog_cancle);
         displayTextView.setText(msg);
 
         okButton.setOnClickListener(v -> {
 
             try {
                 if (!haveFilePath.isEmpty()) {
-                    File haveFile = new File(haveFilePath);
-                    haveFile.delete();
+                    new File(haveFilePath).delete();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2472,15 +2469,15 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             dialog = new Dialog(context, R.style.CustomDialog1);
             View view = LayoutInflater.from(context).inflate(R.layout.play_speed_dialog, null);
             TextView displayTextView = view.findViewById(R.id.displayText1);
-            ImageView menuIcon0 = (ImageView) view.findViewById(R.id.fastforward_icon);
-            ImageView menuIcon1 = (ImageView) view.findViewById(R.id.rewind_icon);
+            ImageView fastForwardIcon = view.findViewById(R.id.fastforward_icon);
+            ImageView rewindIcon = view.findViewById(R.id.rewind_icon);
 
             if (isForward) {
-                menuIcon0.setVisibility(View.VISIBLE);
-                menuIcon1.setVisibility(View.GONE);
+                fastForwardIcon.setVisibility(View.VISIBLE);
+                rewindIcon.setVisibility(View.GONE);
             } else {
-                menuIcon0.setVisibility(View.GONE);
-                menuIcon1.setVisibility(View.VISIBLE);
+                fastForwardIcon.setVisibility(View.GONE);
+                rewindIcon.setVisibility(View.VISIBLE);
 
             }
             displayTextView.setText("x  " + floatToFenShu(rate));

@@ -68,19 +68,19 @@ public class LiveGroupListAdapter extends BaseAdapter {
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         params1.setMargins(1, 1, 1, 0);
 
-        String list = allData.get(position).title;
+        String title = allData.get(position).title;
         // Only the first four rows are checked for the built-in names, ignoring case. The same
         // title at position 4 or later is shown unchanged.
         if (position < 4) {
-            if (list.equalsIgnoreCase("All"))
-                list = Xtv.GlobalAll;
-            else if (list.equalsIgnoreCase("Favorite"))
-                list = Xtv.GlobalFavorite;
-            else if (list.equalsIgnoreCase("History"))
-                list = Xtv.GlobalHistory;
+            if (title.equalsIgnoreCase("All"))
+                title = Xtv.GlobalAll;
+            else if (title.equalsIgnoreCase("Favorite"))
+                title = Xtv.GlobalFavorite;
+            else if (title.equalsIgnoreCase("History"))
+                title = Xtv.GlobalHistory;
         }
 
-        holder.tv.setText(list);
+        holder.tv.setText(title);
         // Both branches set a colour so that a reused row does not keep an earlier highlight.
         if (position == selectIndex)
             holder.tv.setTextColor(Color.parseColor("#eada08"));

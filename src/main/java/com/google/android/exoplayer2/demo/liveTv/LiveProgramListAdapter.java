@@ -81,11 +81,10 @@ public class LiveProgramListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final ViewHolder holder2 = holder;
         try {
             // The line is cleared first so a reused row shows no stale programme when nothing
             // matches or a lookup throws.
-            holder2.subProgramName.setText("");
+            holder.subProgramName.setText("");
             if (allData.get(selectIndex).samples.get(position).shortEpgdata != null && allData.get(selectIndex).samples.get(position).shortEpgdata.size() > 0) {
                 final long currentTimestamp = TimeUtil.getTime();
                 for (int i = 0; i < allData.get(selectIndex).samples.get(position).shortEpgdata.size(); i++) {
@@ -99,7 +98,7 @@ public class LiveProgramListAdapter extends BaseAdapter {
                     // stop 200 and now 150 shows " -  name".
                     if (start_timestamp < currentTimestamp
                             && currentTimestamp < end_timestamp) {
-                        holder2.subProgramName.setText(name);
+                        holder.subProgramName.setText(name);
                     }
                 }
             }

@@ -402,8 +402,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         if (MenuMainActivity.app.readGroupManger() == 0) groupMangerSw.setChecked(false);
         else groupMangerSw.setChecked(true);
 
-        Button ExitSetButton = (Button) findViewById(R.id.ExitSetButton);
-        ExitSetButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ExitSetButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)       {
                 finish();
@@ -492,10 +491,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         });
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Action 1 is ACTION_UP, so Back closes the dialog on release. Returning false
                 // still lets the dialog run its own key handling.
-                if (event.getAction() == 1) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -563,8 +562,8 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         });
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                if (event.getAction() == 1) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -627,20 +626,20 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
      */
     private void setSubtitleLanguage(int position, String [][] items) {
         String item = items[position][1];
-        String item2 = items[position][0];
+        String code = items[position][0];
         String displayItem = item;
         if (item.equalsIgnoreCase("OFF")) { // handle translation
             displayItem = getString(R.string.OFF);
         }
         subtitleLanguageTv.setText(displayItem);
-        MenuMainActivity.app.setSubtitleLanguage2(position, item, item2);
+        MenuMainActivity.app.setSubtitleLanguage2(position, item, code);
     }
 
     private void setAudioLanguage(int position, String [][] items) {
         String item = items[position][1];
-        String item2 = items[position][0];
+        String code = items[position][0];
         audioLanguageTv.setText(item);
-        MenuMainActivity.app.setAudioLanguage2(position, item, item2);
+        MenuMainActivity.app.setAudioLanguage2(position, item, code);
     }
 
     /**
@@ -897,10 +896,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
             items[i] = recordSaveDeviceList.get(i).userLabel + "( "
                     + recordSaveDeviceList.get(i).savePath + " )";
         }
-        recordPathChooseChooseDialog(SettingMainActivity.this, "Record Path Choose", items);
+        recordPathChooseDialog(SettingMainActivity.this, "Record Path Choose", items);
     }
 
-    private void recordPathChooseChooseDialog(Context cont, final String TextContent,
+    private void recordPathChooseDialog(Context cont, final String TextContent,
                                               final String[] itemsName) {
         final AlertDialog dialog = new AlertDialog.Builder(cont, R.style.CustomDialog1).create();
         dialog.show();
@@ -940,8 +939,8 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                 dialog.getWindow().getAttributes();
         // -1 is MATCH_PARENT. Together with the zero decor padding, this makes the dialog fill the
         // screen.
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.show();
@@ -952,10 +951,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         LayoutInflater inflater = LayoutInflater.from(this);
         View informationDialog = inflater.inflate(R.layout.pin_input_dialog, null);
         final EditText CurrentPin = (EditText) informationDialog.findViewById(R.id.pinEditText);
-        TextView pinInfo2 = (TextView) informationDialog.findViewById(R.id.pinTitle);
+        TextView pinTitle = (TextView) informationDialog.findViewById(R.id.pinTitle);
         final LinearLayout pinLayout = (LinearLayout) informationDialog.findViewById(R.id.pinLayoutView);
 
-        pinInfo2.setText(displayText);
+        pinTitle.setText(displayText);
         // TYPE_NULL keeps the soft keyboard from opening. Digits reach the field only as key
         // events from the remote.
         CurrentPin.setInputType(InputType.TYPE_NULL);
@@ -992,7 +991,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                 } else if (s.length() == 4) {
                     pinLayout.setBackground(getDrawable(R.drawable.input_zero));
 
-                    String pin1 = CurrentPin.getText().toString();
+                    String enteredPin = CurrentPin.getText().toString();
                     CurrentPin.setText("");
 
                     try {
@@ -1000,7 +999,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                         // shared preferences, then starts deleting the EPG files on a separate
                         // thread. If anything in the check or reset throws, the dialog just
                         // closes.
-                        if(pin1.equalsIgnoreCase(MenuMainActivity.app.readPinSp()) ){
+                        if(enteredPin.equalsIgnoreCase(MenuMainActivity.app.readPinSp()) ){
                             info.setText("successful!");
                             MenuMainActivity.app.cleanAllSharedPreference();
                             try {
@@ -1022,8 +1021,8 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         });
         dialog.setContentView(informationDialog);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.show();
@@ -1172,20 +1171,20 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.getWindow().setContentView(v);
         list_dialog.requestFocus();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.show();
     }
 
     private void listStyleChoose() {
-        String[] osdTimeoutChooseS ={
+        String[] listStyleChooseS ={
                 getString(R.string.style_classic),
                 getString(R.string.style_normal)
         };
         listStyleChooseDialog(SettingMainActivity.this, getString(R.string.app_channel_list_style),
-                osdTimeoutChooseS);
+                listStyleChooseS);
     }
 
     private void listStyleChooseDialog(Context cont, final String TextContent,
@@ -1226,8 +1225,8 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.getWindow().setContentView(v);
         list_dialog.requestFocus();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.show();
@@ -1308,8 +1307,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
     }
 
     private void setUpdate() {
-            UpdateManager updateManager = new UpdateManager(this);
-            updateManager.manualUpdateApk();
+            new UpdateManager(this).manualUpdateApk();
     }
 
     /**
@@ -1377,8 +1375,8 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.getWindow().setContentView(v);
         list_dialog.requestFocus();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.show();
@@ -1487,7 +1485,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                 }
             }
         });
-    cancel.setOnClickListener(v12 -> {
+    cancel.setOnClickListener(v1 -> {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1573,7 +1571,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
      * overwrites it right away.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()){
             case R.id.groupManger:
                 description.setText(getString(R.string.hide_group_manage));

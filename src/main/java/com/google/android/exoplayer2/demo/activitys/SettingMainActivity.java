@@ -274,28 +274,28 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
     }
 
     private void initView() {
-        channelNumberSw = (Switch) findViewById(R.id.channelNumberSw);
-        boot = (Switch) findViewById(R.id.bootSw);
-        groupMangerSw = (Switch) findViewById(R.id.groupManger_Sw);
-        description = (TextView) findViewById(R.id.description);
-        description2 = (TextView) findViewById(R.id.description2);
+        channelNumberSw = findViewById(R.id.channelNumberSw);
+        boot = findViewById(R.id.bootSw);
+        groupMangerSw = findViewById(R.id.groupManger_Sw);
+        description = findViewById(R.id.description);
+        description2 = findViewById(R.id.description2);
 
-        setBootLastAccount = (LinearLayout) findViewById(R.id.set_boot_last_account);
-        setFastBootEnable = (LinearLayout) findViewById(R.id.setFastBootEnable);
+        setBootLastAccount = findViewById(R.id.set_boot_last_account);
+        setFastBootEnable = findViewById(R.id.setFastBootEnable);
 
-        groupManger = (LinearLayout) findViewById(R.id.groupManger);
-        channelNum = (LinearLayout) findViewById(R.id.set_channelnum);
-        osdTv = (TextView) findViewById(R.id.set_osd_tv);
-        language = (LinearLayout) findViewById(R.id.language);
-        languageTv = (TextView) findViewById(R.id.set_language_tv);
-        setListStyleTv = (TextView) findViewById(R.id.setListStyleTv);
-        recordedDevice = (TextView) findViewById(R.id.recordedDevice);
-        osdTimeOut = (LinearLayout) findViewById(R.id.set_osd);
+        groupManger = findViewById(R.id.groupManger);
+        channelNum = findViewById(R.id.set_channelnum);
+        osdTv = findViewById(R.id.set_osd_tv);
+        language = findViewById(R.id.language);
+        languageTv = findViewById(R.id.set_language_tv);
+        setListStyleTv = findViewById(R.id.setListStyleTv);
+        recordedDevice = findViewById(R.id.recordedDevice);
+        osdTimeOut = findViewById(R.id.set_osd);
 
-        subtitleLanguage = (LinearLayout) findViewById(R.id.subtitleLanguage);
-        subtitleLanguageTv = (TextView) findViewById(R.id.set_subtitle_language_tv);
-        audioLanguage = (LinearLayout) findViewById(R.id.audioLanguage);
-        audioLanguageTv = (TextView) findViewById(R.id.set_audio_language_tv);
+        subtitleLanguage = findViewById(R.id.subtitleLanguage);
+        subtitleLanguageTv = findViewById(R.id.set_subtitle_language_tv);
+        audioLanguage = findViewById(R.id.audioLanguage);
+        audioLanguageTv = findViewById(R.id.set_audio_language_tv);
 
         subtitleLanguage.setOnFocusChangeListener(this);
         subtitleLanguage.setOnKeyListener(this);
@@ -315,13 +315,13 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         }
         subtitleLanguageTv.setText(subtitle);
         audioLanguageTv.setText(languageArr[MenuMainActivity.app.readAudioLanguageSet()][1]);
-        setListStyle = (LinearLayout) findViewById(R.id.set_list_style);
-        pin = (LinearLayout) findViewById(R.id.set_pin);
-        setDvr = (LinearLayout) findViewById(R.id.set_dvr);
-        epgClear = (LinearLayout) findViewById(R.id.clear_epg);
-        playerOptions = (LinearLayout) findViewById(R.id.playerOptions);
-        resetDefault = (LinearLayout) findViewById(R.id.set_resetdefault);
-        softUpdate = (LinearLayout) findViewById(R.id.softUpdate);
+        setListStyle = findViewById(R.id.set_list_style);
+        pin = findViewById(R.id.set_pin);
+        setDvr = findViewById(R.id.set_dvr);
+        epgClear = findViewById(R.id.clear_epg);
+        playerOptions = findViewById(R.id.playerOptions);
+        resetDefault = findViewById(R.id.set_resetdefault);
+        softUpdate = findViewById(R.id.softUpdate);
 
         // Each label shows the value stored now, mapped through the same tables that the dialogs
         // and arrow keys write with.
@@ -447,10 +447,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        final ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        final ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -522,10 +522,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        final ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        final ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -851,9 +851,9 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         LayoutInflater inflater = LayoutInflater.from(SettingMainActivity.this);
         View informationDialog = inflater.inflate(R.layout.info_dialog_new, null);
 
-        TextView display = (TextView) informationDialog.findViewById(R.id.displayNew);
-        TextView titleTextView = (TextView) informationDialog.findViewById(R.id.titleTextNew);
-        Button ok = (Button) informationDialog.findViewById(R.id.info_dialog_ok_new);
+        TextView display = informationDialog.findViewById(R.id.displayNew);
+        TextView titleTextView = informationDialog.findViewById(R.id.titleTextNew);
+        Button ok = informationDialog.findViewById(R.id.info_dialog_ok_new);
 
         display.setText(TextContent);
         titleTextView.setText(TextTitle);
@@ -905,10 +905,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -949,17 +949,17 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
     private void setResetDialog(final String displayText) {
         final Dialog dialog = new Dialog(this, R.style.CustomDialog1);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View informationDialog = inflater.inflate(R.layout.pin_input_dialog, null);
-        final EditText CurrentPin = (EditText) informationDialog.findViewById(R.id.pinEditText);
-        TextView pinTitle = (TextView) informationDialog.findViewById(R.id.pinTitle);
-        final LinearLayout pinLayout = (LinearLayout) informationDialog.findViewById(R.id.pinLayoutView);
+        View pinDialog = inflater.inflate(R.layout.pin_input_dialog, null);
+        final EditText CurrentPin = pinDialog.findViewById(R.id.pinEditText);
+        TextView pinTitle = pinDialog.findViewById(R.id.pinTitle);
+        final LinearLayout pinLayout = pinDialog.findViewById(R.id.pinLayoutView);
 
         pinTitle.setText(displayText);
         // TYPE_NULL keeps the soft keyboard from opening. Digits reach the field only as key
         // events from the remote.
         CurrentPin.setInputType(InputType.TYPE_NULL);
 
-        final TextView info = (TextView) informationDialog.findViewById(R.id.pinInfo);
+        final TextView info = pinDialog.findViewById(R.id.pinInfo);
 
         CurrentPin.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1019,7 +1019,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                 }
             }
         });
-        dialog.setContentView(informationDialog);
+        dialog.setContentView(pinDialog);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1121,10 +1121,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -1193,10 +1193,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -1348,10 +1348,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -1468,9 +1468,9 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
     final Dialog dialog = new Dialog(this, R.style.Translucent_NoTitle);
     LayoutInflater inflater = LayoutInflater.from(this);
     View v = inflater.inflate(R.layout.clear_epg_dialog, null);
-    TextView text = (TextView) v.findViewById(R.id.displayTextView);
-    Button confirm = (Button) v.findViewById(R.id.exit_dialog_ok);
-    Button cancel = (Button) v.findViewById(R.id.exit_dialog_cancle);
+    TextView text = v.findViewById(R.id.displayTextView);
+    Button confirm = v.findViewById(R.id.exit_dialog_ok);
+    Button cancel = v.findViewById(R.id.exit_dialog_cancle);
     text.setText(TextContent);
         confirm.setOnClickListener(v1 -> {
             try {

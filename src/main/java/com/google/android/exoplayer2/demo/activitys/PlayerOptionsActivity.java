@@ -110,8 +110,7 @@ public class PlayerOptionsActivity extends Activity implements View.OnFocusChang
         resumePlayback.setOnFocusChangeListener(this);
         resumePlayback.setOnClickListener(v -> resumeTypeChoose());
 
-        Button ExitButton = findViewById(R.id.ExitSetButton);
-        ExitButton.setOnClickListener(v -> finish());
+        findViewById(R.id.ExitSetButton).setOnClickListener(v -> finish());
 
         // Focus is requested only after the focus listeners are attached, so onFocusChange runs
         // for this row and the description fields start out filled.
@@ -122,9 +121,9 @@ public class PlayerOptionsActivity extends Activity implements View.OnFocusChang
      * Maps a stored buffer time in milliseconds back to its label. Both 0 and 400 read as OFF
      * because indexToTime stores OFF as 400. Any value not listed here also shows OFF.
      */
-    private String matchBufferTimeTag(int index) {
+    private String matchBufferTimeTag(int time) {
         String result = getString(R.string.OFF);
-        switch (index) {
+        switch (time) {
             case 0:
                 result = getString(R.string.OFF);
                 break;
@@ -212,13 +211,13 @@ public class PlayerOptionsActivity extends Activity implements View.OnFocusChang
     }
 
     private void resumeTypeChoose() {
-        String[] buffer_time = new String[]{
+        String[] resume_types = new String[]{
                 getString(R.string.resume_c),
                 getString(R.string.start_over_s),
                 getString(R.string.ask_at_startup)
         };
 
-        resumeTypeChooseDialog(this, getString(R.string.resume_playback), buffer_time);
+        resumeTypeChooseDialog(this, getString(R.string.resume_playback), resume_types);
     }
 
     private void resumeTypeChooseDialog(Context context, String dialogTitle, String... items) {

@@ -41,9 +41,7 @@ public class MainActivity extends Activity {
         }
         return super.onKeyDown(keyCode, event);
     }
-    public void showDialog(String Dialog) {
-        TimeDialog newFragment = new TimeDialog();
-
-        newFragment.show(getFragmentManager(), Dialog);
+    public void showDialog(String tag) {
+        new TimeDialog().show(getFragmentManager(), tag);
     }
 }

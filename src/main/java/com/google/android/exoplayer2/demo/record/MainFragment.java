@@ -13,7 +13,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -104,8 +103,8 @@ public class MainFragment extends BrowseFragment {
     /**
      * Returns the value just stored.
      */
-    public String setSelectVideo(String type) {
-        selectVideo = type;
+    public String setSelectVideo(String video) {
+        selectVideo = video;
         return selectVideo;
     }
 
@@ -132,11 +131,11 @@ public class MainFragment extends BrowseFragment {
             Class<?> volumeInfoClazz = Class.forName("android.os.storage.StorageVolume");
             Method getVolumeList = mStorageManager.getClass().getMethod("getVolumeList");
             Method getPath = volumeInfoClazz.getMethod("getPath");
-            Object obj = getVolumeList.invoke(mStorageManager);
-            int arrayLength = Array.getLength(obj);
+            Object volumes = getVolumeList.invoke(mStorageManager);
+            int arrayLength = Array.getLength(volumes);
             Method getUserLabel = volumeInfoClazz.getMethod("getUserLabel");
             for (int i = 0; i < arrayLength; i++) {
-                Object info = Array.get(obj, i);
+                Object info = Array.get(volumes, i);
                 String label = (String) getUserLabel.invoke(info);
                 String path = (String) getPath.invoke(info);
                 // Maps the volume's last path segment under /mnt/media_rw, e.g.
@@ -195,9 +194,9 @@ public class MainFragment extends BrowseFragment {
     private void informationDialog(String type, String display) {
         final Dialog dlg = new Dialog(getContext(), R.style.Translucent_NoTitle);
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.info_dialog_new, null);
-        TextView mDisplay = (TextView) layout.findViewById(R.id.displayNew);
-        TextView mTitle = (TextView) layout.findViewById(R.id.titleTextNew);
-        Button mButton = (Button) layout.findViewById(R.id.info_dialog_ok_new);
+        TextView mDisplay = layout.findViewById(R.id.displayNew);
+        TextView mTitle = layout.findViewById(R.id.titleTextNew);
+        Button mButton = layout.findViewById(R.id.info_dialog_ok_new);
         mDisplay.setText(display);
         mTitle.setText(type);
         mButton.setOnClickListener(view -> {
@@ -228,7 +227,7 @@ public class MainFragment extends BrowseFragment {
         // first. The message is only handled after this method returns. By then
         // checkIsHaveStoreDevice below has set isHaveStoreDevice, which loadRows reads to decide
         // on its empty-list dialog.
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(SORT_BY_DESCENDING);
 
         checkIsHaveStoreDevice(getContext());
     }
@@ -313,9 +312,9 @@ public class MainFragment extends BrowseFragment {
                 return AR.get(i);
             }
         }
-        recordDataGroup adapter = new recordDataGroup(title);
-        AR.add(adapter);
-        return adapter;
+        recordDataGroup group = new recordDataGroup(title);
+        AR.add(group);
+        return group;
     }
 
     private void prepareBackgroundManager() {
@@ -379,13 +378,13 @@ public class MainFragment extends BrowseFragment {
                         .setAction("com.google.android.exoplayer.demo.action.VIEW");
                 startActivity(intent);
             } else if (item instanceof String) {
-                String tmp = (String) item;
-                if (tmp
+                String text = (String) item;
+                if (text
                         .contains(getString(R.string.error_fragment))) {
                     Intent intent = new Intent(getActivity(), BrowseErrorActivity.class);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(getActivity(), tmp, Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -451,8 +450,8 @@ public class MainFragment extends BrowseFragment {
         // its own layout when first shown. A view set earlier would be overwritten.
         sortingDlg.show();
         View layout = LayoutInflater.from(context).inflate(R.layout.sort_condition_list, null);
-        TextView mTitle = (TextView) layout.findViewById(R.id.title_sort);
-        ListView mList = (ListView) layout.findViewById(R.id.sort_list_dialog);
+        TextView mTitle = layout.findViewById(R.id.title_sort);
+        ListView mList = layout.findViewById(R.id.sort_list_dialog);
         mTitle.setText(message);
         ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(context,
                 R.layout.sort_list_item, R.id.sort_list_item_tv, sortType);
@@ -485,8 +484,7 @@ public class MainFragment extends BrowseFragment {
             sortingDlg.dismiss();
         });
 
-        Window window = sortingDlg.getWindow();
-        window.setContentView(layout);
+        sortingDlg.getWindow().setContentView(layout);
         WindowManager.LayoutParams wmlp = sortingDlg.getWindow().getAttributes();
         // MATCH_PARENT in both directions, together with the zero decor padding below, makes the
         // sort list fill the screen.
@@ -631,7 +629,7 @@ public class MainFragment extends BrowseFragment {
                 // The single "All" group is created before any file is read. An empty directory
                 // therefore still yields one empty row instead of an empty list, and loadRows
                 // shows no dialog.
-                recordDataGroup idSR = getGroup("All", AR);
+                recordDataGroup group = getGroup("All", AR);
                 for (int i = 0; i < list.length; i++) {
                     if (list[i] == null || !list[i].exists()
                     ) {
@@ -647,7 +645,7 @@ public class MainFragment extends BrowseFragment {
                     Movie movie = new Movie(i, name, str, date, "", "", "", videoURL);
                     sample.add(movie);
                 }
-                idSR.samples.addAll(sample);
+                group.samples.addAll(sample);
                 sample.clear();
                 sample = null;
                 fileTimeDescending(AR);
@@ -693,8 +691,8 @@ public class MainFragment extends BrowseFragment {
                     // so string order matches calendar order: month 3 is written 03 and sorts
                     // before 11.
                     String recordsday = getFileDate(list[i]);
-                    recordDataGroup idSR = getGroup(recordsday, AR);
-                    idSR.samples.add(movie);
+                    recordDataGroup group = getGroup(recordsday, AR);
+                    group.samples.add(movie);
                 }
                 // Day groups go newest first. Files inside each group are then ordered by
                 // getStudio() in reverse string order.
@@ -737,8 +735,8 @@ public class MainFragment extends BrowseFragment {
 
                     String recordsday = getFileDate(list[i]);
                     Movie movie = new Movie(i, name, str, date, "", "", "", videoURL);
-                    recordDataGroup idSR = getGroup(recordsday, AR);
-                    idSR.samples.add(movie);
+                    recordDataGroup group = getGroup(recordsday, AR);
+                    group.samples.add(movie);
                 }
                 // Oldest day first. Within each day, files are ordered by getStudio() in ascending
                 // string order.
@@ -753,7 +751,7 @@ public class MainFragment extends BrowseFragment {
     private List<recordDataGroup> sortByAZ() {
         List<recordDataGroup> AR = new ArrayList<recordDataGroup>();
         List<Movie> sample = new ArrayList<Movie>();
-        boolean is = false;
+        boolean found = false;
         try {
             String savepath = (MenuMainActivity.app.readRecordSavePath()).toString();//records savepath
             String url = savepath + "/";//videos url
@@ -768,12 +766,12 @@ public class MainFragment extends BrowseFragment {
                         "no video found!！", Toast.LENGTH_LONG).show());
             } else {
                 File[] list = file.listFiles();
-                recordDataGroup idSR;
+                recordDataGroup group;
                 // Walks 'a' (97) to 'z' (122) and matches each name's first character, ignoring
                 // case. Every letter rescans the whole listing (26 passes). Names that start with
                 // a digit, a symbol or a non-ASCII letter appear in no row.
                 for (char j = 97; j <= 122; j++) {
-                    is = false;
+                    found = false;
                     sample.clear();
                     for (int i = 0; i < list.length; i++) {
                         if (list[i] == null || !list[i].exists()
@@ -791,15 +789,15 @@ public class MainFragment extends BrowseFragment {
                         if (String.valueOf(j).equalsIgnoreCase(first)) {
                             Movie movie = new Movie(i, name, str, date, "", "", "", videoURL);
                             sample.add(movie);
-                            is = true;
+                            found = true;
                         }
                     }
-                    if (is) {
+                    if (found) {
                         // Only letters with at least one match get a row, headed by the capital
                         // letter. Files inside a row keep listFiles order, and File.listFiles
                         // guarantees no particular order.
-                        idSR = getGroup(String.valueOf(j).toUpperCase(), AR);
-                        idSR.samples.addAll(sample);
+                        group = getGroup(String.valueOf(j).toUpperCase(), AR);
+                        group.samples.addAll(sample);
                     }
                 }
             }
@@ -811,7 +809,7 @@ public class MainFragment extends BrowseFragment {
     private List<recordDataGroup> sortByZA() {
         List<recordDataGroup> AR = new ArrayList<recordDataGroup>();
         List<Movie> sample = new ArrayList<Movie>();
-        boolean is = false;
+        boolean found = false;
         try {
             String savepath = (MenuMainActivity.app.readRecordSavePath()).toString();//records savepath
             String url = savepath + "/";//videos url
@@ -826,10 +824,10 @@ public class MainFragment extends BrowseFragment {
                         "no video found!！", Toast.LENGTH_LONG).show());
             } else {
                 File[] list = file.listFiles();
-                recordDataGroup idSR;
+                recordDataGroup group;
                 // Same as sortByAZ but from 'z' down to 'a', so rows run Z to A.
                 for (char j = 122; j >= 97; j--) {
-                    is = false;
+                    found = false;
                     sample.clear();
                     for (int i = 0; i < list.length; i++) {
                         if (list[i] == null || !list[i].exists()
@@ -846,12 +844,12 @@ public class MainFragment extends BrowseFragment {
                         if (String.valueOf(j).equalsIgnoreCase(first)) {
                             Movie movie = new Movie(i, name, str, date, "", "", "", videoURL);
                             sample.add(movie);
-                            is = true;
+                            found = true;
                         }
                     }
-                    if (is) {
-                        idSR = getGroup(String.valueOf(j).toUpperCase(), AR);
-                        idSR.samples.addAll(sample);
+                    if (found) {
+                        group = getGroup(String.valueOf(j).toUpperCase(), AR);
+                        group.samples.addAll(sample);
                     }
                 }
             }
@@ -906,8 +904,8 @@ public class MainFragment extends BrowseFragment {
                     // sample holds only this one movie. It is cleared after the add so no movie is
                     // added to a second group.
                     sample.add(movie);
-                    recordDataGroup idSR = getGroup(name, AR);
-                    idSR.samples.addAll(sample);
+                    recordDataGroup group = getGroup(name, AR);
+                    group.samples.addAll(sample);
                     sample.clear();
                 }
                 sample.clear();
@@ -926,8 +924,7 @@ public class MainFragment extends BrowseFragment {
         Comparator<recordDataGroup> comp = (recordDataGroup m1, recordDataGroup m2) -> {
             // Reverse of String.compareTo, which compares UTF-16 code units and is therefore
             // case-sensitive.
-            int pos = m2.groupName.compareTo(m1.groupName);
-            return pos;
+            return m2.groupName.compareTo(m1.groupName);
         };
         for (int i = 0, length = AR.size(); i < length; i++) {
             Collections.sort(AR, comp);
@@ -938,8 +935,7 @@ public class MainFragment extends BrowseFragment {
         Comparator<Movie> comp = (Movie m1, Movie m2) -> {
             // getStudio() must be non-null for every movie, or compareTo throws. The calling sort
             // method's catch then returns its groups with this ordering left incomplete.
-            int pos = m2.getStudio().compareTo(m1.getStudio());
-            return pos;
+            return m2.getStudio().compareTo(m1.getStudio());
         };
         for (int i = 0, length = AR.size(); i < length; i++) {
             Collections.sort(AR.get(i).samples, comp);
@@ -948,8 +944,7 @@ public class MainFragment extends BrowseFragment {
 
     private void groupNameAscending(List<recordDataGroup> AR) {
         Comparator<recordDataGroup> comp = (recordDataGroup m1, recordDataGroup m2) -> {
-            int pos = m1.groupName.compareTo(m2.groupName);
-            return pos;
+            return m1.groupName.compareTo(m2.groupName);
         };
         for (int i = 0, length = AR.size(); i < length; i++) {
             Collections.sort(AR, comp);
@@ -958,8 +953,7 @@ public class MainFragment extends BrowseFragment {
 
     private void fileTimeAscending(List<recordDataGroup> AR) {
         Comparator<Movie> comp = (Movie m1, Movie m2) -> {
-            int pos = m1.getStudio().compareTo(m2.getStudio());
-            return pos;
+            return m1.getStudio().compareTo(m2.getStudio());
         };
         for (int i = 0, length = AR.size(); i < length; i++) {
             Collections.sort(AR.get(i).samples, comp);

@@ -274,28 +274,28 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
     }
 
     private void initView() {
-        channelNumberSw = (Switch) findViewById(R.id.channelNumberSw);
-        boot = (Switch) findViewById(R.id.bootSw);
-        groupMangerSw = (Switch) findViewById(R.id.groupManger_Sw);
-        description = (TextView) findViewById(R.id.description);
-        description2 = (TextView) findViewById(R.id.description2);
+        channelNumberSw = findViewById(R.id.channelNumberSw);
+        boot = findViewById(R.id.bootSw);
+        groupMangerSw = findViewById(R.id.groupManger_Sw);
+        description = findViewById(R.id.description);
+        description2 = findViewById(R.id.description2);
 
-        setBootLastAccount = (LinearLayout) findViewById(R.id.set_boot_last_account);
-        setFastBootEnable = (LinearLayout) findViewById(R.id.setFastBootEnable);
+        setBootLastAccount = findViewById(R.id.set_boot_last_account);
+        setFastBootEnable = findViewById(R.id.setFastBootEnable);
 
-        groupManger = (LinearLayout) findViewById(R.id.groupManger);
-        channelNum = (LinearLayout) findViewById(R.id.set_channelnum);
-        osdTv = (TextView) findViewById(R.id.set_osd_tv);
-        language = (LinearLayout) findViewById(R.id.language);
-        languageTv = (TextView) findViewById(R.id.set_language_tv);
-        setListStyleTv = (TextView) findViewById(R.id.setListStyleTv);
-        recordedDevice = (TextView) findViewById(R.id.recordedDevice);
-        osdTimeOut = (LinearLayout) findViewById(R.id.set_osd);
+        groupManger = findViewById(R.id.groupManger);
+        channelNum = findViewById(R.id.set_channelnum);
+        osdTv = findViewById(R.id.set_osd_tv);
+        language = findViewById(R.id.language);
+        languageTv = findViewById(R.id.set_language_tv);
+        setListStyleTv = findViewById(R.id.setListStyleTv);
+        recordedDevice = findViewById(R.id.recordedDevice);
+        osdTimeOut = findViewById(R.id.set_osd);
 
-        subtitleLanguage = (LinearLayout) findViewById(R.id.subtitleLanguage);
-        subtitleLanguageTv = (TextView) findViewById(R.id.set_subtitle_language_tv);
-        audioLanguage = (LinearLayout) findViewById(R.id.audioLanguage);
-        audioLanguageTv = (TextView) findViewById(R.id.set_audio_language_tv);
+        subtitleLanguage = findViewById(R.id.subtitleLanguage);
+        subtitleLanguageTv = findViewById(R.id.set_subtitle_language_tv);
+        audioLanguage = findViewById(R.id.audioLanguage);
+        audioLanguageTv = findViewById(R.id.set_audio_language_tv);
 
         subtitleLanguage.setOnFocusChangeListener(this);
         subtitleLanguage.setOnKeyListener(this);
@@ -315,13 +315,13 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         }
         subtitleLanguageTv.setText(subtitle);
         audioLanguageTv.setText(languageArr[MenuMainActivity.app.readAudioLanguageSet()][1]);
-        setListStyle = (LinearLayout) findViewById(R.id.set_list_style);
-        pin = (LinearLayout) findViewById(R.id.set_pin);
-        setDvr = (LinearLayout) findViewById(R.id.set_dvr);
-        epgClear = (LinearLayout) findViewById(R.id.clear_epg);
-        playerOptions = (LinearLayout) findViewById(R.id.playerOptions);
-        resetDefault = (LinearLayout) findViewById(R.id.set_resetdefault);
-        softUpdate = (LinearLayout) findViewById(R.id.softUpdate);
+        setListStyle = findViewById(R.id.set_list_style);
+        pin = findViewById(R.id.set_pin);
+        setDvr = findViewById(R.id.set_dvr);
+        epgClear = findViewById(R.id.clear_epg);
+        playerOptions = findViewById(R.id.playerOptions);
+        resetDefault = findViewById(R.id.set_resetdefault);
+        softUpdate = findViewById(R.id.softUpdate);
 
         // Each label shows the value stored now, mapped through the same tables that the dialogs
         // and arrow keys write with.
@@ -402,8 +402,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         if (MenuMainActivity.app.readGroupManger() == 0) groupMangerSw.setChecked(false);
         else groupMangerSw.setChecked(true);
 
-        Button ExitSetButton = (Button) findViewById(R.id.ExitSetButton);
-        ExitSetButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ExitSetButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)       {
                 finish();
@@ -448,10 +447,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        final ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        final ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -492,10 +491,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         });
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Action 1 is ACTION_UP, so Back closes the dialog on release. Returning false
                 // still lets the dialog run its own key handling.
-                if (event.getAction() == 1) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -523,10 +522,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        final ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        final ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -563,8 +562,8 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         });
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                if (event.getAction() == 1) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -627,20 +626,20 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
      */
     private void setSubtitleLanguage(int position, String [][] items) {
         String item = items[position][1];
-        String item2 = items[position][0];
+        String code = items[position][0];
         String displayItem = item;
         if (item.equalsIgnoreCase("OFF")) { // handle translation
             displayItem = getString(R.string.OFF);
         }
         subtitleLanguageTv.setText(displayItem);
-        MenuMainActivity.app.setSubtitleLanguage2(position, item, item2);
+        MenuMainActivity.app.setSubtitleLanguage2(position, item, code);
     }
 
     private void setAudioLanguage(int position, String [][] items) {
         String item = items[position][1];
-        String item2 = items[position][0];
+        String code = items[position][0];
         audioLanguageTv.setText(item);
-        MenuMainActivity.app.setAudioLanguage2(position, item, item2);
+        MenuMainActivity.app.setAudioLanguage2(position, item, code);
     }
 
     /**
@@ -852,9 +851,9 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         LayoutInflater inflater = LayoutInflater.from(SettingMainActivity.this);
         View informationDialog = inflater.inflate(R.layout.info_dialog_new, null);
 
-        TextView display = (TextView) informationDialog.findViewById(R.id.displayNew);
-        TextView titleTextView = (TextView) informationDialog.findViewById(R.id.titleTextNew);
-        Button ok = (Button) informationDialog.findViewById(R.id.info_dialog_ok_new);
+        TextView display = informationDialog.findViewById(R.id.displayNew);
+        TextView titleTextView = informationDialog.findViewById(R.id.titleTextNew);
+        Button ok = informationDialog.findViewById(R.id.info_dialog_ok_new);
 
         display.setText(TextContent);
         titleTextView.setText(TextTitle);
@@ -897,19 +896,19 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
             items[i] = recordSaveDeviceList.get(i).userLabel + "( "
                     + recordSaveDeviceList.get(i).savePath + " )";
         }
-        recordPathChooseChooseDialog(SettingMainActivity.this, "Record Path Choose", items);
+        recordPathChooseDialog(SettingMainActivity.this, "Record Path Choose", items);
     }
 
-    private void recordPathChooseChooseDialog(Context cont, final String TextContent,
+    private void recordPathChooseDialog(Context cont, final String TextContent,
                                               final String[] itemsName) {
         final AlertDialog dialog = new AlertDialog.Builder(cont, R.style.CustomDialog1).create();
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -940,8 +939,8 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                 dialog.getWindow().getAttributes();
         // -1 is MATCH_PARENT. Together with the zero decor padding, this makes the dialog fill the
         // screen.
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.show();
@@ -950,17 +949,17 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
     private void setResetDialog(final String displayText) {
         final Dialog dialog = new Dialog(this, R.style.CustomDialog1);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View informationDialog = inflater.inflate(R.layout.pin_input_dialog, null);
-        final EditText CurrentPin = (EditText) informationDialog.findViewById(R.id.pinEditText);
-        TextView pinInfo2 = (TextView) informationDialog.findViewById(R.id.pinTitle);
-        final LinearLayout pinLayout = (LinearLayout) informationDialog.findViewById(R.id.pinLayoutView);
+        View pinDialog = inflater.inflate(R.layout.pin_input_dialog, null);
+        final EditText CurrentPin = pinDialog.findViewById(R.id.pinEditText);
+        TextView pinTitle = pinDialog.findViewById(R.id.pinTitle);
+        final LinearLayout pinLayout = pinDialog.findViewById(R.id.pinLayoutView);
 
-        pinInfo2.setText(displayText);
+        pinTitle.setText(displayText);
         // TYPE_NULL keeps the soft keyboard from opening. Digits reach the field only as key
         // events from the remote.
         CurrentPin.setInputType(InputType.TYPE_NULL);
 
-        final TextView info = (TextView) informationDialog.findViewById(R.id.pinInfo);
+        final TextView info = pinDialog.findViewById(R.id.pinInfo);
 
         CurrentPin.addTextChangedListener(new TextWatcher() {
             @Override
@@ -992,7 +991,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                 } else if (s.length() == 4) {
                     pinLayout.setBackground(getDrawable(R.drawable.input_zero));
 
-                    String pin1 = CurrentPin.getText().toString();
+                    String enteredPin = CurrentPin.getText().toString();
                     CurrentPin.setText("");
 
                     try {
@@ -1000,7 +999,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                         // shared preferences, then starts deleting the EPG files on a separate
                         // thread. If anything in the check or reset throws, the dialog just
                         // closes.
-                        if(pin1.equalsIgnoreCase(MenuMainActivity.app.readPinSp()) ){
+                        if(enteredPin.equalsIgnoreCase(MenuMainActivity.app.readPinSp()) ){
                             info.setText("successful!");
                             MenuMainActivity.app.cleanAllSharedPreference();
                             try {
@@ -1020,10 +1019,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                 }
             }
         });
-        dialog.setContentView(informationDialog);
+        dialog.setContentView(pinDialog);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.show();
@@ -1122,10 +1121,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -1172,20 +1171,20 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.getWindow().setContentView(v);
         list_dialog.requestFocus();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.show();
     }
 
     private void listStyleChoose() {
-        String[] osdTimeoutChooseS ={
+        String[] listStyleChooseS ={
                 getString(R.string.style_classic),
                 getString(R.string.style_normal)
         };
         listStyleChooseDialog(SettingMainActivity.this, getString(R.string.app_channel_list_style),
-                osdTimeoutChooseS);
+                listStyleChooseS);
     }
 
     private void listStyleChooseDialog(Context cont, final String TextContent,
@@ -1194,10 +1193,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -1226,8 +1225,8 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.getWindow().setContentView(v);
         list_dialog.requestFocus();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.show();
@@ -1308,8 +1307,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
     }
 
     private void setUpdate() {
-            UpdateManager updateManager = new UpdateManager(this);
-            updateManager.manualUpdateApk();
+            new UpdateManager(this).manualUpdateApk();
     }
 
     /**
@@ -1350,10 +1348,10 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.show();
         LayoutInflater inflater = LayoutInflater.from(cont);
         View v = inflater.inflate(R.layout.sort_list, null);
-        TextView text = (TextView) v.findViewById(R.id.title);
-        ListView list_dialog = (ListView) v.findViewById(R.id.list_dialog);
-        Button exit_dialog_ok = (Button) v.findViewById(R.id.backButton);
-        exit_dialog_ok.setOnClickListener(v1 -> {
+        TextView text = v.findViewById(R.id.title);
+        ListView list_dialog = v.findViewById(R.id.list_dialog);
+        Button backButton = v.findViewById(R.id.backButton);
+        backButton.setOnClickListener(v1 -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -1377,8 +1375,8 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
         dialog.getWindow().setContentView(v);
         list_dialog.requestFocus();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.show();
@@ -1470,9 +1468,9 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
     final Dialog dialog = new Dialog(this, R.style.Translucent_NoTitle);
     LayoutInflater inflater = LayoutInflater.from(this);
     View v = inflater.inflate(R.layout.clear_epg_dialog, null);
-    TextView text = (TextView) v.findViewById(R.id.displayTextView);
-    Button confirm = (Button) v.findViewById(R.id.exit_dialog_ok);
-    Button cancel = (Button) v.findViewById(R.id.exit_dialog_cancle);
+    TextView text = v.findViewById(R.id.displayTextView);
+    Button confirm = v.findViewById(R.id.exit_dialog_ok);
+    Button cancel = v.findViewById(R.id.exit_dialog_cancle);
     text.setText(TextContent);
         confirm.setOnClickListener(v1 -> {
             try {
@@ -1487,7 +1485,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
                 }
             }
         });
-    cancel.setOnClickListener(v12 -> {
+    cancel.setOnClickListener(v1 -> {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1573,7 +1571,7 @@ public class SettingMainActivity extends Activity implements  View.OnKeyListener
      * overwrites it right away.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()){
             case R.id.groupManger:
                 description.setText(getString(R.string.hide_group_manage));

@@ -1,4 +1,4 @@
-// Stand-in server for the portals and services the app talks to (tests and the start script); not part of the app.
+// Stand-in server for the portals and services the app talks to (tests and the Start command); not part of the app.
 //
 // One loopback HTTP server answers three portal kinds from stubs/server/catalogue.json:
 //   /portal/server/load.php and /stalker_portal/server/load.php  Stalker-style (MAC + Bearer token)
@@ -117,12 +117,12 @@ public final class PortalServer {
         });
         HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         ServerSocket front = new ServerSocket(port, 50, loopback);
-        PortalServer stand = new PortalServer(http, front, threads, data);
-        http.createContext("/", stand::handle);
+        PortalServer server = new PortalServer(http, front, threads, data);
+        http.createContext("/", server::handle);
         http.setExecutor(threads);
         http.start();
-        threads.execute(stand::acceptLoop);
-        return stand;
+        threads.execute(server::acceptLoop);
+        return server;
     }
 
     public int port() {
@@ -146,8 +146,8 @@ public final class PortalServer {
 
     public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8081;
-        PortalServer stand = start(port);
-        System.out.println("stand-in server on " + stand.base());
+        PortalServer server = start(port);
+        System.out.println("stand-in server on " + server.base());
         Thread.currentThread().join();
     }
 
@@ -194,7 +194,7 @@ public final class PortalServer {
         }
     }
 
-    // ---------------------------------------------------------------- A. Stalker-style portal
+    // ---------------------------------------------------------------- Stalker-style portal
 
     private void stalker(HttpExchange exchange, String mount, Map<String, String> query) throws IOException {
         String type = query.getOrDefault("type", "");
@@ -464,7 +464,7 @@ public final class PortalServer {
         return new JSONObject(true).fluentPut("js", value);
     }
 
-    // ---------------------------------------------------------------- B. Ministra REST v3
+    // ---------------------------------------------------------------- Ministra REST v3
 
     private void ministraToken(HttpExchange exchange, Map<String, String> query) throws IOException {
         if (!"mac".equals(query.get("grant_type")) || macAccount(query.get("mac")) == null) {
@@ -479,10 +479,10 @@ public final class PortalServer {
     }
 
     private void ministra(HttpExchange exchange, String rest, Map<String, String> query) throws IOException {
-        String[] episode = rest.replaceAll("/{2,}", "/").split("/");
-        if (episode.length == 6 && episode[4].equals("episodes")) {
+        String[] segments = rest.replaceAll("/{2,}", "/").split("/");
+        if (segments.length == 6 && segments[4].equals("episodes")) {
             // An episode's address, as the player opens it: on to its media.
-            String[] ids = decode(episode[5]).split(":");
+            String[] ids = decode(segments[5]).split(":");
             exchange.getResponseHeaders().set("Location", base() + "/media/" + String.join("_", ids) + ".mp4");
             send(exchange, 301, "text/plain", new byte[0]);
             return;
@@ -622,7 +622,7 @@ public final class PortalServer {
         return data;
     }
 
-    // ---------------------------------------------------------------- D. TMDB season details
+    // ---------------------------------------------------------------- TMDB season details
 
     /** /3/tv/{tmdb id}/season/{n}?api_key=K: the season of the series with that TMDB id. */
     private void tmdbSeason(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
@@ -657,7 +657,7 @@ public final class PortalServer {
         sendJson(exchange, 200, new JSONObject(true).fluentPut("episodes", episodes));
     }
 
-    // ---------------------------------------------------------------- C. Xtream-style
+    // ---------------------------------------------------------------- Xtream-style
 
     private void xtream(HttpExchange exchange, Map<String, String> query) throws IOException {
         String user = query.getOrDefault("username", "");
@@ -865,7 +865,7 @@ public final class PortalServer {
         return false;
     }
 
-    // ---------------------------------------------------------------- D. Online subtitle service
+    // ---------------------------------------------------------------- Online subtitle service
 
     private static final String SUBTITLES = "/subtitle-service/api/v1";
     private final Set<String> subtitleTokens = ConcurrentHashMap.newKeySet();
@@ -965,7 +965,7 @@ public final class PortalServer {
     }
 
 
-    // ---------------------------------------------------------------- U. software update
+    // ---------------------------------------------------------------- software update
 
     /** version.json tells the newest version of the catalogue's "update"; its file is a zip that holds version.txt. */
     private void update(HttpExchange exchange, String name) throws IOException {
@@ -986,7 +986,7 @@ public final class PortalServer {
         }
     }
 
-    // ---------------------------------------------------------------- D. Live TV and radio, on each kind
+    // ---------------------------------------------------------------- Live TV and radio, on each kind
 
     private static final long SLOT = 1800;
 

@@ -98,11 +98,10 @@ public class MenuMainActivityTest {
         portalSetActivity screen = connect("", Screens.MAC, "", "");
         assertEquals(screen.getString(R.string.portal_no_address), text(screen.getWindow().getDecorView(), R.id.portalInfo));
 
-        screen = connect("/", "", "demo", "wrong");
-        portalSetActivity refused = screen;
+        portalSetActivity refused = connect("/", "", "demo", "wrong");
         await(() -> text(refused.getWindow().getDecorView(), R.id.portalInfo).equals(refused.getString(R.string.portal_wrong_password)));
-        assertFalse(screen.isFinishing());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(refused.isFinishing());
+        assertNull(shadowOf(refused).getNextStartedActivity());
 
         portalSetActivity unknown = connect("/portal", "00:1A:79:00:00:99", "", "");
         await(() -> text(unknown.getWindow().getDecorView(), R.id.portalInfo).equals(unknown.getString(R.string.portal_wrong_mac)));

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,8 +60,7 @@ public class VodTvMainActivityTest {
 
     private VodTvMainActivity open() throws Exception {
         Screens.crashes.clear();
-        ActivityController<VodTvMainActivity> controller = Robolectric.buildActivity(VodTvMainActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(VodTvMainActivity.class).setup().get();
         await(() -> groups().getAdapter() != null && grid().getAdapter().getItemCount() > 0);
         assertEquals("[]", Screens.crashes.toString());
         return activity;

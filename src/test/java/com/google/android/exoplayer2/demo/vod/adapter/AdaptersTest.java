@@ -74,8 +74,8 @@ public class AdaptersTest {
         assertEquals(R.drawable.no_video, Shadows.shadowOf(poster.getDrawable()).getCreatedFromResId());
 
         View second = list.getChildAt(1);
-        ImageView star2 = second.findViewById(R.id.saveFavIcon);
-        assertEquals(R.drawable.fav_star_no_save, Shadows.shadowOf(star2.getDrawable()).getCreatedFromResId());
+        ImageView star = second.findViewById(R.id.saveFavIcon);
+        assertEquals(R.drawable.fav_star_no_save, Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, second.findViewById(R.id.tvProgress).getVisibility());
 
         // Position 9 of 40 is row 1, column 1 of an 8-wide grid, far from the end.

@@ -55,7 +55,7 @@ public class LiveGroupListAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.live_group_list, null);
             holder = new ViewHolder();
-            holder.tv = (TextView) view.findViewById(R.id.LiveGroupList);
+            holder.tv = view.findViewById(R.id.LiveGroupList);
             view.setTag(holder);
 
         } else {

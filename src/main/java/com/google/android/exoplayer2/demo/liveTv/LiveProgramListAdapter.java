@@ -65,13 +65,13 @@ public class LiveProgramListAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.live_program_list, null);
             holder = new ViewHolder();
-            holder.tv = (TextView) view.findViewById(R.id.ProgramName);
-            holder.id = (TextView) view.findViewById(R.id.ProgramId);
-            holder.logo = (ImageView) view.findViewById(R.id.logo);
-            holder.fav = (ImageView) view.findViewById(R.id.fav);
-            holder.lock = (ImageView) view.findViewById(R.id.lock);
-            holder.replay = (ImageView) view.findViewById(R.id.isReplay);
-            holder.subProgramName = (TextView) view.findViewById(R.id.SubProgramName);
+            holder.tv = view.findViewById(R.id.ProgramName);
+            holder.id = view.findViewById(R.id.ProgramId);
+            holder.logo = view.findViewById(R.id.logo);
+            holder.fav = view.findViewById(R.id.fav);
+            holder.lock = view.findViewById(R.id.lock);
+            holder.replay = view.findViewById(R.id.isReplay);
+            holder.subProgramName = view.findViewById(R.id.SubProgramName);
             // Typefaces are loaded from assets only for newly inflated rows, not for reused ones.
             holder.id.setTypeface(Typeface.createFromAsset(context.getAssets(), Xtv.RobotoCondensedRegularPath));
             holder.tv.setTypeface(Typeface.createFromAsset(context.getAssets(), Xtv.RobotoCondensedRegularPath));

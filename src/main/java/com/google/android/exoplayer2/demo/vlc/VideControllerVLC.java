@@ -375,8 +375,8 @@ public class VideControllerVLC extends FrameLayout {
                    // The title reads like "Name - S2:E5".
                    episodeRecyclerAdapter.setIsPlaying(Xtv.cEpisodePosition);
                    episodeRecyclerAdapter.notifyDataSetChanged();
-                    TextView seasonName=(TextView) LayoutController.findViewById(R.id.seasonName);
-                    TextView tvName=(TextView) LayoutController.findViewById(R.id.tvName);
+                    TextView seasonName=LayoutController.findViewById(R.id.seasonName);
+                    TextView tvName=LayoutController.findViewById(R.id.tvName);
                     seasonName.setText(Xtv.EpisodeName);
                     tvName.setText(VlcMainActivity.tvNames+" - "+"S"+Xtv.programSeasonNumber+":"+"E"+Xtv.programEpisodeNumber);
                     break;
@@ -776,7 +776,7 @@ public class VideControllerVLC extends FrameLayout {
         // and the season name. Other values change nothing.
         episodeRecyclerView = LayoutController.findViewById(R.id.recycler_view_player);
         LinearLayout Player_ListDisplay = LayoutController.findViewById(R.id.player_list_display);
-        TextView seasonName=(TextView) LayoutController.findViewById(R.id.seasonName);
+        TextView seasonName=LayoutController.findViewById(R.id.seasonName);
         if (states == 0) {
             episodeRecyclerView.setVisibility(View.VISIBLE);
             Player_ListDisplay.setVisibility(View.GONE);
@@ -812,8 +812,8 @@ public class VideControllerVLC extends FrameLayout {
 
             episodeRecyclerView.setAdapter(episodeRecyclerAdapter);
             episodeRecyclerAdapter.setOnItemClickListener(new EpisodeClickListener());
-            TextView seasonName=(TextView) LayoutController.findViewById(R.id.seasonName);
-            TextView tvName=(TextView) LayoutController.findViewById(R.id.tvName);
+            TextView seasonName=LayoutController.findViewById(R.id.seasonName);
+            TextView tvName=LayoutController.findViewById(R.id.tvName);
             seasonName.setText(Xtv.EpisodeName);
             tvName.setText(VlcMainActivity.tvNames+" - "+"S"+Xtv.programSeasonNumber+":"+"E"+Xtv.programEpisodeNumber);
         } catch (Exception e) {

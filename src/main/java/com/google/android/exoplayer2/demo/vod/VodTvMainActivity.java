@@ -215,7 +215,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         // 3, which always asks for page 1.
                         MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, new getPageRunnable(allVodData.get(sIndex).id, currentPage + 1, 0, "", "", "", "added", "")));
                     }else if (loadingPageState == isSearchAllLoadingPage){
-                        EditText inputSearch = (EditText)findViewById(R.id.SearchText);
+                        EditText inputSearch = findViewById(R.id.SearchText);
                         searchTextValue = inputSearch.getText().toString();
                         // Types 9 and 10 search inside the current group. Other types search all
                         // groups with "*".
@@ -237,7 +237,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     }else if (loadingPageState == isGroupLoadingPage){
                         MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, new getPageRunnable(allVodData.get(sIndex).id, 1, 0, "", "", "", "added", "")));
                     }else if (loadingPageState == isSearchAllLoadingPage){
-                        EditText inputSearch = (EditText)findViewById(R.id.SearchText);
+                        EditText inputSearch = findViewById(R.id.SearchText);
                         searchTextValue = inputSearch.getText().toString();
 
                         if (Xtv.typeVod == 9 || Xtv.typeVod == 10){
@@ -427,7 +427,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     return;
 
                 case GET_FOCUS:
-                    EditText seachText = (EditText)findViewById(R.id.SearchText);
+                    EditText seachText = findViewById(R.id.SearchText);
                     seachText.requestFocus();
                     showInput(seachText);
                     return;
@@ -504,7 +504,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 				try {
 					if (resultCode == 100) {
 						String sResult = data.getStringExtra("respond");
-						EditText SearchTextEditText = (EditText) findViewById(R.id.SearchText);
+						EditText SearchTextEditText = findViewById(R.id.SearchText);
 						SearchTextEditText.setText(sResult);
 						loadingPageState = isSearchAllLoadingPage;
 						handler.sendEmptyMessage(GET_FIRST_PAGE_DATA);
@@ -624,7 +624,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 
 	private void initRecyclerListView() {
 		try {
-			mRecyclerView = (RecyclerViewHome) findViewById(R.id.id_recycler_view);
+			mRecyclerView = findViewById(R.id.id_recycler_view);
 			mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 			// The grid is 8 columns, scrolling vertically.
 			mLayoutManager = new StaggeredGridLayoutManager(8,
@@ -640,7 +640,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 	}
 
 	private void initGroupView() {
-		vodProgramGroup = (ListView) findViewById(R.id.ListVodGroup);
+		vodProgramGroup = findViewById(R.id.ListVodGroup);
 		groupListAdapter = new groupListAdapter(allVodData, this, sIndex);
 		vodProgramGroup.setAdapter(groupListAdapter);
 		// This requires allVodData to be non-empty, because nothing here catches the exception
@@ -735,13 +735,13 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 		Xtv.mActivityList.add(instance);
 		menuView = new menuCommonView(this);
 		menuView.init(Xtv.menuListItems, Xtv.menuListItems2).setListener(this);
-		SearchButton = (Button) findViewById(R.id.SearchButton);
-		CleanHistoryButton = (Button) findViewById(R.id.CleanHistoryButton);
-		AbcButton = (Button) findViewById(R.id.AbcButton);
-		GenreButton = (Button) findViewById(R.id.GenreButton);
-		YearButton = (Button) findViewById(R.id.YearButton);
-		SortedButton = (Button) findViewById(R.id.SortedButton);
-		vodGroupNameTextView = (TextView) findViewById(R.id.vodGroupName);
+		SearchButton = findViewById(R.id.SearchButton);
+		CleanHistoryButton = findViewById(R.id.CleanHistoryButton);
+		AbcButton = findViewById(R.id.AbcButton);
+		GenreButton = findViewById(R.id.GenreButton);
+		YearButton = findViewById(R.id.YearButton);
+		SortedButton = findViewById(R.id.SortedButton);
+		vodGroupNameTextView = findViewById(R.id.vodGroupName);
 		SearchButton.setTypeface(Typeface.createFromAsset(getAssets(), Xtv.RobotoCondensedRegularPath));
 		CleanHistoryButton.setTypeface(Typeface.createFromAsset(getAssets(), Xtv.RobotoCondensedRegularPath));
 		AbcButton.setTypeface(Typeface.createFromAsset(getAssets(), Xtv.RobotoCondensedRegularPath));
@@ -752,7 +752,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 			// These fields are initialized before the initializer block below, in textual order.
 			// Because of that, the Enter-key listener is wired once, when SearchButton's listener
 			// is created.
-			EditText SearchTextEditText = (EditText) findViewById(R.id.SearchText);
+			EditText SearchTextEditText = findViewById(R.id.SearchText);
 			View SearchGroupView = findViewById(R.id.SearchGroupView);
 			{
 				SearchTextEditText.setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -826,7 +826,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
 			} catch (Exception e) {
 			}
 		});
-		SortedPsdButton = (Button) findViewById(R.id.SortedPsdButton);
+		SortedPsdButton = findViewById(R.id.SortedPsdButton);
 		SortedPsdButton.setTypeface(Typeface.createFromAsset(getAssets(), Xtv.RobotoCondensedRegularPath));
 		SortedPsdButton.setOnClickListener(v -> {
 			try {
@@ -4217,13 +4217,13 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     private boolean channelLockDialog(String title, boolean isGroupPsd, int selGroup){
         Dialog dialog = new Dialog(this, R.style.CustomDialog1);
         View root = LayoutInflater.from(this).inflate(R.layout.pin_input_dialog, null);
-        EditText CurrentPin = (EditText) root.findViewById(R.id.pinEditText);
-        TextView pinTitle = (TextView) root.findViewById(R.id.pinTitle);
-        LinearLayout layout = (LinearLayout) root.findViewById(R.id.pinLayoutView);
+        EditText CurrentPin = root.findViewById(R.id.pinEditText);
+        TextView pinTitle = root.findViewById(R.id.pinTitle);
+        LinearLayout layout = root.findViewById(R.id.pinLayoutView);
         pinTitle.setText(title);
         // 0 is InputType.TYPE_NULL, so no soft keyboard opens for the pin field.
         CurrentPin.setInputType(InputType.TYPE_NULL);
-        TextView infos = (TextView) root.findViewById(R.id.pinInfo);
+        TextView infos = root.findViewById(R.id.pinInfo);
         CurrentPin.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -4301,9 +4301,9 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     private void exitDialog(String info){
         Dialog dialog = new Dialog(this, R.style.Translucent_NoTitle);
         View root = LayoutInflater.from(this).inflate(R.layout.exit_play_dialog, null);
-        TextView Text = (TextView) root.findViewById(R.id.displayTextView);
-        Button exit_dialog_ok = (Button) root.findViewById(R.id.exit_dialog_ok);
-        Button exit_dialog_cancle = (Button) root.findViewById(R.id.exit_dialog_cancle);
+        TextView Text = root.findViewById(R.id.displayTextView);
+        Button exit_dialog_ok = root.findViewById(R.id.exit_dialog_ok);
+        Button exit_dialog_cancle = root.findViewById(R.id.exit_dialog_cancle);
         Text.setText(info);
         exit_dialog_ok.setOnClickListener(v -> {
             if (dialog!=null) dialog.dismiss();
@@ -4320,9 +4320,9 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     private void infoDialogNew(String title,String info) {
         Dialog dialog = new Dialog(this, R.style.Translucent_NoTitle);
         View root = LayoutInflater.from(this).inflate(R.layout.info_dialog_new, null);
-        TextView Text = (TextView) root.findViewById(R.id.displayNew);
-        TextView titleText=(TextView) root.findViewById(R.id.titleTextNew) ;
-        Button info_dialog_ok_new = (Button) root.findViewById(R.id.info_dialog_ok_new);
+        TextView Text = root.findViewById(R.id.displayNew);
+        TextView titleText=root.findViewById(R.id.titleTextNew) ;
+        Button info_dialog_ok_new = root.findViewById(R.id.info_dialog_ok_new);
         Text.setText(info);
         titleText.setText(title);
         info_dialog_ok_new.setOnClickListener(v -> {
@@ -4344,7 +4344,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         // own layout; setting the window content before that would be replaced.
         dialog.show();
         View root = LayoutInflater.from(context).inflate(R.layout.search_condition_list, null);
-        TextView titleText = (TextView) root.findViewById(R.id.title);
+        TextView titleText = root.findViewById(R.id.title);
         ListView listView = root.findViewById(R.id.list_dialog);
 
         titleText.setText(title);
@@ -4380,7 +4380,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         AlertDialog dialog = new AlertDialog.Builder(context, R.style.CustomDialog1).create();
         dialog.show();
         View root = LayoutInflater.from(context).inflate(R.layout.search_condition_list, null);
-        TextView titleText = (TextView) root.findViewById(R.id.title);
+        TextView titleText = root.findViewById(R.id.title);
         ListView listView = root.findViewById(R.id.list_dialog);
 
         titleText.setText(title);
@@ -4411,7 +4411,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         dialog.show();
 
         View root = LayoutInflater.from(context).inflate(R.layout.search_condition_list, null);
-        TextView titleText = (TextView) root.findViewById(R.id.title);
+        TextView titleText = root.findViewById(R.id.title);
         ListView listView = root.findViewById(R.id.list_dialog);
 
         titleText.setText(title);
@@ -4441,7 +4441,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         AlertDialog dialog = new AlertDialog.Builder(context, R.style.CustomDialog1).create();
         dialog.show();
         View root = LayoutInflater.from(context).inflate(R.layout.search_condition_list, null);
-        TextView titleText = (TextView) root.findViewById(R.id.title);
+        TextView titleText = root.findViewById(R.id.title);
         ListView listView=root.findViewById(R.id.list_dialog);
         titleText.setText(title);
         listView.setAdapter(new ArrayAdapter<String>(context,R.layout.sort_list_item,R.id.sort_list_item_tv, list));
@@ -4470,7 +4470,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
         dialog.show();
 
         View root = LayoutInflater.from(context).inflate(R.layout.search_condition_list, null);
-        TextView titleText = (TextView) root.findViewById(R.id.title);
+        TextView titleText = root.findViewById(R.id.title);
         ListView listView = root.findViewById(R.id.list_dialog);
 
         titleText.setText(title);
@@ -4591,7 +4591,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
        isLoadingDialogDisplayX = true;
        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this, R.style.CustomDialog1);
        View xlandView = LayoutInflater.from(this).inflate(R.layout.xdream_loading, null);
-       TextView dialog_text = (TextView) xlandView.findViewById(R.id.text);
+       TextView dialog_text = xlandView.findViewById(R.id.text);
        mDownloadDialog = localBuilder.create();
        // The dialog is shown before its window content is replaced, so the AlertDialog's own
        // layout, installed on first show, does not overwrite the custom view.
@@ -4624,8 +4624,8 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
        final AlertDialog dialogList = new AlertDialog.Builder(mContext, R.style.CustomDialog1).create();
        dialogList.show();
        View xlandView = LayoutInflater.from(mContext).inflate(R.layout.search_condition_list, null);
-       TextView dT = (TextView) xlandView.findViewById(R.id.title);
-       ListView dList = (ListView) xlandView.findViewById(R.id.list_dialog);
+       TextView dT = xlandView.findViewById(R.id.title);
+       ListView dList = xlandView.findViewById(R.id.list_dialog);
        dT.setText(title);
        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext,
                                                R.layout.sort_list_item, R.id.sort_list_item_tv,
@@ -5416,7 +5416,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     } else if (loadingPageState == isSearchAllLoadingPage) {
                         // The search text is read again on every search-all run, so the current
                         // text in the field is always used.
-                        EditText editText = (EditText) findViewById(R.id.SearchText);
+                        EditText editText = findViewById(R.id.SearchText);
                         searchTextValue = editText.getText().toString();
 
                         //restore data from all group model data
@@ -5458,7 +5458,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         //re sort
                         sortList(Xtv.cPositionSort);
                     } else if (loadingPageState == isSearchAllLoadingPage) {
-                        EditText editText = (EditText) findViewById(R.id.SearchText);
+                        EditText editText = findViewById(R.id.SearchText);
                         searchTextValue = editText.getText().toString();
 
                         //restore data from all group model data

@@ -276,7 +276,7 @@ public class Xtv extends Application {
     }
 
     /** The link of episode row position of the season shown (null when none), and where its history left it. */
-    public Uri tvSeriesCreakLink2(int position) {
+    public Uri tvSeriesCreateLink2(int position) {
         seriesItem item;
         try {
             item = adapterData.get(position);
@@ -306,8 +306,8 @@ public class Xtv extends Application {
     }
 
     /** The player's next or previous episode: the same link as the seasons screen's. */
-    public Uri tvSeriesCreakLink(int position) {
-        return tvSeriesCreakLink2(position);
+    public Uri tvSeriesCreateLink(int position) {
+        return tvSeriesCreateLink2(position);
     }
 
     public boolean useExtensionRenderers() {

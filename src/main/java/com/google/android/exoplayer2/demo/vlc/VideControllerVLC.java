@@ -83,7 +83,7 @@ public class VideControllerVLC extends FrameLayout {
 
         void feedBackDialog(Context context, String title);
 
-        void creakLinkAndPlay(int episodePosition);
+        void createLinkAndPlay(int episodePosition);
 
         void aspectRatioChoose();
 
@@ -832,7 +832,7 @@ public class VideControllerVLC extends FrameLayout {
                 } else {
                     Xtv.cEpisodePosition = 0;
                 }
-                mediaPlayer.creakLinkAndPlay(Xtv.cEpisodePosition);
+                mediaPlayer.createLinkAndPlay(Xtv.cEpisodePosition);
                 // The names and playing mark are refreshed through handler after the new episode
                 // is started.
                 handler.sendEmptyMessage(UPDATE_EPISODE_NAME);
@@ -851,7 +851,7 @@ public class VideControllerVLC extends FrameLayout {
                 } else {
                     Xtv.cEpisodePosition = 0;
                 }
-                mediaPlayer.creakLinkAndPlay(Xtv.cEpisodePosition);
+                mediaPlayer.createLinkAndPlay(Xtv.cEpisodePosition);
                 handler.sendEmptyMessage(UPDATE_EPISODE_NAME);
             }
         } catch (Exception e) {
@@ -924,7 +924,7 @@ public class VideControllerVLC extends FrameLayout {
         @Override
         public void onItemClick(View view, int position) {
             Xtv.cEpisodePosition = position;
-            mediaPlayer.creakLinkAndPlay(position);
+            mediaPlayer.createLinkAndPlay(position);
 
             handler.sendEmptyMessage(UPDATE_EPISODE_NAME);
         }

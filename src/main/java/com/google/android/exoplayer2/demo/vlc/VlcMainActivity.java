@@ -93,7 +93,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
 
 
     @Override
-    public void creakLinkAndPlay(int cEpisodePosition) {
+    public void createLinkAndPlay(int cEpisodePosition) {
 
         // Runs on the calling thread before the worker starts, so the player's time still
         // describes the episode being left; the controller has already moved the position on.
@@ -110,7 +110,7 @@ public class VlcMainActivity extends AppCompatActivity implements VideController
             // worker. The inner catch swallows everything inside the thread; the outer catch
             // covers only creating and starting it.
             new Thread(() -> {
-                Uri playData = MenuMainActivity.app.tvSeriesCreakLink(cEpisodePosition);
+                Uri playData = MenuMainActivity.app.tvSeriesCreateLink(cEpisodePosition);
                 try {
                     if (playData != null) {
                         // The link's look-up has set the episode's name and number by now, so the

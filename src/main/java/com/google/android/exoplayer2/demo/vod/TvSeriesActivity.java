@@ -1917,7 +1917,7 @@ public class TvSeriesActivity extends Activity implements ConstantUtil {
             episodeRecyclerAdapter.notifyItemRangeChanged(0, episodeRecyclerAdapter.getItemCount());
             try {
                 new Thread(() -> {
-                    PrgUrl = MenuMainActivity.app.tvSeriesCreakLink2(position);
+                    PrgUrl = MenuMainActivity.app.tvSeriesCreateLink2(position);
                     if (PrgUrl != null) {
                         try {
                             String resumeChoice = MenuMainActivity.app.readIsResume();

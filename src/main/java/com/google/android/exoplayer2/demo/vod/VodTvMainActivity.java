@@ -161,7 +161,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     private static final int LOADING = 13;
     private static final int GET_NEXT_PAGE_DATA = 2;
     private static final int PLAYING_TV = 10;
-    private static final int CREAK_TV_LINK = 11;
+    private static final int CREATE_TV_LINK = 11;
     private static final int UPDATE_NOTIFY_DATA = 9;
     private static final int GET_X_TV_DATA = 16;
     private static final int GET_X_VOD_DATA = 15;
@@ -385,7 +385,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     }
                     return;
 
-                case CREAK_TV_LINK:
+                case CREATE_TV_LINK:
                     MenuMainActivity.executorService.execute(new PriorityRunnable(PriorityRunnable.Priority.HIGH, new playRunnable(PrgUrl)));
                     return;
 
@@ -450,7 +450,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                     vodItem vodTvContent = allVodData.get(sIndex).item.get(cPosition);
                     tmdbId = vodTvContent.imdbId;
                     Uri prgUriL = Uri.parse(vodTvContent.cmd);
-                    prgUriL = creakTvLink(prgUriL);
+                    prgUriL = createTvLink(prgUriL);
                     // The resolved URI is also stored on the item, so later reads of the item see
                     // the playable link.
                     vodTvContent.uri = prgUriL;
@@ -473,7 +473,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
             try {
                 // The link is resolved on the executor. Message 10 then builds the intent on the
                 // handler's thread and launches the player.
-                PrgUrl = creakTvLink(this.link);
+                PrgUrl = createTvLink(this.link);
                 handler.sendEmptyMessage(PLAYING_TV);
             } catch (Exception ignored) {
             }
@@ -4156,7 +4156,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
     }
 
     // Asks the portal to create a playable link for the given vod cmd.
-    private Uri creakTvLink(Uri uri)
+    private Uri createTvLink(Uri uri)
     {
         String response;
         // The cmd is encoded as one query value.
@@ -4909,7 +4909,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                                 // A local path is built from move_id, e.g. move_id 123 gives
                                 // "/media/123.mpg", and message 11 is sent instead of 10.
                                 PrgUrl = Uri.parse("/media/" + allVodData.get(sIndex).item.get(cPosition).move_id + ".mpg");
-                                handler.sendEmptyMessage(CREAK_TV_LINK);
+                                handler.sendEmptyMessage(CREATE_TV_LINK);
                             }
                         } else {
                             PrgUrl = allVodData.get(sIndex).item.get(cPosition).uri;
@@ -4969,7 +4969,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             if (allVodData.get(sIndex).item.get(cPosition).uri == null) {
                                 if (!TextUtils.isEmpty(allVodData.get(sIndex).item.get(cPosition).cmd)) {
                                     PrgUrl = Uri.parse("/media/" + allVodData.get(sIndex).item.get(cPosition).move_id + ".mpg");
-                                    handler.sendEmptyMessage(CREAK_TV_LINK);
+                                    handler.sendEmptyMessage(CREATE_TV_LINK);
                                 }
                             } else {
                                 PrgUrl = allVodData.get(sIndex).item.get(cPosition).uri;
@@ -4989,7 +4989,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             if (allVodData.get(sIndex).item.get(cPosition).uri == null) {
                                 if (!TextUtils.isEmpty(allVodData.get(sIndex).item.get(cPosition).cmd)) {
                                     PrgUrl = Uri.parse("/media/" + allVodData.get(sIndex).item.get(cPosition).move_id + ".mpg");
-                                    handler.sendEmptyMessage(CREAK_TV_LINK);
+                                    handler.sendEmptyMessage(CREATE_TV_LINK);
                                 }
                             } else {
                                 PrgUrl = allVodData.get(sIndex).item.get(cPosition).uri;
@@ -5027,14 +5027,14 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             // the default branch has only flussonic and nimble.
                             if (linkType.equalsIgnoreCase("flussonic") || linkType.equalsIgnoreCase("nimble") || linkType.equalsIgnoreCase("edgecast_auth")) {
                                 PrgUrl = Uri.parse("/media/file_" + vodOrSeasonData.get(0).item.get(0).season_id + ".mpg");
-                                handler.sendEmptyMessage(CREAK_TV_LINK);
+                                handler.sendEmptyMessage(CREATE_TV_LINK);
                             } else {
                                 if (vodOrSeasonData.get(0).item.get(0).uri == null) {
                                     if (!TextUtils.isEmpty(vodOrSeasonData.get(0).item.get(0).cmd)) {
                                         // Here cmd itself is parsed as the URI, unlike the move_id
                                         // paths above.
                                         PrgUrl = Uri.parse(vodOrSeasonData.get(0).item.get(0).cmd);
-                                        handler.sendEmptyMessage(CREAK_TV_LINK);
+                                        handler.sendEmptyMessage(CREATE_TV_LINK);
                                     }
                                 } else {
                                     PrgUrl = vodOrSeasonData.get(0).item.get(0).uri;
@@ -5071,12 +5071,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                         String linkType = vodOrSeasonData.get(0).item.get(0).tmpLinkType;
                         if (linkType.equalsIgnoreCase("flussonic") || linkType.equalsIgnoreCase("nimble") || linkType.equalsIgnoreCase("nginx")) {
                             PrgUrl = Uri.parse("/media/file_" + vodOrSeasonData.get(0).item.get(0).season_id + ".mpg");
-                            handler.sendEmptyMessage(CREAK_TV_LINK);
+                            handler.sendEmptyMessage(CREATE_TV_LINK);
                         } else {
                             if (vodOrSeasonData.get(0).item.get(0).uri == null) {
                                 if (!TextUtils.isEmpty(vodOrSeasonData.get(0).item.get(0).cmd)) {
                                     PrgUrl = Uri.parse(vodOrSeasonData.get(0).item.get(0).cmd);
-                                    handler.sendEmptyMessage(CREAK_TV_LINK);
+                                    handler.sendEmptyMessage(CREATE_TV_LINK);
                                 }
                             } else {
                                 PrgUrl = vodOrSeasonData.get(0).item.get(0).uri;
@@ -5113,7 +5113,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             if (allVodData.get(sIndex).item.get(cPosition).uri == null) {
                                 if (!TextUtils.isEmpty(allVodData.get(sIndex).item.get(cPosition).cmd)) {
                                     PrgUrl = Uri.parse("/media/" + allVodData.get(sIndex).item.get(cPosition).move_id + ".mpg");
-                                    handler.sendEmptyMessage(CREAK_TV_LINK);
+                                    handler.sendEmptyMessage(CREATE_TV_LINK);
                                 }
                             } else {
                                 PrgUrl = allVodData.get(sIndex).item.get(cPosition).uri;
@@ -5132,7 +5132,7 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             if (allVodData.get(sIndex).item.get(cPosition).uri == null) {
                                 if (!TextUtils.isEmpty(allVodData.get(sIndex).item.get(cPosition).cmd)) {
                                     PrgUrl = Uri.parse("/media/" + allVodData.get(sIndex).item.get(cPosition).move_id + ".mpg");
-                                    handler.sendEmptyMessage(CREAK_TV_LINK);
+                                    handler.sendEmptyMessage(CREATE_TV_LINK);
                                 }
                             } else {
                                 PrgUrl = allVodData.get(sIndex).item.get(cPosition).uri;
@@ -5161,12 +5161,12 @@ public class VodTvMainActivity extends Activity implements ConstantUtil, menuCom
                             String linkType = vodOrSeasonData.get(0).item.get(0).tmpLinkType;
                             if (linkType.equalsIgnoreCase("flussonic") || linkType.equalsIgnoreCase("nimble")) {
                                 PrgUrl = Uri.parse("/media/file_" + vodOrSeasonData.get(0).item.get(0).season_id + ".mpg");
-                                handler.sendEmptyMessage(CREAK_TV_LINK);
+                                handler.sendEmptyMessage(CREATE_TV_LINK);
                             } else {
                                 if (vodOrSeasonData.get(0).item.get(0).uri == null) {
                                     if (!TextUtils.isEmpty(vodOrSeasonData.get(0).item.get(0).cmd)) {
                                         PrgUrl = Uri.parse(vodOrSeasonData.get(0).item.get(0).cmd);
-                                        handler.sendEmptyMessage(CREAK_TV_LINK);
+                                        handler.sendEmptyMessage(CREATE_TV_LINK);
                                     }
                                 } else {
                                     PrgUrl = vodOrSeasonData.get(0).item.get(0).uri;
